@@ -1,0 +1,7 @@
+package com.evrolia.gxdd.dialog;
+
+/**
+ * Has no members.
+ */
+public class EmptyStub {
+}

@@ -1,0 +1,28 @@
+package com.evrolia.gxdd.huhu.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.evrolia.gxdd.R;
+
+public class  WebViewNoTitleActivity_ViewBinding implements Unbinder {
+  private  WebViewNoTitleActivity target;
+
+  public  WebViewNoTitleActivity_ViewBinding(final  WebViewNoTitleActivity target, View source) {
+    this.target = target;
+
+    target.iv_loading = Utils.c(source, R.id.iv_loading, "field 'iv_loading'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+     WebViewNoTitleActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.iv_loading = null;
+  }
+}

@@ -1,0 +1,7 @@
+package com.evrolia.gxdd.view;
+
+/**
+ * A marker that OpenPlayerPresenter's context must implement.
+ */
+public interface OpenPlayerView {
+}
