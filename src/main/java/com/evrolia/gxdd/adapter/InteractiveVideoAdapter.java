@@ -20,7 +20,7 @@ import com.evrolia.gxdd.base.util.LogUtil;
 import java.io.IOException;
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.b_2;
+import com.evrolia.gxdd.base.glide.CircleCrop;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
@@ -81,7 +81,7 @@ public class InteractiveVideoAdapter extends BaseAdapter{
             .load(AppPreferences.getIcon())
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .placeholder(R.drawable.load_default_icon)
-            .bitmapTransform(new b_2(context))
+            .bitmapTransform(new CircleCrop(context))
             .into(viewHolder.headIcon);
 
         final TextHolder item = items.get(position);

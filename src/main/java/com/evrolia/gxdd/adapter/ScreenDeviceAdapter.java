@@ -20,12 +20,12 @@ import java.util.List;
  * listener.
  */
 public class ScreenDeviceAdapter extends BaseAdapter {
-    private List<com.hpplay.sdk.source.d.b.h> devices;
-    private com.hpplay.sdk.source.d.b.h selectedDevice;
+    private List<com.hpplay.sdk.source.browse.api.LelinkServiceInfo> devices;
+    private com.hpplay.sdk.source.browse.api.LelinkServiceInfo selectedDevice;
 
     private CastInfoListener listener;
 
-    public com.hpplay.sdk.source.d.b.h getSelectedDevice() {
+    public com.hpplay.sdk.source.browse.api.LelinkServiceInfo getSelectedDevice() {
         return selectedDevice;
     }
 
@@ -33,11 +33,11 @@ public class ScreenDeviceAdapter extends BaseAdapter {
         this.listener = listener;
     }
 
-    public void setSelectedDevice(com.hpplay.sdk.source.d.b.h selectedDevice) {
+    public void setSelectedDevice(com.hpplay.sdk.source.browse.api.LelinkServiceInfo selectedDevice) {
         this.selectedDevice = selectedDevice;
     }
 
-    public ScreenDeviceAdapter(List<com.hpplay.sdk.source.d.b.h> devices) {
+    public ScreenDeviceAdapter(List<com.hpplay.sdk.source.browse.api.LelinkServiceInfo> devices) {
         this.devices = devices;
     }
 
@@ -64,13 +64,13 @@ public class ScreenDeviceAdapter extends BaseAdapter {
         View retView = LayoutInflater.from(BaseApp.context).inflate(R.layout.play_video_tv_list_item, null);
         TextView devName = (TextView) retView.findViewById(R.id.text_name);
         LinearLayout llToScreen = (LinearLayout) retView.findViewById(R.id.ll_to_screen);
-        final com.hpplay.sdk.source.d.b.h devInfo = devices.get(position);
+        final com.hpplay.sdk.source.browse.api.LelinkServiceInfo devInfo = devices.get(position);
         // Returning null from getView for a null entry makes the list throw, so the list must not
         // contain nulls.
         if (devInfo == null) {
             return null;
         }
-        devName.setText(devInfo.d());
+        devName.setText(devInfo.getName());
         // Highlight uses equals on the device, so the selected instance may differ from the one in
         // the list.
         if (devInfo.equals(getSelectedDevice())) {
@@ -97,12 +97,12 @@ public class ScreenDeviceAdapter extends BaseAdapter {
     /**
      * 发送开启视频播放广播
      */
-    private void broadcastScreen(com.hpplay.sdk.source.d.b.h info) {
+    private void broadcastScreen(com.hpplay.sdk.source.browse.api.LelinkServiceInfo info) {
         Intent intent = new Intent();
         // Shares the play-video action with PlayVideoAdapter; receivers tell them apart by the
         // extra set.
         intent.setAction("com.evrolia.gxdd.widget.view.play.video.new.playing");
-        intent.putExtra("toScreenName", info.d());
+        intent.putExtra("toScreenName", info.getName());
         BaseApp.context.sendBroadcast(intent);
     }
 }

@@ -204,7 +204,7 @@ public class StoryListAdapter2 extends BaseRecyclerAdapter<HashMap<String, Objec
     private void startPlay(HashMap<String, Object> item) {
         if(playCallback!=null) {
             Log.e("====31",item.toString());
-            EventBus.getDefault().j(new Payload("SERVICE_PLAY_MUSIC", item));
+            EventBus.getDefault().post(new Payload("SERVICE_PLAY_MUSIC", item));
             playCallback.onClick();
         } else{
             Log.e("====32",item.toString());

@@ -2,7 +2,7 @@ package com.evrolia.gxdd.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.evrolia.gxdd.widget.view.HeaderViewPager.HeaderPageFragment;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Pages come from the fragments list and titles from the parallel titles array, so titles must
  * have at least as many entries as fragments or getPageTitle throws.
  */
-public class TabFragmentAdapter extends h {
+public class TabFragmentAdapter extends FragmentPagerAdapter {
 
     private String[] titles;
     private List<HeaderPageFragment> fragments;

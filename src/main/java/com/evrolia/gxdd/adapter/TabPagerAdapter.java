@@ -11,7 +11,7 @@ import java.util.List;
  * Icon arrays are only set by the second constructor; with the first one, the icon getters throw
  * NullPointerException.
  */
-public class TabPagerAdapter extends androidx.fragment.app.h implements CustomeTabLayout.IconProvider{
+public class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter implements CustomeTabLayout.IconProvider{
     private String[] titles;
     private List<Fragment> fragments;
     private Integer[] iconIds;

@@ -37,7 +37,7 @@ public class VipPurchaseHelper {
                     // This runs on either button: a pending player restart is sent once, then the
                     // flag is cleared and SHOULD_RESTART_STORY_PLAYER is set.
                     if (BaseApp.RESTART_STORY_PLAYER) {
-                        EventBus.getDefault().j(new Payload("SERVICE_MUSIC_START"));
+                        EventBus.getDefault().post(new Payload("SERVICE_MUSIC_START"));
                         BaseApp.RESTART_STORY_PLAYER = false;
                         BaseApp.SHOULD_RESTART_STORY_PLAYER = true;
                     }

@@ -41,8 +41,8 @@ public class PlayMusicPresenter extends BasePresenter<PlayMusicView> {
         }
         // The play event is posted before the init event, and both go out even when story or
         // storyList is null.
-        org.greenrobot.eventbus.c_2.c().j(new Payload("SERVICE_PLAY_MUSIC", this.story));
-        org.greenrobot.eventbus.c_2.c().j(new Payload("SERVICE_INIT_MUSIC", this.view, this.cate, this.storyList));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new Payload("SERVICE_PLAY_MUSIC", this.story));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new Payload("SERVICE_INIT_MUSIC", this.view, this.cate, this.storyList));
         // The playing story is only set when a story list was supplied.
         if (this.storyList != null) {
             this.view.setPlayingStory(PlayMusicService.currentStory);

@@ -24,9 +24,9 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
-import com.zhy.http.okhttp.c.b_2;
+import com.zhy.http.okhttp.callback.StringCallback;
 
-import f.e_2;
+import okhttp3.Call;
 
 import java.util.HashMap;
 import java.util.List;
@@ -78,9 +78,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         Map<String, String> map = new HashMap<String, String>();
         map.put("code", code);
         LogUtil.logLong("====LoginInMobilePass:" + map.toString());
-        ApiClient.postForm(map, "Gapi/User/wxlogin", new b_2() {
+        ApiClient.postForm(map, "Gapi/User/wxlogin", new StringCallback() {
             @Override
-            public void e(String s, int i) {
+            public void onResponse(String s, int i) {
                 LogUtil.logLong("====LoginIn:" + s.toString());
                 final HashMap resultMap = JSON.parseObject(s, new TypeReference<HashMap>() {
                 });
@@ -151,7 +151,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
 
             @Override
-            public void d(e_2 call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 Log.d("onError", "onError: " + e.getMessage());
                 e.printStackTrace();
             }

@@ -7,9 +7,9 @@ import com.evrolia.gxdd.base.util.LogUtil;
 
 import java.sql.SQLException;
 
-import c.e.a.b.Dao;
-import c.e.a.h.ConnectionSource;
-import c.e.a.i.TableUtils;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 
 public class DatabaseHelper extends OrmLiteSqliteOpenHelper {

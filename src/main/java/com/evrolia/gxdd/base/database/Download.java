@@ -2,8 +2,8 @@ package com.evrolia.gxdd.base.database;
 
 import java.io.Serializable;
 
-import c.e.a.d.DatabaseField;
-import c.e.a.i.DatabaseTable;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * Entity for the tb_down table. Every column is a String, so numeric and flag values are stored

@@ -183,7 +183,7 @@ public class DownloadHelper {
         // time. A null downTag throws NullPointerException before the row is handled.
         DatabaseHelper helper = DatabaseHelper.getInstance(BaseApp.context);
         try {
-            List<Download> downloads = helper.getDownloadDao().f();
+            List<Download> downloads = helper.getDownloadDao().queryForAll();
             if (downloads != null && downloads.size() > 0) {
                 for (int i = 0; i < downloads.size(); i++) {
                     Download download = downloads.get(i);
@@ -191,7 +191,7 @@ public class DownloadHelper {
                         download.setDownTag("3");
                         // Passes the changed record back through the same DAO call that
                         // saveDownload uses to store it.
-                        helper.getDownloadDao().i(download);
+                        helper.getDownloadDao().createOrUpdate(download);
                     }
                 }
             }
@@ -208,7 +208,7 @@ public class DownloadHelper {
         DatabaseHelper helper = DatabaseHelper.getInstance(BaseApp.context);
         if (download != null) {
             try {
-                helper.getDownloadDao().i(download);
+                helper.getDownloadDao().createOrUpdate(download);
             } catch (java.sql.SQLException e) {
                 e.printStackTrace();
             }
@@ -226,12 +226,12 @@ public class DownloadHelper {
         if (download != null) {
             try {
                 // If the delete throws, the files stay in place and no event is posted.
-                helper.getDownloadDao().b(download);
+                helper.getDownloadDao().delete(download);
                 // delete the file for current recording
                 FileUtils.deleteFile(AppDirectories.getInstance().getDownloadDir() + "/" + download.getTitle() + ".mp3");
                 FileUtils.deleteFile(AppDirectories.getInstance().getDownloadDir() + "/" + CodecUtils.getInstance().encode(download.getTitle(), "UTF-8"));
                 // notify listeners about the deletion
-                org.greenrobot.eventbus.EventBus.c().j(new Payload("UI_DOWN_DELETE", DownloadHelper.downloadToMap(download)));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new Payload("UI_DOWN_DELETE", DownloadHelper.downloadToMap(download)));
             } catch (java.sql.SQLException e) {
                 e.printStackTrace();
             }
@@ -248,17 +248,17 @@ public class DownloadHelper {
         // posted even when nothing was removed.
         DatabaseHelper helper = DatabaseHelper.getInstance(BaseApp.context);
         try {
-            List<Download> downloads = helper.getDownloadDao().f();
+            List<Download> downloads = helper.getDownloadDao().queryForAll();
             // If the query returns null, this throws before the event is posted.
             if (downloads.size() > 0) {
                 for (Download download : downloads) {
                     if (!download.getDownTag().equals("2") && !download.getDownTag().equals("3")) {
                         FileUtils.deleteFile(AppDirectories.getInstance().getDownloadDir() + "/" + download.getTitle() + ".mp3");
-                        helper.getDownloadDao().b(download);
+                        helper.getDownloadDao().delete(download);
                     }
                 }
             }
-            org.greenrobot.eventbus.EventBus.c().j(new Payload("UI_DOWN_DELETE_ALL"));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new Payload("UI_DOWN_DELETE_ALL"));
 
         } catch (java.sql.SQLException e) {
             e.printStackTrace();
@@ -277,12 +277,12 @@ public class DownloadHelper {
         }
         DatabaseHelper helper = DatabaseHelper.getInstance(BaseApp.context);
         try {
-            Where<Download, Integer> builder = helper.getDownloadDao().e().k();
-            builder.f("cate_id", cate.get("cate_id").toString());
-            List<Download> downloads = builder.m();
+            Where<Download, Integer> builder = helper.getDownloadDao().queryBuilder().where();
+            builder.eq("cate_id", cate.get("cate_id").toString());
+            List<Download> downloads = builder.query();
             if (downloads.size() > 0) {
                 for (Download download : downloads) {
-                    helper.getDownloadDao().b(download);
+                    helper.getDownloadDao().delete(download);
                     // delete the file for current recording
                     FileUtils.deleteFile(AppDirectories.getInstance().getDownloadDir() + "/" + download.getTitle() + ".mp3");
                 }
@@ -291,7 +291,7 @@ public class DownloadHelper {
         } catch (java.sql.SQLException e) {
             e.printStackTrace();
         }
-        org.greenrobot.eventbus.EventBus.c().j(new Payload("UI_DOWN_DELETE_CATE", cate));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new Payload("UI_DOWN_DELETE_CATE", cate));
     }
 
     /*
@@ -302,20 +302,20 @@ public class DownloadHelper {
         // row. UI_DOWN_DELETE_LOADING is posted only when at least one row matched.
         DatabaseHelper helper = DatabaseHelper.getInstance(BaseApp.context);
         try {
-            Where<Download, Integer> builder = helper.getDownloadDao().e().k();
-            builder.f("downTag", "2")
-                    .h()
-                    .f("downTag", "3");
-            List<Download> downloads = builder.m();
+            Where<Download, Integer> builder = helper.getDownloadDao().queryBuilder().where();
+            builder.eq("downTag", "2")
+                    .or()
+                    .eq("downTag", "3");
+            List<Download> downloads = builder.query();
             if (downloads.size() > 0) {
                 List<HashMap<String, Object>> downs = new ArrayList<HashMap<String, Object>>();
                 for (Download download : downloads) {
                     downs.add(downloadToMap(download));
                     // also should delete the file for current recording
                     FileUtils.deleteFile(AppDirectories.getInstance().getDownloadDir() + "/" + download.getTitle() + ".mp3");
-                    helper.getDownloadDao().b(download);
+                    helper.getDownloadDao().delete(download);
                 }
-                org.greenrobot.eventbus.EventBus.c().j(new Payload("UI_DOWN_DELETE_LOADING", downs));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new Payload("UI_DOWN_DELETE_LOADING", downs));
             }
 
         } catch (java.sql.SQLException e) {
@@ -332,14 +332,14 @@ public class DownloadHelper {
         // leaves the earlier rows deleted and sends no event.
         DatabaseHelper helper = DatabaseHelper.getInstance(BaseApp.context);
         try {
-            List<Listen> listens = helper.getListenDao().f();
+            List<Listen> listens = helper.getListenDao().queryForAll();
             if (listens.size() > 0) {
                 for (Listen listen : listens) {
-                    helper.getListenDao().b(listen);
+                    helper.getListenDao().delete(listen);
                 }
             }
 
-            org.greenrobot.eventbus.EventBus.c().j(new Payload("UI_LISTEN_DELETE_ALL"));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new Payload("UI_LISTEN_DELETE_ALL"));
 
         } catch (java.sql.SQLException e) {
             e.printStackTrace();
@@ -357,11 +357,11 @@ public class DownloadHelper {
         }
         DatabaseHelper helper = DatabaseHelper.getInstance(BaseApp.context);
         try {
-            Where<Download, Integer> builder = helper.getDownloadDao().e().k();
-            builder.f("id", map.get("id").toString());
-            builder.c();
-            builder.f("title", map.get("title").toString());
-            List<Download> downloads = builder.m();
+            Where<Download, Integer> builder = helper.getDownloadDao().queryBuilder().where();
+            builder.eq("id", map.get("id").toString());
+            builder.and();
+            builder.eq("title", map.get("title").toString());
+            List<Download> downloads = builder.query();
             if (downloads.size() > 0) {
                 return downloads.get(0);
             }
@@ -380,7 +380,7 @@ public class DownloadHelper {
         DatabaseHelper helper = DatabaseHelper.getInstance(BaseApp.context);
         ArrayList<HashMap<String, Object>> mgvoices = null;
         try {
-            List<Download> downloads = helper.getDownloadDao().f();
+            List<Download> downloads = helper.getDownloadDao().queryForAll();
             if (downloads.size() > 0) {
                 for (Download download : downloads) {
                     HashMap<String, Object> mgvoice = DownloadHelper.downloadToMap(download);
@@ -456,11 +456,11 @@ public class DownloadHelper {
     public static Listen findListen(HashMap<String, Object> map) {
         DatabaseHelper helper = DatabaseHelper.getInstance(BaseApp.context);
         try {
-            Where<Listen, Integer> builder = helper.getListenDao().e().k();
-            builder.f("id", map.get("id").toString());
-            builder.c();
-            builder.f("title", map.get("title").toString());
-            List<Listen> listens = builder.m();
+            Where<Listen, Integer> builder = helper.getListenDao().queryBuilder().where();
+            builder.eq("id", map.get("id").toString());
+            builder.and();
+            builder.eq("title", map.get("title").toString());
+            List<Listen> listens = builder.query();
             if (listens.size() > 0) {
                 return listens.get(0);
             }
@@ -480,11 +480,11 @@ public class DownloadHelper {
         DatabaseHelper helper = DatabaseHelper.getInstance(BaseApp.context);
         HashMap<String, Object> map = null;
         try {
-            List<Listen> listens = helper.getListenDao().f();
+            List<Listen> listens = helper.getListenDao().queryForAll();
             if (listens.size() > 0) {
-                Where<Listen, Integer> builder = helper.getListenDao().e().k();
-                builder.f("id", listens.get(listens.size() - 1).getId());
-                map = listenToMap(builder.m().get(0));
+                Where<Listen, Integer> builder = helper.getListenDao().queryBuilder().where();
+                builder.eq("id", listens.get(listens.size() - 1).getId());
+                map = listenToMap(builder.query().get(0));
             }
         } catch (java.sql.SQLException e) {
             e.printStackTrace();
@@ -499,7 +499,7 @@ public class DownloadHelper {
         DatabaseHelper helper = DatabaseHelper.getInstance(BaseApp.context);
         List<HashMap<String, Object>> _listens = null;
         try {
-            List<Listen> listens = helper.getListenDao().f();
+            List<Listen> listens = helper.getListenDao().queryForAll();
             if (listens.size() > 0) {
                 _listens = new ArrayList<HashMap<String, Object>>();
                 for (Listen listen : listens) {

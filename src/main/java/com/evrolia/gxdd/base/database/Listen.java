@@ -2,8 +2,8 @@ package com.evrolia.gxdd.base.database;
 
 import java.io.Serializable;
 
-import c.e.a.d.DatabaseField;
-import c.e.a.i.DatabaseTable;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * Entity for tb_listen. It mirrors Download field for field, but has no isPutOn and adds date.

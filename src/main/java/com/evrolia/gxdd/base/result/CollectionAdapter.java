@@ -79,11 +79,11 @@ public class CollectionAdapter extends BaseMultiItemQuickAdapter<CollectionItem,
                 params = new RelativeLayout.LayoutParams(screenWidth, imgHeight);
                 //共享会员专区打新标
                 if (vipTypeStr != null && (vipTypeStr.equals("2") || vipTypeStr.equals("3"))) {
-                    // e is the view holder's own method; it is called with true and false to flip
+                    // setGone is called with true and false to flip
                     // the badge and off-shelf views.
-                    helper.e(R.id.img_need_share_vip, true);
+                    helper.setGone(R.id.img_need_share_vip, true);
                 } else {
-                    helper.e(R.id.img_need_share_vip ,false);
+                    helper.setGone(R.id.img_need_share_vip ,false);
                 }
                 helper.getView(R.id.img_title).setLayoutParams(params);
                 Glide.with(context).load(item.getData().get("image").toString())
@@ -117,7 +117,7 @@ public class CollectionAdapter extends BaseMultiItemQuickAdapter<CollectionItem,
                 helper.setText(R.id.text_view_num, item.getData().get("views") == null ? ""
                         : "" + item.getData().get("views").toString());
                 if (show_status.equals("true")){//未下架
-                    helper.e(R.id.ll_not_upper_shelf, false);//没有下架
+                    helper.setGone(R.id.ll_not_upper_shelf, false);//没有下架
                     helper.getView(R.id.layout_item).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -133,7 +133,7 @@ public class CollectionAdapter extends BaseMultiItemQuickAdapter<CollectionItem,
                     // Captured when the row is bound, not when clicked, so an earlier removal
                     // without rebinding can leave it pointing at another row.
                     final int position=helper.getLayoutPosition();
-                    helper.e(R.id.ll_not_upper_shelf, true);//该条目已下架
+                    helper.setGone(R.id.ll_not_upper_shelf, true);//该条目已下架
                     helper.getView(R.id.layout_item).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -183,7 +183,7 @@ public class CollectionAdapter extends BaseMultiItemQuickAdapter<CollectionItem,
                     helper.setText(R.id.text_duration, duration);
                 }
                 if (show_status.equals("true")){//未下架
-                    helper.e(R.id.ll_not_upper_shelf, false);//没有下架
+                    helper.setGone(R.id.ll_not_upper_shelf, false);//没有下架
                     helper.getView(R.id.layout_item).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -195,7 +195,7 @@ public class CollectionAdapter extends BaseMultiItemQuickAdapter<CollectionItem,
                     });
                 }else {
                     final int position=helper.getLayoutPosition();
-                    helper.e(R.id.ll_not_upper_shelf, true);//该条目已下架
+                    helper.setGone(R.id.ll_not_upper_shelf, true);//该条目已下架
                     helper.getView(R.id.layout_item).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

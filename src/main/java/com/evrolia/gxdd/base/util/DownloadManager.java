@@ -23,7 +23,7 @@ public class DownloadManager {
     public static Handler handler;
     public static Download currentTask;
     public static String downloadStatus = "0";
-    public static org.xutils.b.b_2 currentDownload;
+    public static org.xutils.common.Callback.Cancelable currentDownload;
 
     static {
         // Message 1 takes the first row with downTag "2" as the current task; if there are no
@@ -37,9 +37,9 @@ public class DownloadManager {
                 }
                 try {
                     final DatabaseHelper instance = DatabaseHelper.getInstance(BaseApp.context);
-                    final c.e.a.g.l<Download, Integer> downloadBuilder = instance.getDownDao().e().k();
-                    downloadBuilder.f("downTag", "2");
-                    List arrayList = downloadBuilder.m();
+                    final com.j256.ormlite.stmt.Where<Download, Integer> downloadBuilder = instance.getDownDao().queryBuilder().where();
+                    downloadBuilder.eq("downTag", "2");
+                    List arrayList = downloadBuilder.query();
                     if (arrayList.size() > 0) {
                         LogUtil.logLong(((Download) arrayList.get(0)).getTitle() + ((Download) arrayList.get(0)).getDownTag());
                         DownloadManager.currentTask = (Download) arrayList.get(0);
@@ -70,12 +70,12 @@ public class DownloadManager {
             if (download2.getDownTag().equals("3")) {
                 download2.setDownTag("2");
                 DownloadHelper.saveDownload(download2);
-                org.greenrobot.eventbus.c_2.c().j(new Payload("UI_DOWN_START", DownloadHelper.downloadToMap(download2)));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new Payload("UI_DOWN_START", DownloadHelper.downloadToMap(download2)));
             } else {
                 if (!download2.getDownTag().equals("4") && !download2.getDownTag().equals("2")) {
                     download2.setDownTag("2");
                     DownloadHelper.saveDownload(download2);
-                    org.greenrobot.eventbus.c_2.c().j(new Payload("UI_DOWN_START", DownloadHelper.downloadToMap(download2)));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new Payload("UI_DOWN_START", DownloadHelper.downloadToMap(download2)));
                 }
             }
         } else {
@@ -94,7 +94,7 @@ public class DownloadManager {
             } else {
                 download.setDownTag("2");
                 DownloadHelper.saveDownload(download);
-                org.greenrobot.eventbus.c_2.c().j(new Payload("UI_DOWN_START", DownloadHelper.downloadToMap(download)));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new Payload("UI_DOWN_START", DownloadHelper.downloadToMap(download)));
             }
         }
     }
@@ -112,18 +112,18 @@ public class DownloadManager {
      * directly inside the music directory.
      */
     public static void startDownload() {
-        final org.xutils.c.e_2 requestParams = new org.xutils.c.e_2(DownloadManager.currentTask.getFileName());
-        requestParams.l(true);
+        final org.xutils.http.RequestParams requestParams = new org.xutils.http.RequestParams(DownloadManager.currentTask.getFileName());
+        requestParams.setAutoResume(true);
         final String replace = CodecUtils.getInstance().encodeText(DownloadManager.currentTask.getTitle(), "UTF-8").replace("/", "");
         String s = AppDirectories.getInstance().getMusicPath() + "/" + replace + ".temp";
-        requestParams.m(s);
-        DownloadManager.currentDownload = org.xutils.d_2.a().a(requestParams, new org.xutils.b.f_2<File>() {
+        requestParams.setSaveFilePath(s);
+        DownloadManager.currentDownload = org.xutils.x.http().get(requestParams, new org.xutils.common.Callback.ProgressCallback<File>() {
             @Override
-            public void a() {
+            public void onFinished() {
             }
 
             @Override
-            public void b(final org.xutils.b.c_2 c_2) {
+            public void onCancelled(final org.xutils.common.Callback.CancelledException cex) {
             }
         });
     }
@@ -134,14 +134,14 @@ public class DownloadManager {
     public static void resumeDownloads(final Context context) {
         try {
             final DatabaseHelper instance = DatabaseHelper.getInstance(BaseApp.context);
-            final c.e.a.g.l<Download, Integer> downloadBuilder = instance.getDownDao().e().k();
-            downloadBuilder.f("downTag", "3");
+            final com.j256.ormlite.stmt.Where<Download, Integer> downloadBuilder = instance.getDownDao().queryBuilder().where();
+            downloadBuilder.eq("downTag", "3");
 
-            List<Download> arrayList = downloadBuilder.m();
+            List<Download> arrayList = downloadBuilder.query();
             if (arrayList != null && arrayList.size() > 0) {
                 for (final Download download : arrayList) {
                     download.setDownTag("2");
-                    instance.getDownDao().i(download);
+                    instance.getDownDao().createOrUpdate(download);
                 }
             }
         } catch (SQLException e) {
@@ -170,14 +170,14 @@ public class DownloadManager {
         DownloadManager.downloadStatus = "0";
         try {
             final DatabaseHelper instance = DatabaseHelper.getInstance(BaseApp.context);
-            final c.e.a.g.l<Download, Integer> downloadBuilder = instance.getDownDao().e().k();
-            downloadBuilder.f("downTag", "2");
+            final com.j256.ormlite.stmt.Where<Download, Integer> downloadBuilder = instance.getDownDao().queryBuilder().where();
+            downloadBuilder.eq("downTag", "2");
 
-            List<Download> arrayList = downloadBuilder.m();
+            List<Download> arrayList = downloadBuilder.query();
             if (arrayList != null && arrayList.size() > 0) {
                 for (final Download download : arrayList) {
                     download.setDownTag("3");
-                    instance.getDownDao().i(download);
+                    instance.getDownDao().createOrUpdate(download);
                 }
             }
         } catch (SQLException e) {

@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class FileDownloader {
-    private final f.x httpClient = new f.x();
+    private final okhttp3.OkHttpClient httpClient = new okhttp3.OkHttpClient();
     private static FileDownloader instance;
     private String logTag = "下载页面";
 
@@ -44,18 +44,18 @@ public class FileDownloader {
     }
 
     public void download(final Context context, String urlStr, final String dir, final String fileName, final DownloadCallback callback) {
-        final f.a0.a_2 builder = new f.a0.a_2();
-        builder.m(urlStr);
-        final f.a0 request = builder.b();
-        httpClient.s(request).a(new f.f_2() {
+        final okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+        builder.url(urlStr);
+        final okhttp3.Request request = builder.build();
+        httpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(f.e_2 call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 Log.e("unimp", "download --- err === " + e.getMessage());
                 callback.onFailed();
             }
 
             @Override
-            public void onResponse(f.e_2 call, f.c0 response) throws IOException {
+            public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
                 // 创建缓冲区
                 byte[] buffer = new byte[2048];
                 Log.w(logTag, "存储下载目录0：" + dir);
@@ -66,8 +66,8 @@ public class FileDownloader {
                 try {
                     // total is the content length and is -1 when unknown; the progress value is
                     // then meaningless.
-                    inputStream = response.a().a();
-                    long total = response.a().d();
+                    inputStream = response.body().byteStream();
+                    long total = response.body().contentLength();
 
                     // 设置文件保存路径
                     resolveFileName(fileName);

@@ -5,8 +5,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.b_2;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.evrolia.gxdd.R;
 
@@ -20,21 +20,21 @@ public class AddCouponActivity_ViewBinding implements Unbinder {
 
     public AddCouponActivity_ViewBinding(final AddCouponActivity addCouponActivity, View view) {
         this.target = addCouponActivity;
-        addCouponActivity.etext_key = (EditText) c_2.c(view, R.id.etext_key, "field 'etext_key'", EditText.class);
-        addCouponActivity.header_title_big = (TextView) c_2.c(view, R.id.header_title_big, "field 'header_title_big'", TextView.class);
+        addCouponActivity.etext_key = (EditText) Utils.findRequiredViewAsType(view, R.id.etext_key, "field 'etext_key'", EditText.class);
+        addCouponActivity.header_title_big = (TextView) Utils.findRequiredViewAsType(view, R.id.header_title_big, "field 'header_title_big'", TextView.class);
 
-        View view1 = c_2.b(view, R.id.text_add, "field 'text_add' and method 'onClick'");
-        addCouponActivity.text_add = (TextView) c_2.a(view1, R.id.text_add, "field 'text_add'", TextView.class);
+        View view1 = Utils.findRequiredView(view, R.id.text_add, "field 'text_add' and method 'onClick'");
+        addCouponActivity.text_add = (TextView) Utils.castView(view1, R.id.text_add, "field 'text_add'", TextView.class);
         this.textAddView = view1;
-        view1.setOnClickListener(new b_2() {
-            public void a(View view) {
+        view1.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View view) {
                 addCouponActivity.onClick(view);
             }
         });
-        View view2 = c_2.b(view, R.id.header_back, "method 'onClick'");
+        View view2 = Utils.findRequiredView(view, R.id.header_back, "method 'onClick'");
         this.headerBackView = view2;
-        view2.setOnClickListener(new b_2() {
-            public void a(View view) {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View view) {
                 addCouponActivity.onClick(view);
             }
         });
@@ -44,7 +44,7 @@ public class AddCouponActivity_ViewBinding implements Unbinder {
      * Releases the views and click listeners; calling it a second time throws
      * IllegalStateException.
      */
-    public void a() {
+    public void unbind() {
         AddCouponActivity addCouponActivity = this.target;
         if (addCouponActivity != null) {
             this.target = null;

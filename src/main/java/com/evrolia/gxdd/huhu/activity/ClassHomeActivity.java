@@ -253,11 +253,11 @@ public class ClassHomeActivity extends BaseActivity {
                         text_common_title.setText("继续播放：" + PlayMusicService.currentStory.get("title").toString());
                     }
                     BaseApp.SHOULD_RESTART_STORY_PLAYER = false;
-                    EventBus.c().j(new Payload("SERVICE_MUSIC_PAUSE"));
+                    EventBus.getDefault().post(new Payload("SERVICE_MUSIC_PAUSE"));
                     img_common_play.setImageDrawable(getResources().getDrawable(R.mipmap.common_music_play_icon));
                 } else {
                     if (PlayMusicService.mediaPlayer != null) {
-                        EventBus.c().j(new Payload("SERVICE_MUSIC_START"));
+                        EventBus.getDefault().post(new Payload("SERVICE_MUSIC_START"));
                         img_common_play.setImageDrawable(getResources().getDrawable(R.mipmap.common_music_pause_icon));
                     } else {
                         openPlayMusic();

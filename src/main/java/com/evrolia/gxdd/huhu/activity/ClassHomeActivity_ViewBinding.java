@@ -22,20 +22,20 @@ public class ClassHomeActivity_ViewBinding implements Unbinder {
   public ClassHomeActivity_ViewBinding(final ClassHomeActivity target, View source) {
 	this.target = target;
 
-	target.header_title = Utils.c(source, R.id.header_title, "field 'header_title'", TextView.class);
-	target.header_title_big = Utils.c(source, R.id.header_title_big, "field 'header_title_big'", TextView.class);
-	target.layout_null = Utils.c(source, R.id.layout_null, "field 'layout_null'", RelativeLayout.class);
-	target.wordWrapView = Utils.c(source, R.id.wordWrapView, "field 'wordWrapView'", WordWrapView.class);
-	target.gv_age_gridView = Utils.c(source, R.id.gv_age_gridView, "field 'gv_age_gridView'", GridViewForScrollView.class);
-	target.gv_hot_gridView = Utils.c(source, R.id.gv_hot_gridView, "field 'gv_hot_gridView'", GridViewForScrollView.class);
-	target.my_scrollView = Utils.c(source, R.id.my_scrollView, "field 'my_scrollView'", MyScrollView.class);
-	target.rl_play_music = Utils.c(source, R.id.rl_play_music, "field 'rl_play_music'", RelativeLayout.class);
-	target.img_common_title = Utils.c(source, R.id.img_common_title, "field 'img_common_title'", ImageView.class);
-	target.text_common_title = Utils.c(source, R.id.text_common_title, "field 'text_common_title'", TextView.class);
-	target.text_common_from_cate = Utils.c(source, R.id.text_common_from_cate, "field 'text_common_from_cate'", TextView.class);
-	target.img_common_play = Utils.c(source, R.id.img_common_play, "field 'img_common_play'", ImageView.class);
+	target.header_title = Utils.findRequiredViewAsType(source, R.id.header_title, "field 'header_title'", TextView.class);
+	target.header_title_big = Utils.findRequiredViewAsType(source, R.id.header_title_big, "field 'header_title_big'", TextView.class);
+	target.layout_null = Utils.findRequiredViewAsType(source, R.id.layout_null, "field 'layout_null'", RelativeLayout.class);
+	target.wordWrapView = Utils.findRequiredViewAsType(source, R.id.wordWrapView, "field 'wordWrapView'", WordWrapView.class);
+	target.gv_age_gridView = Utils.findRequiredViewAsType(source, R.id.gv_age_gridView, "field 'gv_age_gridView'", GridViewForScrollView.class);
+	target.gv_hot_gridView = Utils.findRequiredViewAsType(source, R.id.gv_hot_gridView, "field 'gv_hot_gridView'", GridViewForScrollView.class);
+	target.my_scrollView = Utils.findRequiredViewAsType(source, R.id.my_scrollView, "field 'my_scrollView'", MyScrollView.class);
+	target.rl_play_music = Utils.findRequiredViewAsType(source, R.id.rl_play_music, "field 'rl_play_music'", RelativeLayout.class);
+	target.img_common_title = Utils.findRequiredViewAsType(source, R.id.img_common_title, "field 'img_common_title'", ImageView.class);
+	target.text_common_title = Utils.findRequiredViewAsType(source, R.id.text_common_title, "field 'text_common_title'", TextView.class);
+	target.text_common_from_cate = Utils.findRequiredViewAsType(source, R.id.text_common_from_cate, "field 'text_common_from_cate'", TextView.class);
+	target.img_common_play = Utils.findRequiredViewAsType(source, R.id.img_common_play, "field 'img_common_play'", ImageView.class);
 	View view;
-	view = Utils.b(source, R.id.header_back, "method 'onClick'");
+	view = Utils.findRequiredView(source, R.id.header_back, "method 'onClick'");
 	headerBackView = view;
 	view.setOnClickListener(new DebouncingOnClickListener() {
 	  @Override

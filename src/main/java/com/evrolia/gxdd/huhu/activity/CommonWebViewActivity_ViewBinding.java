@@ -14,7 +14,7 @@ public class CommonWebViewActivity_ViewBinding implements Unbinder {
   public CommonWebViewActivity_ViewBinding(CommonWebViewActivity target, View source) {
 	this.target = target;
 
-	target.iv_loading = Utils.c(source, R.id.iv_loading, "field 'iv_loading'", ImageView.class);
+	target.iv_loading = Utils.findRequiredViewAsType(source, R.id.iv_loading, "field 'iv_loading'", ImageView.class);
   }
 
   @Override

@@ -145,7 +145,7 @@ public class HomeActivity extends BaseMvpActivity<OpenPlayerView, OpenPlayerPres
                 LogUtil.logLong("===============" + position);
                 if (position == 0) {
                     HomeActivity.this.updateTabState(0);
-                    HomeActivity.this.switchFragment(homeFragment).g();
+                    HomeActivity.this.switchFragment(homeFragment).commit();
                 }
                 if (position == 1) {
                     // 收藏
@@ -160,12 +160,12 @@ public class HomeActivity extends BaseMvpActivity<OpenPlayerView, OpenPlayerPres
                         HomeActivity.this.startActivity(intent);
                     } else {
                         HomeActivity.this.updateTabState(1);
-                        HomeActivity.this.switchFragment(collectionFragment).g();
+                        HomeActivity.this.switchFragment(collectionFragment).commit();
                     }
                 }
                 if (position == 2) {
                     HomeActivity.this.updateTabState(2);
-                    HomeActivity.this.switchFragment(personFragment).g();
+                    HomeActivity.this.switchFragment(personFragment).commit();
                     // 滚动置顶
                     if (HomeActivity.this.personFragment != null) {
                         HomeActivity.this.personFragment.scrollToTop();
@@ -176,7 +176,7 @@ public class HomeActivity extends BaseMvpActivity<OpenPlayerView, OpenPlayerPres
         LogUtil.logLong("\u521d\u59cb\u5316\u9996\u9875\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01");
         home_viewPager.setCurrentItem(0);
         currentTab = 0;
-        switchFragment(homeFragment).g();
+        switchFragment(homeFragment).commit();
 
         // 裂变弹窗
         CacheManager cm = BaseApp.cache;
@@ -234,15 +234,15 @@ public class HomeActivity extends BaseMvpActivity<OpenPlayerView, OpenPlayerPres
     }
 
     private FragmentTransaction switchFragment(Fragment targetFragment) {
-        fragmentTransaction = getSupportFragmentManager().a();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (!targetFragment.isAdded()) {
             if (currentFragment != null) {
-                fragmentTransaction.j(currentFragment);
+                fragmentTransaction.hide(currentFragment);
             }
-            fragmentTransaction.c(R.id.layout_body, targetFragment, targetFragment.getClass().getName());
+            fragmentTransaction.add(R.id.layout_body, targetFragment, targetFragment.getClass().getName());
         } else {
-            fragmentTransaction.j(currentFragment);
-            fragmentTransaction.l(targetFragment);
+            fragmentTransaction.hide(currentFragment);
+            fragmentTransaction.show(targetFragment);
         }
         currentFragment = targetFragment;
         return fragmentTransaction;
@@ -406,13 +406,13 @@ public class HomeActivity extends BaseMvpActivity<OpenPlayerView, OpenPlayerPres
                     }
                     if (PlayMusicService.mediaPlayer != null && PlayMusicService.mediaPlayer.isPlaying()) {
                         BaseApp.SHOULD_RESTART_STORY_PLAYER = false;
-                        EventBus.getDefault().j(new Payload("SERVICE_MUSIC_PAUSE"));
+                        EventBus.getDefault().post(new Payload("SERVICE_MUSIC_PAUSE"));
                         if (PlayMusicService.currentStory != null) {
                             text_common_title.setText("继续播放：" + PlayMusicService.currentStory.get("title").toString());
                         }
                         img_common_play.setImageDrawable(getResources().getDrawable(R.mipmap.common_music_play_icon));
                     } else if (PlayMusicService.mediaPlayer != null) {
-                        EventBus.getDefault().j(new Payload("SERVICE_MUSIC_START"));
+                        EventBus.getDefault().post(new Payload("SERVICE_MUSIC_START"));
                         img_common_play.setImageDrawable(getResources().getDrawable(R.mipmap.common_music_pause_icon));
                     } else {
                         // 没有播放器时打开播放页
@@ -547,7 +547,7 @@ public class HomeActivity extends BaseMvpActivity<OpenPlayerView, OpenPlayerPres
         public void onCallStateChanged(int state, String incomingNumber) {
             super.onCallStateChanged(state, incomingNumber);
             BaseApp.SHOULD_RESTART_STORY_PLAYER = false;
-            EventBus.getDefault().j(new Payload("SERVICE_MUSIC_PAUSE"));
+            EventBus.getDefault().post(new Payload("SERVICE_MUSIC_PAUSE"));
         }
     }
 }

@@ -19,14 +19,14 @@ public class HomeActivity_ViewBinding implements Unbinder {
   public HomeActivity_ViewBinding(HomeActivity target, View source) {
     this.target = target;
 
-    target.home_viewPager = Utils.c(source, R.id.home_viewPager, "field 'home_viewPager'", ViewPager.class);
-    target.tab = Utils.c(source, R.id.tab, "field 'tab'", CustomeTabLayout.class);
-    target.rl_play_music = Utils.c(source, R.id.rl_play_music, "field 'rl_play_music'", RelativeLayout.class);
-    target.img_common_title = Utils.c(source, R.id.img_common_title, "field 'img_common_title'", ImageView.class);
-    target.text_common_title = Utils.c(source, R.id.text_common_title, "field 'text_common_title'", TextView.class);
-    target.text_common_from_cate = Utils.c(source, R.id.text_common_from_cate, "field 'text_common_from_cate'", TextView.class);
-    target.img_common_play = Utils.c(source, R.id.img_common_play, "field 'img_common_play'", ImageView.class);
-    target.home_activity = Utils.c(source, R.id.home_activity, "field 'home_activity'", RelativeLayout.class);
+    target.home_viewPager = Utils.findRequiredViewAsType(source, R.id.home_viewPager, "field 'home_viewPager'", ViewPager.class);
+    target.tab = Utils.findRequiredViewAsType(source, R.id.tab, "field 'tab'", CustomeTabLayout.class);
+    target.rl_play_music = Utils.findRequiredViewAsType(source, R.id.rl_play_music, "field 'rl_play_music'", RelativeLayout.class);
+    target.img_common_title = Utils.findRequiredViewAsType(source, R.id.img_common_title, "field 'img_common_title'", ImageView.class);
+    target.text_common_title = Utils.findRequiredViewAsType(source, R.id.text_common_title, "field 'text_common_title'", TextView.class);
+    target.text_common_from_cate = Utils.findRequiredViewAsType(source, R.id.text_common_from_cate, "field 'text_common_from_cate'", TextView.class);
+    target.img_common_play = Utils.findRequiredViewAsType(source, R.id.img_common_play, "field 'img_common_play'", ImageView.class);
+    target.home_activity = Utils.findRequiredViewAsType(source, R.id.home_activity, "field 'home_activity'", RelativeLayout.class);
   }
 
   @Override

@@ -17,7 +17,7 @@ public class HuhuShopActivity_ViewBinding implements Unbinder {
   public HuhuShopActivity_ViewBinding(HuhuShopActivity target, View source) {
     this.target = target;
 
-    target.iv_loading = Utils.c(source, R.id.iv_loading, "field 'iv_loading'", ImageView.class);
+    target.iv_loading = Utils.findRequiredViewAsType(source, R.id.iv_loading, "field 'iv_loading'", ImageView.class);
   }
 
   @Override

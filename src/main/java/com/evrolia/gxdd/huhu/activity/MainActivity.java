@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.app.j;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.bumptech.glide.Glide;
 import com.evrolia.gxdd.ApiClient;
@@ -151,7 +151,7 @@ public class MainActivity extends Activity {
         LogUtils.printWithTag("100000", "100000");
 
         Fresco.initialize(this);
-        j.b(BaseApp.getInstance()).a();
+        NotificationManagerCompat.from(BaseApp.getInstance()).areNotificationsEnabled();
         initPushSdk();
         initAnalyticsSdk();
         // Reflection on a JVM-internal class depends on the runtime; any failure is caught and

@@ -21,9 +21,9 @@ public class MyDingdanActivity$MyPayFrgment1_ViewBinding implements Unbinder {
   public MyDingdanActivity$MyPayFrgment1_ViewBinding(MyDingdanActivity.MyPayFrgment1 target, View source) {
     this.target = target;
 
-    target.refreshLayout = Utils.c(source, R.id.refreshLayout, "field 'refreshLayout'", TwinklingRefreshLayout.class);
-    target.recyclerView = Utils.c(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.layout_null = Utils.c(source, R.id.layout_null, "field 'layout_null'", RelativeLayout.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", TwinklingRefreshLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.layout_null = Utils.findRequiredViewAsType(source, R.id.layout_null, "field 'layout_null'", RelativeLayout.class);
   }
 
   @Override

@@ -69,7 +69,7 @@ public class MyDingdanActivity extends BaseActivity {
         viewPager.setAdapter(new TabPagerAdapter(
                 getSupportFragmentManager(), new String[]{"已支付","待支付"}, list));
         tab.setViewPager(viewPager);
-        viewPager.addOnPageChangeListener(new ViewPager.l() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int arg0) {
                 // Swipe-back works only on the first tab, so swiping on the unpaid tab changes

@@ -101,7 +101,7 @@ public class PersonDetailActivity extends BaseActivity {
         // The ID is shown only when a sign is present; the copy button is hidden otherwise. A null
         // sign would throw here before the check.
         if (!BaseApp.getSign().isEmpty()) {
-            HashMap user = BaseApp.getUser();
+            HashMap user = BaseApp.getUserInfo();
             // The user map is logged before its null check, so a null user throws here rather than
             // skipping the block.
             LogUtil.e("====my-sign3:", user.toString());
@@ -171,7 +171,7 @@ public class PersonDetailActivity extends BaseActivity {
             case R.id.text_copy:
 
                 HashMap<String, String> sendParams1 = new HashMap<>();
-                HashMap user = BaseApp.getUser();
+                HashMap user = BaseApp.getUserInfo();
                 sendParams1.put("opentype", "copy_to_clipboard");
                 // This builds the same text that showVersionInfo shows. It assumes a user with
                 // sso_id exists, which holds only while text_copy is visible.

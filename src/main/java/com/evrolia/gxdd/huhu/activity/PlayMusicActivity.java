@@ -983,12 +983,12 @@ public class PlayMusicActivity extends BaseMvpActivity<PlayMusicView, PlayMusicP
         layout.setSwipeSensitivity(0.85f);
         layout.setSwipeScrimColor(Color.argb(120, 0, 0, 0));
         layout.setSwipeSpeed(250);
-        layout.e(false);
+        layout.setSwipeFromEdge(false);
         layout.setSwipeOrientation(1);
 
-        layout.a(new SwipeBackLayout.a_2() {
+        layout.setOnSwipeBackListener(new SwipeBackLayout.OnSwipeBackListener() {
             @Override
-            public void a(float fractionAnchor, float fractionScreen) {
+            public void onViewPositionChanged(float fractionAnchor, float fractionScreen) {
                 String.format("onChanged: (%f, %f)", fractionAnchor, fractionScreen);
             }
         });

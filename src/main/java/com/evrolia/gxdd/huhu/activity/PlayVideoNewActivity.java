@@ -67,7 +67,7 @@ import com.evrolia.gxdd.remote.api.ShareApi;
 import com.evrolia.gxdd.remote.api.StatApi;
 import com.evrolia.gxdd.remote.api.StoryApi;
 import com.evrolia.gxdd.widget.view.Agentweb.AgentLog;
-import com.hpplay.sdk.source.browse.control.h;
+import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
 import com.mylhyl.acp.Acp;
 import com.mylhyl.acp.AcpListener;
 import com.mylhyl.acp.AcpOptions;
@@ -162,7 +162,7 @@ public class PlayVideoNewActivity extends BaseActivity {
 
     private CastManager castManager;
 
-    private h selectedDevice;
+    private LelinkServiceInfo selectedDevice;
 
     private String videoPath = "";
 
@@ -376,14 +376,14 @@ public class PlayVideoNewActivity extends BaseActivity {
      * 刷新设备列表，refresh为false时跳过当前选中的设备
      */
     private void refreshDeviceList(boolean refresh) {
-        List<h> devices = castManager.getDevices();
+        List<LelinkServiceInfo> devices = castManager.getDevices();
         if (castManager != null && devices != null) {
             if (refresh) {
-                for (h info : devices) {
+                for (LelinkServiceInfo info : devices) {
                     castManager.addDevice(info);
                 }
             } else {
-                for (h info : devices) {
+                for (LelinkServiceInfo info : devices) {
                     if (!CastUtils.isSameItem(selectedDevice, info))
                         castManager.addDevice(info);
                 }
@@ -456,14 +456,14 @@ public class PlayVideoNewActivity extends BaseActivity {
     /**
      * 设置设备列表
      */
-    private void setupDeviceList(List<h> cpList) {
+    private void setupDeviceList(List<LelinkServiceInfo> cpList) {
         LogUtil.logLong(cpList.toString());
 
         deviceAdapter = new ScreenDeviceAdapter(cpList);
 
         deviceAdapter.setListener(new CastInfoListener() {
             @Override
-            public void onCastInfo(int type, h info) {
+            public void onCastInfo(int type, LelinkServiceInfo info) {
                 //## 点击投屏列表某个设备，进行连接
 
                 refreshDeviceList(false);
@@ -485,7 +485,7 @@ public class PlayVideoNewActivity extends BaseActivity {
     /**
      * 连接设备
      */
-    private void selectDevice(h info) {
+    private void selectDevice(LelinkServiceInfo info) {
         if (castManager != null) {
             castManager.connect(info);
         } else {
@@ -1058,7 +1058,7 @@ public class PlayVideoNewActivity extends BaseActivity {
             return;
         }
 
-        List<h> devices = castManager.getDevices();
+        List<LelinkServiceInfo> devices = castManager.getDevices();
 
         if (devices == null || devices.isEmpty()) {
             ToastUtil.showLong(PlayVideoNewActivity.this, "请先连接设备");

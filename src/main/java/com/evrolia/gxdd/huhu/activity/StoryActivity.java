@@ -252,7 +252,7 @@ public class StoryActivity extends BaseMvpActivity<StoryCateView, StoryCatePrese
                     Glide.with(this).load(anchor_icon)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .placeholder(R.drawable.load_default_icon)
-                            .bitmapTransform(new jp.wasabeef.glide.transformations.b_2(this))
+                            .bitmapTransform(new com.evrolia.gxdd.base.glide.CircleCrop(this))
                             .into(imgAnchorHeader);
 
                     textAnchorIntroduce.setText(valueMap.get("anchor_name") == null ? "" : valueMap.get("anchor_name").toString());
@@ -331,7 +331,7 @@ public class StoryActivity extends BaseMvpActivity<StoryCateView, StoryCatePrese
     @Override
     public void onBackPressed() {
         LogUtil.logLong("StoryActivity--------------->onBackPressed");
-        if (Jzvd.b()) {
+        if (Jzvd.backPress()) {
             return;
         } else {
             super.onBackPressed();
@@ -622,7 +622,7 @@ public class StoryActivity extends BaseMvpActivity<StoryCateView, StoryCatePrese
                     @Override
                     public void onFinish() {
                         if (PlayMusicService.mediaPlayer != null && PlayMusicService.mediaPlayer.isPlaying()) {
-                            Jzvd.u();
+                            Jzvd.releaseAllVideos();
                         }
                     }
                 }.start();
@@ -805,16 +805,16 @@ public class StoryActivity extends BaseMvpActivity<StoryCateView, StoryCatePrese
                             text_common_title.setText("继续播放：" + PlayMusicService.currentStory.get("title").toString());
                         }
                         BaseApp.SHOULD_RESTART_STORY_PLAYER = false;
-                        org.greenrobot.eventbus.c_2.c().j(new Payload("SERVICE_MUSIC_PAUSE"));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new Payload("SERVICE_MUSIC_PAUSE"));
                         img_common_play.setImageDrawable(getResources().getDrawable(R.mipmap.common_music_play_icon));
                     } else if (PlayMusicService.mediaPlayer != null) { //暂停
-                        org.greenrobot.eventbus.c_2.c().j(new Payload("SERVICE_MUSIC_START"));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new Payload("SERVICE_MUSIC_START"));
                         img_common_play.setImageDrawable(getResources().getDrawable(R.mipmap.common_music_pause_icon));
                     } else {
                         openPlayMusic();
                         img_common_play.setImageDrawable(getResources().getDrawable(R.mipmap.common_music_pause_icon));
                     }
-                    Jzvd.u();
+                    Jzvd.releaseAllVideos();
                 }
             });
         } catch (Exception e) {

@@ -14,7 +14,7 @@ public class  WebViewNoTitleActivity_ViewBinding implements Unbinder {
   public  WebViewNoTitleActivity_ViewBinding(final  WebViewNoTitleActivity target, View source) {
     this.target = target;
 
-    target.iv_loading = Utils.c(source, R.id.iv_loading, "field 'iv_loading'", ImageView.class);
+    target.iv_loading = Utils.findRequiredViewAsType(source, R.id.iv_loading, "field 'iv_loading'", ImageView.class);
   }
 
   @Override

@@ -8,12 +8,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.evrolia.gxdd.R;
 
 /**
- * Connects the story tab's fields to views in its inflated layout; a() clears them again.
+ * Connects the story tab's fields to views in its inflated layout; unbind() clears them again.
  */
 public class CollectionFragment$MyCollectionStoryFrgment_ViewBinding implements Unbinder {
   private CollectionFragment.MyCollectionStoryFrgment target;
@@ -23,16 +23,16 @@ public class CollectionFragment$MyCollectionStoryFrgment_ViewBinding implements 
     this.target = target;
 
     // Same ids as the album tab, since both tabs inflate fragment_recyclerview.
-    target.recyclerView = c_2.c(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.layout_default = c_2.c(source, R.id.layout_default, "field 'layout_default'", RelativeLayout.class);
-    target.text_content1 = c_2.c(source, R.id.text_content1, "field 'text_content1'", TextView.class);
-    target.img_default = c_2.c(source, R.id.img_default, "field 'img_default'", ImageView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.layout_default = Utils.findRequiredViewAsType(source, R.id.layout_default, "field 'layout_default'", RelativeLayout.class);
+    target.text_content1 = Utils.findRequiredViewAsType(source, R.id.text_content1, "field 'text_content1'", TextView.class);
+    target.img_default = Utils.findRequiredViewAsType(source, R.id.img_default, "field 'img_default'", ImageView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     CollectionFragment.MyCollectionStoryFrgment target = this.target;
-    // a() may run only once per binding; a second call throws because target is already null.
+    // unbind() may run only once per binding; a second call throws because target is already null.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

@@ -179,9 +179,9 @@ public class CollectionFragment extends BaseMvpFragment<Object, CollectionFragme
                             recyclerView.setNestedScrollingEnabled(false);
                             recyclerView.setHasFixedSize(true);
                             recyclerView.setLayoutManager(gridLayoutManager);
-                            adapter.S(new com.chad.library.a.a.b_2.i() {
+                            adapter.setSpanSizeLookup(new com.chad.library.adapter.base.BaseQuickAdapter.SpanSizeLookup() {
                                 @Override
-                                public int a(GridLayoutManager manager, int position) {
+                                public int getSpanSize(GridLayoutManager manager, int position) {
                                     // Uses the items list captured by this first load; after a
                                     // later reload with more entries, position can exceed it and
                                     // throw.
@@ -192,8 +192,8 @@ public class CollectionFragment extends BaseMvpFragment<Object, CollectionFragme
                         } else {
                             // Clear then add keeps the adapter's own list, and the span callback
                             // above still reads the old items.
-                            adapter.o().clear();
-                            adapter.f(items);
+                            adapter.getData().clear();
+                            adapter.addData(items);
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -266,9 +266,9 @@ public class CollectionFragment extends BaseMvpFragment<Object, CollectionFragme
                                 recyclerView.setNestedScrollingEnabled(false);
                                 recyclerView.setHasFixedSize(true);
                                 recyclerView.setLayoutManager(gridLayoutManager);
-                                adapter.S(new com.chad.library.a.a.b_2.i() {
+                                adapter.setSpanSizeLookup(new com.chad.library.adapter.base.BaseQuickAdapter.SpanSizeLookup() {
                                     @Override
-                                    public int a(GridLayoutManager manager, int position) {
+                                    public int getSpanSize(GridLayoutManager manager, int position) {
                                         return items.get(position).getPosition();
                                     }
                                 });
@@ -277,8 +277,8 @@ public class CollectionFragment extends BaseMvpFragment<Object, CollectionFragme
                                 DebugLog.error(e.getMessage());
                             }
                         } else {
-                            adapter.o().clear();
-                            adapter.f(items);
+                            adapter.getData().clear();
+                            adapter.addData(items);
                             adapter.notifyDataSetChanged();
                         }
                     }

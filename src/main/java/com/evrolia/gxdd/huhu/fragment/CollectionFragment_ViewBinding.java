@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.evrolia.gxdd.R;
 import com.evrolia.gxdd.widget.view.HeaderViewPager.HeaderViewPager;
@@ -22,19 +22,19 @@ public class CollectionFragment_ViewBinding implements Unbinder {
   public CollectionFragment_ViewBinding(CollectionFragment target, View source) {
     this.target = target;
 
-    target.collection_viewPager = c_2.c(source, R.id.collection_viewPager, "field 'collection_viewPager'", ViewPager.class);
+    target.collection_viewPager = Utils.findRequiredViewAsType(source, R.id.collection_viewPager, "field 'collection_viewPager'", ViewPager.class);
     // The strip's view id is "tab" while the field is collection_tab; the field name appears only
     // in the message.
-    target.collection_tab = c_2.c(source, R.id.tab, "field 'collection_tab'", PagerSlidingTabStrip.class);
-    target.headerViewPager = c_2.c(source, R.id.headerViewPager, "field 'headerViewPager'", HeaderViewPager.class);
-    target.header_title = c_2.c(source, R.id.header_title, "field 'header_title'", TextView.class);
-    target.header_back = c_2.c(source, R.id.header_back, "field 'header_back'", ImageView.class);
+    target.collection_tab = Utils.findRequiredViewAsType(source, R.id.tab, "field 'collection_tab'", PagerSlidingTabStrip.class);
+    target.headerViewPager = Utils.findRequiredViewAsType(source, R.id.headerViewPager, "field 'headerViewPager'", HeaderViewPager.class);
+    target.header_title = Utils.findRequiredViewAsType(source, R.id.header_title, "field 'header_title'", TextView.class);
+    target.header_back = Utils.findRequiredViewAsType(source, R.id.header_back, "field 'header_back'", ImageView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     CollectionFragment target = this.target;
-    // a() may run only once per binding; a second call throws because target is already null.
+    // unbind() may run only once per binding; a second call throws because target is already null.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

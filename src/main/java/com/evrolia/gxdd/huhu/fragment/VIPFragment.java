@@ -147,7 +147,7 @@ public class VIPFragment extends BaseMvpFragment<Object, VipFragmentPresenter> {
     private void setupViews() {
         refreshUserState();
         showInviteLabels();
-        ArrayList<HashMap<String, Object>> vipList = (ArrayList<HashMap<String, Object>>) BaseApp.cache.g("vip_list");
+        ArrayList<HashMap<String, Object>> vipList = (ArrayList<HashMap<String, Object>>) BaseApp.cache.getAsObject("vip_list");
         rv_home.setNestedScrollingEnabled(false);
 
         // 20 spans per row. The adapter gets the same count below, so the two values must change
@@ -216,7 +216,7 @@ public class VIPFragment extends BaseMvpFragment<Object, VipFragmentPresenter> {
      * a missing label shows as an empty string.
      */
     private void showInviteLabels() {
-        HashMap<String, Object> data = (HashMap<String, Object>) BaseApp.cache.g("vipInvite");
+        HashMap<String, Object> data = (HashMap<String, Object>) BaseApp.cache.getAsObject("vipInvite");
         if (data == null) {
             return;
         }

@@ -119,7 +119,7 @@ public class PlayMusicService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        EventBus.c().n(this);
+        EventBus.getDefault().register(this);
         listenRecorder = new MediaSessionController(this);
     }
 
@@ -146,7 +146,7 @@ public class PlayMusicService extends Service {
             }
         }
         //解注册EventBus
-        EventBus.c().p(this);
+        EventBus.getDefault().unregister(this);
         LogUtil.logLong("1111111111111111111111111111111111");
         // The media session is released before the wake lock and cache so nothing reports state
         // after teardown begins.
@@ -206,7 +206,7 @@ public class PlayMusicService extends Service {
                         AppPreferences.setListenSeconds(secondAdd);
                         //防止音乐意外停止
                     } else if (mediaPlayer != null && !mediaPlayer.isPlaying() && BaseApp.SHOULD_RESTART_STORY_PLAYER) {
-                        EventBus.c().j(new Payload("SERVICE_MUSIC_START"));
+                        EventBus.getDefault().post(new Payload("SERVICE_MUSIC_START"));
                     }
                     handler.postDelayed(this, flag1 * 1000);// 每隔5s执行一次
 
@@ -394,7 +394,7 @@ public class PlayMusicService extends Service {
                     } else {
                     }
                     mediaPlayer.start();
-                    EventBus.c().j(new Payload("UI_MUSIC_PlAY"));
+                    EventBus.getDefault().post(new Payload("UI_MUSIC_PlAY"));
                 }
             });
             mediaPlayer.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
@@ -587,7 +587,7 @@ public class PlayMusicService extends Service {
                         } else {
                         }
                         mediaPlayer.start();
-                        EventBus.c().j(new Payload("UI_MUSIC_PlAY"));
+                        EventBus.getDefault().post(new Payload("UI_MUSIC_PlAY"));
                     }
                 });
                 mediaPlayer.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
@@ -723,7 +723,7 @@ public class PlayMusicService extends Service {
             mediaPlayer.pause();
             SpUtil.putPreference(this, currentStory.get("id").toString(), mediaPlayer.getCurrentPosition());
             showNotification(currentStory.get("image").toString(), currentStory.get("title").toString(), 0);
-            EventBus.c().j(new Payload("UI_MUSIC_PAUSE"));
+            EventBus.getDefault().post(new Payload("UI_MUSIC_PAUSE"));
             // 更新播放状态到 MediaSession
             listenRecorder.updatePlaybackState(2, mediaPlayer.getCurrentPosition());
         } catch (Exception e) {
@@ -766,7 +766,7 @@ public class PlayMusicService extends Service {
                 mediaPlayer.start();
             }
             showNotification(currentStory.get("image").toString(), currentStory.get("title").toString(), 1);
-            EventBus.c().j(new Payload("UI_MUSIC_START"));
+            EventBus.getDefault().post(new Payload("UI_MUSIC_START"));
             // 更新播放状态到 MediaSession
             listenRecorder.updatePlaybackState(1, mediaPlayer.getCurrentPosition());
             listenRecorder.updateMetadata(currentStory);
@@ -1213,15 +1213,15 @@ public class PlayMusicService extends Service {
 
                         // 创建 NotificationCompat.Builder 对象
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(PlayMusicService.this);
-                        builder.g(resultPendingIntent);
+                        builder.setContentIntent(resultPendingIntent);
 
-                        builder.f(remoteViews);
-                        builder.l(0);
-                        builder.m(R.mipmap.ic_launcher);
-                        builder.i("最简单的Notification");
-                        builder.h("只有小图标、标题、内容");
-                        builder.d(true);
-                        builder.k(false);
+                        builder.setContent(remoteViews);
+                        builder.setPriority(0);
+                        builder.setSmallIcon(R.mipmap.ic_launcher);
+                        builder.setContentTitle("最简单的Notification");
+                        builder.setContentText("只有小图标、标题、内容");
+                        builder.setAutoCancel(true);
+                        builder.setOngoing(false);
                         Notification notification;
                         // The channel is created on O_MR1 and later. Creating it again with the
                         // same id does no harm, and IMPORTANCE_MIN with secret lock-screen
@@ -1233,9 +1233,9 @@ public class PlayMusicService extends Service {
                             channel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);  //锁屏不可见
                             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                             notificationManager.createNotificationChannel(channel);
-                            builder.e(channelId);
+                            builder.setChannelId(channelId);
                         }
-                        notification = builder.a();
+                        notification = builder.build();
                         //设置点击通知后自动删除通知
                         notification.flags |= Notification.FLAG_AUTO_CANCEL;
                         // The fixed id 99999 makes each call replace the same foreground
@@ -1255,7 +1255,7 @@ public class PlayMusicService extends Service {
         if (storyinfo == null) return;
         try {
             // 先记录播放,如果超过数量,本地数据库要删除多余的
-            List<Listen> listens = DatabaseHelper.getInstance(BaseApp.context).getListenDao().f();
+            List<Listen> listens = DatabaseHelper.getInstance(BaseApp.context).getListenDao().queryForAll();
             // Progress is read only from a player that reports a positive duration; otherwise 0 is
             // stored.
             boolean canGetProgress = mediaPlayer != null && mediaPlayer.getDuration() > 0;
@@ -1272,11 +1272,11 @@ public class PlayMusicService extends Service {
                 }
                 // Any existing record for this story is deleted and a fresh one inserted, so each
                 // story keeps one entry with its latest position.
-                DatabaseHelper.getInstance(BaseApp.context).getListenDao().b(listens.get(0));
+                DatabaseHelper.getInstance(BaseApp.context).getListenDao().delete(listens.get(0));
                 Listen listen2 = DownloadHelper.findListen(storyinfo);
-                DatabaseHelper.getInstance(BaseApp.context).getListenDao().b(listen2);
+                DatabaseHelper.getInstance(BaseApp.context).getListenDao().delete(listen2);
                 Listen listen3 = DownloadHelper.mapToListen(storyinfo);
-                DatabaseHelper.getInstance(BaseApp.context).getListenDao().i(listen3);
+                DatabaseHelper.getInstance(BaseApp.context).getListenDao().createOrUpdate(listen3);
             } else {
                 if (!canGetProgress) {
                     storyinfo.put("listenTag", 0);
@@ -1286,9 +1286,9 @@ public class PlayMusicService extends Service {
                     storyinfo.put("listenTag", mediaPlayer.getCurrentPosition());
                 }
                 Listen listen2 = DownloadHelper.findListen(storyinfo);
-                DatabaseHelper.getInstance(BaseApp.context).getListenDao().b(listen2);
+                DatabaseHelper.getInstance(BaseApp.context).getListenDao().delete(listen2);
                 Listen listen3 = DownloadHelper.mapToListen(storyinfo);
-                DatabaseHelper.getInstance(BaseApp.context).getListenDao().i(listen3);
+                DatabaseHelper.getInstance(BaseApp.context).getListenDao().createOrUpdate(listen3);
             }
         } catch (SQLException e) {
             e.printStackTrace();

@@ -184,7 +184,7 @@ public class PlayMusicServiceBak extends Service {
                         }
                     } else if (currentPlayer != null && !currentPlayer.isPlaying()) {
                         if (BaseApp.SHOULD_RESTART_STORY_PLAYER) {
-                            EventBus.getDefault().j(new Payload("SERVICE_MUSIC_START"));
+                            EventBus.getDefault().post(new Payload("SERVICE_MUSIC_START"));
                         }
                     }
                     // The runnable reposts itself, so the loop runs on the main thread for as long
@@ -593,13 +593,13 @@ public class PlayMusicServiceBak extends Service {
                 // and tells the UI only when the voice intro is not playing.
                 if (code == 2) {
                     currentPlayer.pausePlayback();
-                    EventBus.getDefault().j(new Payload("UI_MUSIC_PAUSE"));
+                    EventBus.getDefault().post(new Payload("UI_MUSIC_PAUSE"));
                 } else if (code == 3) {
                     currentPlayer.onFocusLost();
                     if (broadcastPlayer != null && broadcastPlayer.isPlaying()) {
 
                     } else {
-                        EventBus.getDefault().j(new Payload("UI_MUSIC_PAUSE"));
+                        EventBus.getDefault().post(new Payload("UI_MUSIC_PAUSE"));
                     }
                 }
             }
@@ -607,7 +607,7 @@ public class PlayMusicServiceBak extends Service {
             @Override
             public void onFocusGained() {
                 currentPlayer.startPlayback();
-                EventBus.getDefault().j(new Payload("UI_MUSIC_START"));
+                EventBus.getDefault().post(new Payload("UI_MUSIC_START"));
             }
 
             @Override
@@ -652,13 +652,13 @@ public class PlayMusicServiceBak extends Service {
                         public void onAudioInterrupted(int code) {
                             if (code == 2) {
                                 broadcastPlayer.pausePlayback();
-                                EventBus.getDefault().j(new Payload("UI_MUSIC_PAUSE"));
+                                EventBus.getDefault().post(new Payload("UI_MUSIC_PAUSE"));
                             } else if (code == 3) {
                                 broadcastPlayer.onFocusLost();
                                 if (currentPlayer != null && currentPlayer.isPlaying()) {
 
                                 } else {
-                                    EventBus.getDefault().j(new Payload("UI_MUSIC_PAUSE"));
+                                    EventBus.getDefault().post(new Payload("UI_MUSIC_PAUSE"));
                                 }
                             }
                         }
@@ -666,7 +666,7 @@ public class PlayMusicServiceBak extends Service {
                         @Override
                         public void onFocusGained() {
                             broadcastPlayer.startPlayback();
-                            EventBus.getDefault().j(new Payload("UI_MUSIC_START"));
+                            EventBus.getDefault().post(new Payload("UI_MUSIC_START"));
                         }
 
                         @Override
@@ -678,20 +678,20 @@ public class PlayMusicServiceBak extends Service {
                             broadcastPlayer = null;
                             currentPlayer.startPlayback();
                             saveListenHistory(currentStory);
-                            EventBus.getDefault().j(new Payload("UI_MUSIC_START"));
+                            EventBus.getDefault().post(new Payload("UI_MUSIC_START"));
                         }
 
                         @Override
                         public void onPrepared(MediaPlayer mp) {
                             broadcastPlayer.startPlayback();
-                            EventBus.getDefault().j(new Payload("UI_MUSIC_PlAY"));
+                            EventBus.getDefault().post(new Payload("UI_MUSIC_PlAY"));
                         }
                     });
                     broadcastPlayer.loadSource(currentStory.get("broadcast_link").toString());
                     AppPreferences.markAlbumToday(currentStory.get("cate_id").toString());
                 } else {
                     currentPlayer.startPlayback();
-                    EventBus.getDefault().j(new Payload("UI_MUSIC_PlAY"));
+                    EventBus.getDefault().post(new Payload("UI_MUSIC_PlAY"));
                 }
             }
         });
@@ -758,15 +758,15 @@ public class PlayMusicServiceBak extends Service {
 
                         final NotificationManager manager = (NotificationManager) PlayMusicServiceBak.this.getSystemService(NOTIFICATION_SERVICE);
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(PlayMusicServiceBak.this);
-                        builder.g(launcherPendingIntent);
-                        builder.f(rv);
-                        builder.l(0);
-                        builder.m(R.mipmap.ic_launcher);
-                        builder.i("最简单的Notification");
-                        builder.h("只有小图标、标题、内容");
+                        builder.setContentIntent(launcherPendingIntent);
+                        builder.setContent(rv);
+                        builder.setPriority(0);
+                        builder.setSmallIcon(R.mipmap.ic_launcher);
+                        builder.setContentTitle("最简单的Notification");
+                        builder.setContentText("只有小图标、标题、内容");
 
-                        builder.d(true);
-                        builder.k(false);
+                        builder.setAutoCancel(true);
+                        builder.setOngoing(false);
                         // The channel is created from API 27 with minimum importance and hidden on
                         // the lock screen. Creating it again with the same id has no effect.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
@@ -776,9 +776,9 @@ public class PlayMusicServiceBak extends Service {
                             channel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
                             NotificationManager notificationManager1 = (NotificationManager) PlayMusicServiceBak.this.getSystemService(Context.NOTIFICATION_SERVICE);
                             notificationManager1.createNotificationChannel(channel);
-                            builder.e(channelId);
+                            builder.setChannelId(channelId);
                         }
-                        Notification notification = builder.a();
+                        Notification notification = builder.build();
                         notification.flags |= Notification.FLAG_AUTO_CANCEL;
                         // The id 99999 is reused, so each call replaces the same notification.
                         startForeground(99999, notification);
@@ -975,13 +975,13 @@ public class PlayMusicServiceBak extends Service {
             public void onAudioInterrupted(int code) {
                 if (code == 2) {
                     currentPlayer.pausePlayback();
-                    EventBus.getDefault().j(new Payload("UI_MUSIC_PAUSE"));
+                    EventBus.getDefault().post(new Payload("UI_MUSIC_PAUSE"));
                 } else if (code == 3) {
                     currentPlayer.onFocusLost();
                     if (broadcastPlayer != null && broadcastPlayer.isPlaying()) {
 
                     } else {
-                        EventBus.getDefault().j(new Payload("UI_MUSIC_PAUSE"));
+                        EventBus.getDefault().post(new Payload("UI_MUSIC_PAUSE"));
                     }
                 }
             }
@@ -989,7 +989,7 @@ public class PlayMusicServiceBak extends Service {
             @Override
             public void onFocusGained() {
                 currentPlayer.startPlayback();
-                EventBus.getDefault().j(new Payload("UI_MUSIC_START"));
+                EventBus.getDefault().post(new Payload("UI_MUSIC_START"));
             }
 
             @Override
@@ -1022,7 +1022,7 @@ public class PlayMusicServiceBak extends Service {
                 AppPreferences.isAlbumIdToday(currentStory.get("cate_id").toString());
                 localUrl.toString().substring(0, 8).toString().equals("/storage");
                 currentPlayer.startPlayback();
-                EventBus.getDefault().j(new Payload("UI_MUSIC_PlAY"));
+                EventBus.getDefault().post(new Payload("UI_MUSIC_PlAY"));
             }
         });
         // The time loop and wake lock run only for a signed-in user. A new wake lock is acquired
@@ -1237,7 +1237,7 @@ public class PlayMusicServiceBak extends Service {
         super.onCreate();
         // The service registers for EventBus messages here and unregisters in onDestroy. All
         // control messages arrive through onMessage.
-        EventBus.getDefault().n(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -1372,7 +1372,7 @@ public class PlayMusicServiceBak extends Service {
             }
         }
 
-        EventBus.getDefault().p(this);//解绑
+        EventBus.getDefault().unregister(this);//解绑
 
         LogUtil.logLong("1111111111111111111111111111111111");
 
@@ -1429,7 +1429,7 @@ public class PlayMusicServiceBak extends Service {
             // Code 0 switches the notification to the play icon and clears
             // SHOULD_RESTART_STORY_PLAYER inside the image callback.
             showNotification(currentStory.get("image").toString(), currentStory.get("title").toString(), 0);
-            EventBus.getDefault().j(new Payload("UI_MUSIC_PAUSE"));
+            EventBus.getDefault().post(new Payload("UI_MUSIC_PAUSE"));
             listenRecorder.updatePlaybackState(2, currentPlayer.getCurrentPosition());
         } catch (Exception e) {
             e.printStackTrace();
@@ -1481,7 +1481,7 @@ public class PlayMusicServiceBak extends Service {
             }
 
             showNotification(currentStory.get("image").toString(), currentStory.get("title").toString(), 1);
-            EventBus.getDefault().j(new Payload("UI_MUSIC_START"));
+            EventBus.getDefault().post(new Payload("UI_MUSIC_START"));
             listenRecorder.updatePlaybackState(1, currentPlayer.getCurrentPosition());
             listenRecorder.updateMetadata(currentStory);
         }
@@ -1522,7 +1522,7 @@ public class PlayMusicServiceBak extends Service {
         }
 
         try {
-            List<Listen> listenCount = DatabaseHelper.getInstance(BaseApp.context).getListenDao().f();
+            List<Listen> listenCount = DatabaseHelper.getInstance(BaseApp.context).getListenDao().queryForAll();
             // Above 50 rows, the first row returned by the DAO is deleted before the new one is
             // added. This keeps the history from growing with every play.
             if (listenCount.size() > 50) {
@@ -1543,11 +1543,11 @@ public class PlayMusicServiceBak extends Service {
 
                 // The oldest row is dropped first, then any existing row for this story, so the
                 // insert that follows leaves exactly one row for it.
-                DatabaseHelper.getInstance(BaseApp.context).getListenDao().b(listenCount.get(0));
+                DatabaseHelper.getInstance(BaseApp.context).getListenDao().delete(listenCount.get(0));
                 Listen findRes = DownloadHelper.findListen(currentStory);
-                DatabaseHelper.getInstance(BaseApp.context).getListenDao().b(findRes);
+                DatabaseHelper.getInstance(BaseApp.context).getListenDao().delete(findRes);
                 Listen listen = DownloadHelper.mapToListen(currentStory);
-                DatabaseHelper.getInstance(BaseApp.context).getListenDao().i(listen);
+                DatabaseHelper.getInstance(BaseApp.context).getListenDao().createOrUpdate(listen);
             } else {
                 if (flag) {
                     int deltaSec = currentPlayer.getDuration() / 1000 - currentPlayer.getCurrentPosition() / 1000;
@@ -1561,9 +1561,9 @@ public class PlayMusicServiceBak extends Service {
                     currentStory.put("listenTag", 0);
                 }
                 Listen findRes = DownloadHelper.findListen(currentStory);
-                DatabaseHelper.getInstance(BaseApp.context).getListenDao().b(findRes);
+                DatabaseHelper.getInstance(BaseApp.context).getListenDao().delete(findRes);
                 Listen listen = DownloadHelper.mapToListen(currentStory);
-                DatabaseHelper.getInstance(BaseApp.context).getListenDao().i(listen);
+                DatabaseHelper.getInstance(BaseApp.context).getListenDao().createOrUpdate(listen);
             }
         } catch (SQLException e) {
             e.printStackTrace();

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-import androidx.core.h.v;
+import androidx.core.view.ViewConfigurationCompat;
 import androidx.viewpager.widget.ViewPager;
 
 /*
@@ -23,7 +23,7 @@ public class MyViewPager extends ViewPager {
 
     private void init() {
         ViewConfiguration viewConfiguration = ViewConfiguration.get(getContext());
-        touchSlop = v.d(viewConfiguration);
+        touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(viewConfiguration);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class VipService {
      */
     public void getShareImage(String type, final DataCallback callback) {
         final Map<String, String> params = new HashMap<String, String>();
-        HashMap user = BaseApp.getUser();
+        HashMap user = BaseApp.getUserInfo();
         params.put("type", type);
         // Throws if there is no logged-in user or the user map has no "sso_id".
         params.put("ssoid", user.get("sso_id").toString());

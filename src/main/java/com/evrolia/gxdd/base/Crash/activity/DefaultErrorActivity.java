@@ -91,16 +91,16 @@ public final class DefaultErrorActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(DefaultErrorActivity.this);
-                    builder.o(R.string.customactivityoncrash_error_activity_error_details_title)
-                            .h(com.evrolia.gxdd.base.crashhandler.CrashHelper.getErrorDetails(DefaultErrorActivity.this, getIntent()))
-                            .m(R.string.customactivityoncrash_error_activity_error_details_close, null)
-                            .j(R.string.customactivityoncrash_error_activity_error_details_copy, new DialogInterface.OnClickListener() {
+                    builder.setTitle(R.string.customactivityoncrash_error_activity_error_details_title)
+                            .setMessage(com.evrolia.gxdd.base.crashhandler.CrashHelper.getErrorDetails(DefaultErrorActivity.this, getIntent()))
+                            .setPositiveButton(R.string.customactivityoncrash_error_activity_error_details_close, null)
+                            .setNeutralButton(R.string.customactivityoncrash_error_activity_error_details_copy, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     copyErrorToClipboard();
                                 }
                             });
-                    AlertDialog dialog = builder.r();
+                    AlertDialog dialog = builder.show();
                     // The message view is looked up on the built dialog; the null check covers a
                     // dialog that has no such view.
                     TextView textView = (TextView) dialog.findViewById(android.R.id.message);

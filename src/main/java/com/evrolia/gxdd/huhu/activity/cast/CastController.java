@@ -2,9 +2,9 @@ package com.evrolia.gxdd.huhu.activity.cast;
 
 import android.content.Context;
 
-import com.hpplay.sdk.source.browse.control.h;
-import com.hpplay.sdk.source.browse.control.i;
-import com.hpplay.sdk.source.browse.control.j;
+import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
+import com.hpplay.sdk.source.browse.api.LelinkServiceManager;
+import com.hpplay.sdk.source.browse.api.LelinkSetting;
 
 import java.util.List;
 
@@ -13,9 +13,9 @@ import java.util.List;
  */
 public class CastController {
 
-    private com.hpplay.sdk.source.b.e_2 castClient;
+    private com.hpplay.sdk.source.api.LelinkPlayer castClient;
 
-    private com.hpplay.sdk.source.d.b.f_2 browser;
+    private com.hpplay.sdk.source.browse.api.ILelinkServiceManager browser;
 
     /**
      * The SDK objects are set up here, so every other method may be called as soon as the
@@ -28,7 +28,7 @@ public class CastController {
     }
 
     private void initCastClient(Context context) {
-        castClient = new com.hpplay.sdk.source.b.e_2(context);
+        castClient = new com.hpplay.sdk.source.api.LelinkPlayer(context);
     }
 
     /**
@@ -38,53 +38,53 @@ public class CastController {
     private void initPlayer(Context context, String sourceId, String name) {
         // The source id and name passed to the constructor go straight into the service info the
         // browser is given.
-        j mCurrentServiceInfo = new j.a_2(sourceId, name).g();
-        browser = i.g(context);
-        browser.f(true);
-        browser.e(mCurrentServiceInfo);
-        browser.c(65541, Boolean.FALSE);
+        LelinkSetting mCurrentServiceInfo = new LelinkSetting.LelinkSettingBuilder(sourceId, name).build();
+        browser = LelinkServiceManager.getInstance(context);
+        browser.setDebug(true);
+        browser.setLelinkSetting(mCurrentServiceInfo);
+        browser.setOption(65541, Boolean.FALSE);
         initCastClient(context);
 
     }
 
     public void setVolume(int volume) {
-        browser.b(volume);
+        browser.browse(volume);
     }
 
 
     /**
      * A null device is passed straight through; only removeCastItem filters null.
      */
-    public void addCastItem(h deviceInfo) {
-        castClient.h(deviceInfo);
+    public void addCastItem(LelinkServiceInfo deviceInfo) {
+        castClient.connect(deviceInfo);
     }
 
-    public void removeCastItem(h deviceInfo) {
+    public void removeCastItem(LelinkServiceInfo deviceInfo) {
 
         // A null device is ignored, so removing nothing is a no-op.
         if (deviceInfo != null) {
-            castClient.c(deviceInfo);
+            castClient.disConnect(deviceInfo);
         }
 
     }
 
-    public List<h> getCastItems() {
-        return castClient.f();
+    public List<LelinkServiceInfo> getCastItems() {
+        return castClient.getConnectLelinkServiceInfos();
     }
 
 
     /**
-     * The position, device id and url are set on the config first. g() hands that config over, and
+     * The position, device id and url are set on the config first. setDataSource() hands that config over, and
      * only then does start() run.
      */
     public void startPlay(String deviceId, int position, String url) {
 
-        com.hpplay.sdk.source.b.f_2 config = new com.hpplay.sdk.source.b.f_2();
-        config.g(position);
-        config.h(deviceId);
-        config.c(65542, url);
+        com.hpplay.sdk.source.api.LelinkPlayerInfo config = new com.hpplay.sdk.source.api.LelinkPlayerInfo();
+        config.setStartPosition(position);
+        config.setUrl(deviceId);
+        config.setOption(65542, url);
 
-        castClient.g(config);
+        castClient.setDataSource(config);
         castClient.start();
     }
 
@@ -102,22 +102,22 @@ public class CastController {
         castClient.seekTo(time);
     }
 
-    public void setCastListener(com.hpplay.sdk.source.b.a_2 castListener) {
-        castClient.e(castListener);
+    public void setCastListener(com.hpplay.sdk.source.api.ILelinkPlayerListener castListener) {
+        castClient.setPlayerListener(castListener);
 
     }
 
-    public void setPlayerListener(com.hpplay.sdk.source.d.b.d_2 callback) {
-        browser.a(callback);
+    public void setPlayerListener(com.hpplay.sdk.source.browse.api.IBrowseListener callback) {
+        browser.setOnBrowseListener(callback);
     }
 
     /**
      * Both the given callback and an empty handler are registered, so the second registration
      * carries no behaviour of its own.
      */
-    public void setCallback(com.hpplay.sdk.source.b.c_2 callback) {
-        castClient.b(callback);
-        castClient.a(new com.hpplay.sdk.source.b.d_2() {
+    public void setCallback(com.hpplay.sdk.source.api.IConnectListener callback) {
+        castClient.setConnectListener(callback);
+        castClient.setRelevantInfoListener(new com.hpplay.sdk.source.api.IRelevantInfoListener() {
         });
     }
 
@@ -129,15 +129,15 @@ public class CastController {
      * This pauses through the browser, whereas pauseCast and resumeCast act on the cast client.
      */
     public void pausePlayer() {
-        browser.d();
+        browser.stopBrowse();
     }
 
     public void pauseCast() {
-        castClient.d();
+        castClient.pause();
     }
 
     public void resumeCast() {
-        castClient.i();
+        castClient.resume();
     }
 
 }

@@ -3,7 +3,7 @@ package com.evrolia.gxdd.huhu.activity.cast;
 import android.text.TextUtils;
 
 import com.evrolia.gxdd.base.util.LogUtil;
-import com.hpplay.sdk.source.browse.control.h;
+import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
 
 public class CastUtils {
 
@@ -11,7 +11,7 @@ public class CastUtils {
      * Returns false whenever either side is null or a comparison throws, so callers never get an
      * exception from here.
      */
-    public static boolean isSameItem(h item, h deviceInfo) {
+    public static boolean isSameItem(LelinkServiceInfo item, LelinkServiceInfo deviceInfo) {
 
         if (item == null || deviceInfo == null) {
             return false;
@@ -19,14 +19,14 @@ public class CastUtils {
 
         try {
             // 两者主标识都存在且相同时视为同一设备
-            if (deviceInfo.f() != null && item.f() != null) {
-                if (android.text.TextUtils.equals(deviceInfo.f(), item.f())) {
+            if (deviceInfo.getUid() != null && item.getUid() != null) {
+                if (android.text.TextUtils.equals(deviceInfo.getUid(), item.getUid())) {
                     return true;
                 }
             }
 
             // 否则比较另外两个标识
-            return TextUtils.equals(deviceInfo.c(), item.c()) && android.text.TextUtils.equals(deviceInfo.d(), item.d());
+            return TextUtils.equals(deviceInfo.getIp(), item.getIp()) && android.text.TextUtils.equals(deviceInfo.getName(), item.getName());
         } catch (Exception e) {
             // The failure is only logged, and control falls through to the false result below.
             LogUtil.logError(e.getMessage());

@@ -24,9 +24,9 @@ public class InteractiveVideoPlayActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.ijkPlayerView = Utils.c(source, R.id.ijkPlayerView, "field 'ijkPlayerView'", IjkPlayerView.class);
+    target.ijkPlayerView = Utils.findRequiredViewAsType(source, R.id.ijkPlayerView, "field 'ijkPlayerView'", IjkPlayerView.class);
     view = Utils.findRequiredView(source, R.id.img_interactive_video_stop, "field 'img_interactive_video_stop' and method 'onClick'");
-    target.img_interactive_video_stop = Utils.a(view, R.id.img_interactive_video_stop, "field 'img_interactive_video_stop'", ImageView.class);
+    target.img_interactive_video_stop = Utils.castView(view, R.id.img_interactive_video_stop, "field 'img_interactive_video_stop'", ImageView.class);
     viewImgInteractiveVideoStop = view;
     // Debounced, so repeated taps arriving together reach onClick only once.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -435,10 +435,10 @@ public class InteractiveVideoQAActivity extends InteractiveBaseActivity {
         RecordConfig recordConfig = recorder.getRecordConfig(); // 获取所有配置
         // The configuration is read, changed and written back in two separate rounds, so the
         // second change starts from the configuration that already contains the first.
-        recordConfig.l(16000); // 设置采样率
+        recordConfig.setSampleRate(16000); // 设置采样率
         recorder.changeRecordConfig(recordConfig);                 // 重新设置所有配置
         recordConfig = recorder.getRecordConfig();
-        recordConfig.i(2);
+        recordConfig.setEncodingConfig(2);
         recorder.changeRecordConfig(recordConfig);                 // 重新设置所有配置
         // The recording directory is under external storage. The same full file path is saved to
         // preferences, because upload, playback and deletion all read it from there.
@@ -613,7 +613,7 @@ public class InteractiveVideoQAActivity extends InteractiveBaseActivity {
                         .load(myIcon)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeholder(R.drawable.load_default_icon)
-                        .bitmapTransform(new jp.wasabeef.glide.transformations.b_2(this))
+                        .bitmapTransform(new com.evrolia.gxdd.base.glide.CircleCrop(this))
                         .into(img_head_icon);
             }
 
@@ -690,7 +690,7 @@ public class InteractiveVideoQAActivity extends InteractiveBaseActivity {
                 .getInstance(this)
                 .request(new AcpOptions
                                 .Builder()
-                                .h(permissions.get(0))
+                                .setPermissions(permissions.get(0))
                                 .build()
                         , new AcpListener() {
                             @Override
@@ -989,7 +989,7 @@ public class InteractiveVideoQAActivity extends InteractiveBaseActivity {
                                 temp.get("detail").toString(), url + symbol + "picture_id=" + temp.get("picture_id").toString() +
                                         "&channel_id=" + temp.get("channel_id").toString() + "&type=" + temp.get("type").toString() + "&invite_type=" + temp.get("invite_type").toString());
                     } else {
-                        HashMap<String, Object> user = BaseApp.getUser();
+                        HashMap<String, Object> user = BaseApp.getUserInfo();
                         shareHelper.share(type, temp.get("share_type").toString(), temp.get("gh_username").toString(), temp.get("image").toString(), temp.get("name").toString(),
                                 temp.get("detail").toString(), url + symbol + "from_sso_id=" + user.get("sso_id").toString() +
                                         "&picture_id=" + temp.get("picture_id").toString() + "&channel_id=" + temp.get("channel_id").toString() +

@@ -51,12 +51,12 @@ public class InteractiveVideoQAActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.text_q_content = Utils.c(source, R.id.text_q_content, "field 'text_q_content'", TextView.class);
+    target.text_q_content = Utils.findRequiredViewAsType(source, R.id.text_q_content, "field 'text_q_content'", TextView.class);
     // findRequiredView throws if the layout lacks this id, so every id bound here must exist in
     // the activity's layout. The message names both the field and the method that depend on the
     // view.
     view = Utils.findRequiredView(source, R.id.img_btn_record, "field 'img_btn_record' and method 'onClick'");
-    target.img_btn_record = Utils.a(view, R.id.img_btn_record, "field 'img_btn_record'", GifImageView.class);
+    target.img_btn_record = Utils.castView(view, R.id.img_btn_record, "field 'img_btn_record'", GifImageView.class);
     viewImgBtnRecord = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,12 +64,12 @@ public class InteractiveVideoQAActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.img_interactive_video_bg = Utils.c(source, R.id.img_interactive_video_bg, "field 'img_interactive_video_bg'", ImageView.class);
-    target.rl_interactive_video_recording = Utils.c(source, R.id.rl_interactive_video_recording, "field 'rl_interactive_video_recording'", RelativeLayout.class);
-    target.text_second = Utils.c(source, R.id.text_second, "field 'text_second'", TextView.class);
-    target.rl_interactive_video_recording_finished = Utils.c(source, R.id.rl_interactive_video_recording_finished, "field 'rl_interactive_video_recording_finished'", RelativeLayout.class);
+    target.img_interactive_video_bg = Utils.findRequiredViewAsType(source, R.id.img_interactive_video_bg, "field 'img_interactive_video_bg'", ImageView.class);
+    target.rl_interactive_video_recording = Utils.findRequiredViewAsType(source, R.id.rl_interactive_video_recording, "field 'rl_interactive_video_recording'", RelativeLayout.class);
+    target.text_second = Utils.findRequiredViewAsType(source, R.id.text_second, "field 'text_second'", TextView.class);
+    target.rl_interactive_video_recording_finished = Utils.findRequiredViewAsType(source, R.id.rl_interactive_video_recording_finished, "field 'rl_interactive_video_recording_finished'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.img_btn_recording_play, "field 'img_btn_recording_play' and method 'onClick'");
-    target.img_btn_recording_play = Utils.a(view, R.id.img_btn_recording_play, "field 'img_btn_recording_play'", ImageView.class);
+    target.img_btn_recording_play = Utils.castView(view, R.id.img_btn_recording_play, "field 'img_btn_recording_play'", ImageView.class);
     viewImgBtnRecordingPlay = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -77,9 +77,9 @@ public class InteractiveVideoQAActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.text_play = Utils.c(source, R.id.text_play, "field 'text_play'", TextView.class);
+    target.text_play = Utils.findRequiredViewAsType(source, R.id.text_play, "field 'text_play'", TextView.class);
     view = Utils.findRequiredView(source, R.id.img_btn_recording_restart, "field 'img_btn_recording_restart' and method 'onClick'");
-    target.img_btn_recording_restart = Utils.a(view, R.id.img_btn_recording_restart, "field 'img_btn_recording_restart'", ImageView.class);
+    target.img_btn_recording_restart = Utils.castView(view, R.id.img_btn_recording_restart, "field 'img_btn_recording_restart'", ImageView.class);
     viewImgBtnRecordingRestart = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -87,12 +87,12 @@ public class InteractiveVideoQAActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.text_btn_recording_restart = Utils.c(source, R.id.text_btn_recording_restart, "field 'text_btn_recording_restart'", TextView.class);
-    target.rl_interactive_video_answer = Utils.c(source, R.id.rl_interactive_video_answer, "field 'rl_interactive_video_answer'", RelativeLayout.class);
-    target.img_head_icon = Utils.c(source, R.id.img_head_icon, "field 'img_head_icon'", ImageView.class);
-    target.text_nd_number = Utils.c(source, R.id.text_nd_number, "field 'text_nd_number'", TextView.class);
+    target.text_btn_recording_restart = Utils.findRequiredViewAsType(source, R.id.text_btn_recording_restart, "field 'text_btn_recording_restart'", TextView.class);
+    target.rl_interactive_video_answer = Utils.findRequiredViewAsType(source, R.id.rl_interactive_video_answer, "field 'rl_interactive_video_answer'", RelativeLayout.class);
+    target.img_head_icon = Utils.findRequiredViewAsType(source, R.id.img_head_icon, "field 'img_head_icon'", ImageView.class);
+    target.text_nd_number = Utils.findRequiredViewAsType(source, R.id.text_nd_number, "field 'text_nd_number'", TextView.class);
     view = Utils.findRequiredView(source, R.id.img_interactive_video_last, "field 'img_interactive_video_last' and method 'onClick'");
-    target.img_interactive_video_last = Utils.a(view, R.id.img_interactive_video_last, "field 'img_interactive_video_last'", ImageView.class);
+    target.img_interactive_video_last = Utils.castView(view, R.id.img_interactive_video_last, "field 'img_interactive_video_last'", ImageView.class);
     viewImgInteractiveVideoLast = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -101,7 +101,7 @@ public class InteractiveVideoQAActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.img_interactive_video_next, "field 'img_interactive_video_next' and method 'onClick'");
-    target.img_interactive_video_next = Utils.a(view, R.id.img_interactive_video_next, "field 'img_interactive_video_next'", ImageView.class);
+    target.img_interactive_video_next = Utils.castView(view, R.id.img_interactive_video_next, "field 'img_interactive_video_next'", ImageView.class);
     viewImgInteractiveVideoNext = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -109,9 +109,9 @@ public class InteractiveVideoQAActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.img_interactive_video_play_gif = Utils.c(source, R.id.img_interactive_video_play_gif, "field 'img_interactive_video_play_gif'", GifImageView.class);
+    target.img_interactive_video_play_gif = Utils.findRequiredViewAsType(source, R.id.img_interactive_video_play_gif, "field 'img_interactive_video_play_gif'", GifImageView.class);
     view = Utils.findRequiredView(source, R.id.img_play_qa, "field 'img_play_qa' and method 'onClick'");
-    target.img_play_qa = Utils.a(view, R.id.img_play_qa, "field 'img_play_qa'", GifImageView.class);
+    target.img_play_qa = Utils.castView(view, R.id.img_play_qa, "field 'img_play_qa'", GifImageView.class);
     viewImgPlayQa = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -119,7 +119,7 @@ public class InteractiveVideoQAActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.layout_interactive_video = Utils.c(source, R.id.layout_interactive_video, "field 'layout_interactive_video'", RelativeLayout.class);
+    target.layout_interactive_video = Utils.findRequiredViewAsType(source, R.id.layout_interactive_video, "field 'layout_interactive_video'", RelativeLayout.class);
     // Click-only binding: the back button is never stored on the activity, so it is reachable only
     // through viewImgVideoBack. Removing this reference would make its listener impossible to
     // clear in unbind().

@@ -46,7 +46,7 @@ import com.evrolia.gxdd.remote.api.HostApi;
 import com.evrolia.gxdd.remote.api.UploadService;
 import com.evrolia.gxdd.huhu.activity.ActivityStack;
 import com.evrolia.gxdd.huhu.activity.WebViewActivity;
-import com.mylhyl.acp.d_2;
+import com.mylhyl.acp.AcpOptions;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -102,7 +102,7 @@ public class CommonRecordActivity extends BaseActivity {
     private long second = 0, currSecond = 0, playSecond = 0, secondsAll = 0;
     private CountDownTimer recordTimer; //录音计时器
     private CountDownTimer playbackTimer; //录音回放计时器
-    final com.zlw.main.recorderlib.a_2 recorder = com.zlw.main.recorderlib.a_2.d();
+    final com.zlw.main.recorderlib.RecordManager recorder = com.zlw.main.recorderlib.RecordManager.getInstance();
     private MediaPlayer mMediaPlayer; //回放音频播放器
     private boolean mIsPausePlay = false; //暂停播放
     private boolean mIsRecording = false; //正在录音
@@ -156,9 +156,9 @@ public class CommonRecordActivity extends BaseActivity {
             resumeRecording();
             //录音
             if (mIsPause) {
-                recorder.h();  //继续录音
+                recorder.resume();  //继续录音
             } else {
-                recorder.k();  //开始录音
+                recorder.start();  //开始录音
             }
             mIsRecording = true;
             mIsPause = false;
@@ -188,7 +188,7 @@ public class CommonRecordActivity extends BaseActivity {
     //暂停录音
     private void pauseRecorder() {
         try {
-            recorder.g();  //暂停录音
+            recorder.pause();  //暂停录音
             mIsPause = true;
             mIsRecording = false;
         } catch (Exception e) {
@@ -243,13 +243,13 @@ public class CommonRecordActivity extends BaseActivity {
      * once the list is empty. The list must not be empty when this is called.
      */
     private void requestPermissionsOneByOne(final List<String> permissionList) {
-        com.mylhyl.acp.a_2 acp = com.mylhyl.acp.a_2.b(this);
-        d_2.b_2 builder = new d_2.b_2();
-        builder.h(permissionList.get(0));
-        d_2 request = builder.g();
-        acp.c(request, new com.mylhyl.acp.b_2() {
+        com.mylhyl.acp.Acp acp = com.mylhyl.acp.Acp.getInstance(this);
+        AcpOptions.Builder builder = new AcpOptions.Builder();
+        builder.setPermissions(permissionList.get(0));
+        AcpOptions request = builder.build();
+        acp.request(request, new com.mylhyl.acp.AcpListener() {
             @Override
-            public void a() {
+            public void onGranted() {
                 permissionList.remove(0);
                 if (permissionList.size() > 0) {
                     requestPermissionsOneByOne(permissionList);
@@ -261,7 +261,7 @@ public class CommonRecordActivity extends BaseActivity {
             // A denial ends the chain: the dialog only points to system settings, and recording
             // does not start.
             @Override
-            public void b(List<String> list) {
+            public void onDenied(List<String> list) {
                 PayConfirmDialog appSettingsDialog = new PayConfirmDialog("请在手机的“设置>应用>权限管理”中，允许示例应用访问麦克风和存储", "", "知道啦", new PayConfirmDialog.PayCallback() {
                     @Override
                     public void onSelect(int which) {
@@ -482,7 +482,7 @@ public class CommonRecordActivity extends BaseActivity {
         // ButterKnife must bind before loadConfig, because its callback writes to the bound views.
         BaseApp.SHOULD_RESTART_STORY_PLAYER = false;
         // 暂停音乐服务播放
-        EventBus.getDefault().j(new Payload("SERVICE_MUSIC_PAUSE"));
+        EventBus.getDefault().post(new Payload("SERVICE_MUSIC_PAUSE"));
         ButterKnife.bind(this);
         // Clears the previous added text, so onActivityResult only shows text entered on this
         // visit.
@@ -554,9 +554,9 @@ public class CommonRecordActivity extends BaseActivity {
         if (iv_window.getVisibility() != View.VISIBLE) {
             Bitmap bitmapAccompany = ViewUtil.captureView(rl_accompany);
             Blurry.Composer blurry = Blurry.with(this);
-            blurry.d(15);
-            blurry.b(Color.argb(66, 255, 255, 255));
-            blurry.a();
+            blurry.radius(15);
+            blurry.color(Color.argb(66, 255, 255, 255));
+            blurry.async();
             blurry.from(bitmapAccompany).into(iv_window);
             iv_window.setVisibility(View.VISIBLE);
         }
@@ -823,23 +823,23 @@ public class CommonRecordActivity extends BaseActivity {
 
         String voiceRecordUrl = AppPreferences.getVoiceRecordLocalUrl();
         DirUtil.createDirectory(voiceRecordUrl);
-        recorder.f(getApplication());
-        recorder.a(com.zlw.main.recorderlib.recorder.a_2.a_3.MP3);
-        com.zlw.main.recorderlib.recorder.a_2 config = recorder.e();
-        config.l(16000);
-        recorder.b(config);
-        com.zlw.main.recorderlib.recorder.a_2 config2 = recorder.e();
-        config2.i(2);
-        recorder.b(config2);
+        recorder.init(getApplication());
+        recorder.changeFormat(com.zlw.main.recorderlib.recorder.RecordConfig.RecordFormat.MP3);
+        com.zlw.main.recorderlib.recorder.RecordConfig config = recorder.getRecordConfig();
+        config.setSampleRate(16000);
+        recorder.changeRecordConfig(config);
+        com.zlw.main.recorderlib.recorder.RecordConfig config2 = recorder.getRecordConfig();
+        config2.setEncodingConfig(2);
+        recorder.changeRecordConfig(config2);
 
         // The recording always uses the same file path under external storage, so each new take
         // writes over the previous file.
         String path = String.format(Locale.getDefault(), "%s/Record/interactive/", Environment.getExternalStorageDirectory().getAbsolutePath());
         AppPreferences.setVoiceRecordLocalUrl(path + "record_20190510.mp3");
-        recorder.c(path);
-        recorder.j(new com.zlw.main.recorderlib.recorder.c.e_2() {
+        recorder.changeRecordDir(path);
+        recorder.setRecordStateListener(new com.zlw.main.recorderlib.recorder.listener.RecordStateListener() {
             @Override
-            public void a(com.zlw.main.recorderlib.recorder.b_2.g_2 state) {
+            public void onStateChange(com.zlw.main.recorderlib.recorder.RecordHelper.RecordState state) {
                 LogUtil.logWhy("onStateChange %s", state.name());
                 switch (state) {
                     case PAUSE:
@@ -858,9 +858,9 @@ public class CommonRecordActivity extends BaseActivity {
                 LogUtil.logWhy("onError %s", error);
             }
         });
-        recorder.i(new com.zlw.main.recorderlib.recorder.c.c_2() {
+        recorder.setRecordResultListener(new com.zlw.main.recorderlib.recorder.listener.RecordResultListener() {
             @Override
-            public void a(File file) {
+            public void onResult(File file) {
 
             }
         });
@@ -871,11 +871,11 @@ public class CommonRecordActivity extends BaseActivity {
             // A paused recorder is resumed before being stopped, and the flags follow each step so
             // they end as not recording and not paused.
             if (mIsPause) {
-                recorder.h();  //继续录音
+                recorder.resume();  //继续录音
                 mIsPause = false;
                 mIsRecording = true;
             }
-            recorder.l();  //停止录音
+            recorder.stop();  //停止录音
             mIsPause = false;
             mIsRecording = false;
         } catch (Exception e) {
