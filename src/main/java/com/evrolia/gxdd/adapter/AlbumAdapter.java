@@ -32,12 +32,12 @@ public class AlbumAdapter extends BaseRecyclerAdapter<Object, RecyclerViewHolder
         // Assumes the list is non-empty and these keys exist; otherwise binding throws.
         String imageUrl = stories.get(0).get("cate_image").toString();
         holder.loadImage(R.id.img_title, imageUrl, 0, 2);
-        holder.setText(R.id.text_title, stories.get(0).get("cate_name").toString());
-        holder.setText(R.id.text_introduction, stories.get(0).get("cate_introduction").toString());
-        holder.setText(R.id.text_story_num, "已下载" + stories.size() + "集，共" + totalSizeMb(stories) + "M");
+        holder.setText2(R.id.text_title, stories.get(0).get("cate_name").toString());
+        holder.setText2(R.id.text_introduction, stories.get(0).get("cate_introduction").toString());
+        holder.setText2(R.id.text_story_num, "已下载" + stories.size() + "集，共" + totalSizeMb(stories) + "M");
 
         //点击专辑
-        holder.getView(R.id.layout_item).setOnClickListener(new View.OnClickListener() {
+        holder.findView(R.id.layout_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, MyDownCateItemActivity.class);
@@ -46,7 +46,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter<Object, RecyclerViewHolder
             }
         });
         //删除专辑
-        holder.getView(R.id.img_delete).setOnClickListener(new View.OnClickListener() {
+        holder.findView(R.id.img_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClearListenDialog dialog = new ClearListenDialog(context, "提醒", "是否删除专辑？", new ClearListenDialog.ClearListenCallback() {

@@ -47,13 +47,13 @@ public class CateStoryAdapter extends BaseRecyclerAdapter<HashMap<String,Object>
             params.leftMargin = context.getResources().getDimensionPixelSize(R.dimen.x20);
             params.topMargin = context.getResources().getDimensionPixelSize(R.dimen.x20);
             viewHolder.findView(R.id.text_title).setLayoutParams(params);
-            viewHolder.setText(R.id.text_title, "节目");
+            viewHolder.setText2(R.id.text_title, "节目");
         }else if(item.containsKey("title")&&item.get("title").toString().equals("专辑")){
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.leftMargin = context.getResources().getDimensionPixelSize(R.dimen.x20);
             params.topMargin = context.getResources().getDimensionPixelSize(R.dimen.x20);
             viewHolder.findView(R.id.text_title).setLayoutParams(params);
-            viewHolder.setText(R.id.text_title, "专辑");
+            viewHolder.setText2(R.id.text_title, "专辑");
         }
 
         // Every item must carry a numeric "View" entry; a missing or non-numeric value throws
@@ -99,10 +99,10 @@ public class CateStoryAdapter extends BaseRecyclerAdapter<HashMap<String,Object>
                 Glide.with(context).load(imgDiscount).placeholder(R.drawable.load_default_icon).into(imgDis);
             }
             viewHolder.setImage(R.id.img_title, R.drawable.load_default_icon,  item.get("image").toString());
-            viewHolder.setText(R.id.text_title, item.get("name").toString());
-            viewHolder.setText(R.id.text_story_num, "集数："+item.get("story_num").toString());
-            viewHolder.setText(R.id.text_view_num, "收听量："+item.get("views").toString());
-            viewHolder.setText(R.id.text_introduction, item.get("introduction").toString());
+            viewHolder.setText2(R.id.text_title, item.get("name").toString());
+            viewHolder.setText2(R.id.text_story_num, "集数："+item.get("story_num").toString());
+            viewHolder.setText2(R.id.text_view_num, "收听量："+item.get("views").toString());
+            viewHolder.setText2(R.id.text_introduction, item.get("introduction").toString());
 
             viewHolder.findView(R.id.layout_item).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -133,22 +133,22 @@ public class CateStoryAdapter extends BaseRecyclerAdapter<HashMap<String,Object>
             // row keeps its previous title color.
             if(PlayMusicService.currentStory!=null) {
                 if (PlayMusicService.currentStory.get("filename").toString().equals(item.get("filename").toString())) {
-                    viewHolder.setTextColor(R.id.text_title, Color.parseColor("#f6a623"));
+                    viewHolder.setTextColor2(R.id.text_title, Color.parseColor("#f6a623"));
                 }
                 else {
-                    viewHolder.setTextColor(R.id.text_title, Color.parseColor("#515151"));
+                    viewHolder.setTextColor2(R.id.text_title, Color.parseColor("#515151"));
                 }
             }
                 viewHolder.setVisible(R.id.img_down,false);
                 viewHolder.loadRoundImage(R.id.img_title, item.get("image").toString(), R.drawable.load_default_icon,2);
-                viewHolder.setText(R.id.text_title, item.get("title").toString());
-                viewHolder.setText(R.id.text_view_num, item.get("view_num").toString());
+                viewHolder.setText2(R.id.text_title, item.get("title").toString());
+                viewHolder.setText2(R.id.text_view_num, item.get("view_num").toString());
                 if (item.get("cate_name") != null)
-                    viewHolder.setText(R.id.text_from_cate, "来自专辑：《" + item.get("cate_name").toString() + "》");
+                    viewHolder.setText2(R.id.text_from_cate, "来自专辑：《" + item.get("cate_name").toString() + "》");
                 else
-                    viewHolder.setText(R.id.text_from_cate, "");
+                    viewHolder.setText2(R.id.text_from_cate, "");
 
-                viewHolder.setText(R.id.text_duration, item.get("duration").toString());
+                viewHolder.setText2(R.id.text_duration, item.get("duration").toString());
                 viewHolder.findView(R.id.layout_item).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

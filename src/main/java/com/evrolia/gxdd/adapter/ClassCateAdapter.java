@@ -50,16 +50,16 @@ public class ClassCateAdapter extends BaseRecyclerAdapter<HashMap<String, Object
         }
 
         holder.setImageUrl(R.id.img_title, item.get("image") == null ? "" : item.get("image").toString(), R.drawable.load_default_icon, 6);
-        holder.setText(R.id.text_title, item.get("name") == null ? "" : item.get("name").toString());
-        holder.setText(R.id.text_from_cate, item.get("introduction") == null ? "" : item.get("introduction").toString());
+        holder.setText2(R.id.text_title, item.get("name") == null ? "" : item.get("name").toString());
+        holder.setText2(R.id.text_from_cate, item.get("introduction") == null ? "" : item.get("introduction").toString());
         // The "集" suffix is added only when story_num is present; a missing count shows an empty
         // string.
-        holder.setText(R.id.text_story_num, item.get("story_num") == null ? "" : item.get("story_num").toString() + "集");
-        holder.setText(R.id.text_view_num, item.get("views") == null ? "" : item.get("views").toString());
+        holder.setText2(R.id.text_story_num, item.get("story_num") == null ? "" : item.get("story_num").toString() + "集");
+        holder.setText2(R.id.text_view_num, item.get("views") == null ? "" : item.get("views").toString());
 
         holder.setVisible(R.id.text_class_type, false);
 
-        holder.getView(R.id.layout_item).setOnClickListener(new View.OnClickListener() {
+        holder.findView(R.id.layout_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // An item with cate_id opens by that id, otherwise by its own id; both paths open

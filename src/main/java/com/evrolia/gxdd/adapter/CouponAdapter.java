@@ -33,38 +33,38 @@ public class CouponAdapter extends BaseRecyclerAdapter<HashMap<String, Object>, 
         // The height is fixed at width / 2.65 to keep the background ratio, e.g. a 1080 px width
         // gives 407 px.
         android.widget.FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, (int) (width / 2.65));
-        holder.getView(R.id.img_coupon_bg).setLayoutParams(params);
-        holder.getView(R.id.layout_item).setLayoutParams(params);
+        holder.findView(R.id.img_coupon_bg).setLayoutParams(params);
+        holder.findView(R.id.layout_item).setLayoutParams(params);
 
         // Every row starts grey and only usable coupons switch to the highlight colour, so a
         // recycled row never keeps the wrong colour.
-        holder.setTextColor(R.id.text_title, context.getResources().getColor(R.color.text_color_666666));
+        holder.setTextColor2(R.id.text_title, context.getResources().getColor(R.color.text_color_666666));
 
         if (status.equals("已使用")) {
-            holder.setImageResource(R.id.img_coupon_bg, R.mipmap.ic_coupon_bg_used);
+            holder.setImageResource2(R.id.img_coupon_bg, R.mipmap.ic_coupon_bg_used);
         } else if (status.equals("已过期")) {
-            holder.setImageResource(R.id.img_coupon_bg, R.mipmap.ic_coupon_bg_invalid);
+            holder.setImageResource2(R.id.img_coupon_bg, R.mipmap.ic_coupon_bg_invalid);
         } else {
-            holder.setImageResource(R.id.img_coupon_bg, R.mipmap.ic_coupon_bg);
-            holder.setTextColor(R.id.text_title, context.getResources().getColor(R.color.coupon_item_title_color));
+            holder.setImageResource2(R.id.img_coupon_bg, R.mipmap.ic_coupon_bg);
+            holder.setTextColor2(R.id.text_title, context.getResources().getColor(R.color.coupon_item_title_color));
         }
 
         // coin, catename, name, expired_time and minimum must all be present; a missing one
         // throws.
-        holder.setText(R.id.text_coin, "¥" + item.get("coin").toString());
-        holder.setText(R.id.text_range, "使用范围：" + item.get("catename").toString());
-        holder.setText(R.id.text_title, item.get("name").toString());
-        holder.setText(R.id.text_date, "有效期：" + item.get("expired_time").toString());
+        holder.setText2(R.id.text_coin, "¥" + item.get("coin").toString());
+        holder.setText2(R.id.text_range, "使用范围：" + item.get("catename").toString());
+        holder.setText2(R.id.text_title, item.get("name").toString());
+        holder.setText2(R.id.text_date, "有效期：" + item.get("expired_time").toString());
 
         if (item.get("minimum").toString().equals("0")) {
-            holder.setText(R.id.text_permission, "无门槛");
+            holder.setText2(R.id.text_permission, "无门槛");
         } else {
-            holder.setText(R.id.text_permission, "满" + item.get("minimum").toString() + "可用");
+            holder.setText2(R.id.text_permission, "满" + item.get("minimum").toString() + "可用");
         }
 
         final String themeId = item.get("theme_id") == null ? "" : item.get("theme_id").toString();
 
-        holder.getView(R.id.layout_item).setOnClickListener(new View.OnClickListener() {
+        holder.findView(R.id.layout_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Expired coupons do nothing on tap; used and other statuses can still be chosen

@@ -23,33 +23,33 @@ public class DownloadAdapter extends com.evrolia.gxdd.base.RecyclerAdapter.BaseR
     protected void convert(com.evrolia.gxdd.base.RecyclerAdapter.RecyclerViewHolder holder, HashMap<String, Object> m, int position) {
 
         holder.setImageUrl(R.id.img_title, m.get("image")==null?"":m.get("image").toString(),R.drawable.load_default_icon,4);
-        holder.setText(R.id.text_title, m.get("title").toString());
-        holder.setText(R.id.text_from_cate, m.get("introduction")==null?"":m.get("introduction").toString());
-        holder.setText(R.id.text_size, m.get("size")==null?"": m.get("size").toString());
+        holder.setText2(R.id.text_title, m.get("title").toString());
+        holder.setText2(R.id.text_from_cate, m.get("introduction")==null?"":m.get("introduction").toString());
+        holder.setText2(R.id.text_size, m.get("size")==null?"": m.get("size").toString());
         holder.setVisible(R.id.img_istry, m.get("istry")==null?false:(m.get("istry").toString().equals("1")));
         holder.setVisible(R.id.text_progress, false);
 
         // downTag "2", "3" and "4" all show the locked checkbox; "1" is ticked and "0" is
         // unticked. The tag on the checkbox mirrors those two states.
         if (m.get("downTag").toString().equals("2") || m.get("downTag").toString().equals("3") || m.get("downTag").toString().equals("4")){
-            holder.setBackgroundRes(R.id.checkBox, R.mipmap.ic_checkbox_sel3);
+            holder.setBackgroundResource2(R.id.checkBox, R.mipmap.ic_checkbox_sel3);
         }else if (m.get("downTag").toString().equals("1")){
-            holder.setBackgroundRes(R.id.checkBox, R.drawable.checkbox_style1);
+            holder.setBackgroundResource2(R.id.checkBox, R.drawable.checkbox_style1);
             holder.setTag(R.id.checkBox, "1");
         }else if (m.get("downTag").toString().equals("0")){
-            holder.setBackgroundRes(R.id.checkBox, R.drawable.checkbox_style1);
+            holder.setBackgroundResource2(R.id.checkBox, R.drawable.checkbox_style1);
             holder.setTag(R.id.checkBox, "0");
         }
 
         // Tapping the row or its checkbox area has the same effect.
-        holder.getView(R.id.layout_item).setOnClickListener(new View.OnClickListener() {
+        holder.findView(R.id.layout_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleDownload(holder, m);
             }
         });
 
-        holder.getView(R.id.layout_checkBox).setOnClickListener(new View.OnClickListener() {
+        holder.findView(R.id.layout_checkBox).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleDownload(holder, m);

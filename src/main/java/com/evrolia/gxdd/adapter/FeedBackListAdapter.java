@@ -36,19 +36,19 @@ public class FeedBackListAdapter extends com.evrolia.gxdd.base.RecyclerAdapter.B
         if (position==0){
             LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             ll.topMargin = context.getResources().getDimensionPixelSize(R.dimen.x13);
-            holder.getView(R.id.layout_item).setLayoutParams(ll);
+            holder.findView(R.id.layout_item).setLayoutParams(ll);
         }
         if (position==itemCount-1){
             LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             ll.bottomMargin = context.getResources().getDimensionPixelSize(R.dimen.x13);
-            holder.getView(R.id.layout_item).setLayoutParams(ll);
+            holder.findView(R.id.layout_item).setLayoutParams(ll);
         }
 
-        TextView title = (TextView) holder.getView(R.id.feed_back_title);
-        TextView statue = (TextView) holder.getView(R.id.feed_back_statue);
-        TextView time = (TextView) holder.getView(R.id.feed_back_time);
+        TextView title = (TextView) holder.findView(R.id.feed_back_title);
+        TextView statue = (TextView) holder.findView(R.id.feed_back_statue);
+        TextView time = (TextView) holder.findView(R.id.feed_back_time);
 
-        LinearLayout layout = (LinearLayout) holder.getView(R.id.layout_item);
+        LinearLayout layout = (LinearLayout) holder.findView(R.id.layout_item);
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -50,7 +50,7 @@ public class GiftCardAdapter extends com.evrolia.gxdd.base.RecyclerAdapter.BaseR
             holder.setVisible(R.id.img_gift_card_out_date, false);
             holder.setVisible(R.id.text_gift_card_frame_btn, true);
             holder.setVisible(R.id.text_card_date, true);
-            holder.getView(R.id.layout_item).setOnClickListener(new View.OnClickListener() {
+            holder.findView(R.id.layout_item).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     com.evrolia.gxdd.base.util.LogUtils.print("wd_lipinka_zs");
@@ -63,21 +63,21 @@ public class GiftCardAdapter extends com.evrolia.gxdd.base.RecyclerAdapter.BaseR
             });
         }
 
-        holder.setText(R.id.text_card_title, m.get("name")==null?"VIP会员卡":m.get("name").toString());
+        holder.setText2(R.id.text_card_title, m.get("name")==null?"VIP会员卡":m.get("name").toString());
         String dateStr = m.get("expired_time")==null?"": m.get("expired_time").toString();
 
         // Only the first 10 characters of a longer expiry string are shown. Shorter strings appear
         // as they are.
         if (dateStr!=null&&dateStr.length()>10) {
-            holder.setText(R.id.text_card_date, "有效期至：" + dateStr.substring(0,10));
+            holder.setText2(R.id.text_card_date, "有效期至：" + dateStr.substring(0,10));
         }else{
-            holder.setText(R.id.text_card_date, "有效期至：" + dateStr);
+            holder.setText2(R.id.text_card_date, "有效期至：" + dateStr);
         }
 
-        holder.setText(R.id.text_card_content, m.get("detail")==null?"": m.get("detail").toString());
-        holder.setText(R.id.text_card_from, m.get("from")==null?"": m.get("from").toString());
+        holder.setText2(R.id.text_card_content, m.get("detail")==null?"": m.get("detail").toString());
+        holder.setText2(R.id.text_card_from, m.get("from")==null?"": m.get("from").toString());
         holder.setImageUrl(R.id.img_item_bg, m.get("image")==null?"":m.get("image").toString(), 0,0);
-        holder.setText(R.id.text_user_info, m.get("nickname")==null?"": m.get("nickname").toString());
+        holder.setText2(R.id.text_user_info, m.get("nickname")==null?"": m.get("nickname").toString());
 
     }
 

@@ -21,9 +21,9 @@ public class GiftRecordAdapter extends com.evrolia.gxdd.base.RecyclerAdapter.Bas
     @Override
     protected void convert(com.evrolia.gxdd.base.RecyclerAdapter.RecyclerViewHolder holder, HashMap<String, Object> map, int position) {
 
-        ImageView image = (ImageView) holder.getView(R.id.gift_record_image);
-        TextView title = (TextView) holder.getView(R.id.gift_record_title);
-        TextView receive = (TextView) holder.getView(R.id.gift_record_receive);
+        ImageView image = (ImageView) holder.findView(R.id.gift_record_image);
+        TextView title = (TextView) holder.findView(R.id.gift_record_title);
+        TextView receive = (TextView) holder.findView(R.id.gift_record_receive);
 
         // Any missing key throws on toString. The catch logs it, leaving the later fields unset
         // for this row.

@@ -89,8 +89,8 @@ public class HomeAdapter extends BaseRecyclerAdapter<Object, RecyclerViewHolder>
             if(name.isEmpty())
                 holder.setVisible(R.id.layout_header,false);
             else {
-                holder.setText(R.id.text_title,name);
-                holder.setText(R.id.text_introduction,map.get("introduction").toString());
+                holder.setText2(R.id.text_title,name);
+                holder.setText2(R.id.text_introduction,map.get("introduction").toString());
             }
             // "openvar" must be present on title rows, since toString is called on it directly;
             // "0" means the row opens nothing, so the arrow is hidden and the text sits flush
@@ -100,7 +100,7 @@ public class HomeAdapter extends BaseRecyclerAdapter<Object, RecyclerViewHolder>
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-                holder.getView(R.id.text_introduction).setLayoutParams(layoutParams);
+                holder.findView(R.id.text_introduction).setLayoutParams(layoutParams);
                 holder.setVisible(R.id.img_arrow,false);
 
             }else{
@@ -109,13 +109,13 @@ public class HomeAdapter extends BaseRecyclerAdapter<Object, RecyclerViewHolder>
                 layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                 // The right margin leaves room for the arrow, which is shown only in this branch.
                 layoutParams.rightMargin = context.getResources().getDimensionPixelSize(R.dimen.x25);
-                holder.getView(R.id.text_introduction).setLayoutParams(layoutParams);
+                holder.findView(R.id.text_introduction).setLayoutParams(layoutParams);
                 holder.setVisible(R.id.img_arrow,true);
 
                 // A copy of the open type is captured for the click listeners; clicks with an
                 // empty or "0" type do nothing.
                 final String openVarFinal = type;
-                holder.getView(R.id.img_arrow).setOnClickListener(new View.OnClickListener() {
+                holder.findView(R.id.img_arrow).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if(!openVarFinal.isEmpty() && !openVarFinal.equals("0")) {
@@ -123,7 +123,7 @@ public class HomeAdapter extends BaseRecyclerAdapter<Object, RecyclerViewHolder>
                         }
                     }
                 });
-                holder.getView(R.id.text_introduction).setOnClickListener(new View.OnClickListener() {
+                holder.findView(R.id.text_introduction).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if(!openVarFinal.isEmpty() && !openVarFinal.equals("0")) {
@@ -158,7 +158,7 @@ public class HomeAdapter extends BaseRecyclerAdapter<Object, RecyclerViewHolder>
             // Errors while wiring the nested list are only printed, so a row without a
             // recyclerView leaves the slide empty instead of crashing the list.
             try {
-                RecyclerView recyclerView = holder.getView(R.id.recyclerView);
+                RecyclerView recyclerView = holder.findView(R.id.recyclerView);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(BaseApp.context,LinearLayoutManager.HORIZONTAL,false);
                 recyclerView.setLayoutManager(linearLayoutManager);
                 recyclerView.setHasFixedSize(true);
@@ -172,24 +172,24 @@ public class HomeAdapter extends BaseRecyclerAdapter<Object, RecyclerViewHolder>
             if (map.containsKey("shownum")) {
                 if (Integer.valueOf(map.get("View").toString()) == R.layout.home_app_index_one) {
                     String name = map.get("name") == null ? "" : map.get("name").toString();
-                    LogUtil.logError("HomeAdapter  home_app_index_one :  " + (holder.getView(R.id.text_name) == null));
+                    LogUtil.logError("HomeAdapter  home_app_index_one :  " + (holder.findView(R.id.text_name) == null));
                     if (name.isEmpty())
                         holder.setVisible(R.id.text_name, false);
                     else
-                        holder.setText(R.id.text_name, name);
+                        holder.setText2(R.id.text_name, name);
                     // "introduction" must be present on one-up rows, since toString is called on
                     // it directly.
                     if (map.get("introduction").toString().isEmpty())
                         holder.setVisible(R.id.text_content, false);
                     else
-                        holder.setText(R.id.text_content, map.get("introduction").toString());
+                        holder.setText2(R.id.text_content, map.get("introduction").toString());
 
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.leftMargin = context.getResources().getDimensionPixelSize(R.dimen.x30);
                     layoutParams.rightMargin = context.getResources().getDimensionPixelSize(R.dimen.x30);
                     layoutParams.topMargin = context.getResources().getDimensionPixelSize(R.dimen.x15);
                     layoutParams.bottomMargin = 1;
-                    holder.getView(R.id.layout_item).setLayoutParams(layoutParams);
+                    holder.findView(R.id.layout_item).setLayoutParams(layoutParams);
                     // VIP types "2" and "3" show the VIP badge; any other value, including empty,
                     // hides it.
                     if (vip_type != null) {
@@ -230,10 +230,10 @@ public class HomeAdapter extends BaseRecyclerAdapter<Object, RecyclerViewHolder>
                         // Integer.MAX_VALUE; a ratio that is not a number throws here.
                         int screenHeight = (int) (screenWidth / radio);
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(screenWidth, screenHeight);
-                        holder.getView(R.id.img_title).setLayoutParams(params);
+                        holder.findView(R.id.img_title).setLayoutParams(params);
                     }
 
-                    SimpleDraweeView img_title = holder.getView(R.id.img_title);
+                    SimpleDraweeView img_title = holder.findView(R.id.img_title);
                     img_title.setScaleType(ImageView.ScaleType.FIT_XY);
                     //插图加载,如果是webp,使用动态加载
                     try {
@@ -254,11 +254,11 @@ public class HomeAdapter extends BaseRecyclerAdapter<Object, RecyclerViewHolder>
                     Log.e("====convert-type:",""+"......shownum-two");
                     String name = map.get("name") == null ? "" : map.get("name").toString();
                     if (name.isEmpty()) {
-                        LogUtil.logError("HomeAdapter  home_app_index_two :  " + (holder.getView(R.id.text_content) == null));
+                        LogUtil.logError("HomeAdapter  home_app_index_two :  " + (holder.findView(R.id.text_content) == null));
                         holder.setVisible(R.id.text_content, false);
                     } else {
                         holder.setVisible(R.id.text_content, true);
-                        holder.setText(R.id.text_content, name);
+                        holder.setText2(R.id.text_content, name);
                     }
                     Log.e("====convert-type:",""+"......shownum-two2");
                     // Two-up rows need a numeric "position"; even positions take the left column
@@ -271,14 +271,14 @@ public class HomeAdapter extends BaseRecyclerAdapter<Object, RecyclerViewHolder>
                         layoutParams.topMargin = context.getResources().getDimensionPixelSize(R.dimen.x10);
                         layoutParams.rightMargin = context.getResources().getDimensionPixelSize(R.dimen.x13);
                         layoutParams.bottomMargin = context.getResources().getDimensionPixelSize(R.dimen.x2);
-                        holder.getView(R.id.layout_item).setLayoutParams(layoutParams);
+                        holder.findView(R.id.layout_item).setLayoutParams(layoutParams);
                     } else {
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         layoutParams.leftMargin = context.getResources().getDimensionPixelSize(R.dimen.x13);
                         layoutParams.topMargin = context.getResources().getDimensionPixelSize(R.dimen.x10);
                         layoutParams.rightMargin = context.getResources().getDimensionPixelSize(R.dimen.x30);
                         layoutParams.bottomMargin = context.getResources().getDimensionPixelSize(R.dimen.x2);
-                        holder.getView(R.id.layout_item).setLayoutParams(layoutParams);
+                        holder.findView(R.id.layout_item).setLayoutParams(layoutParams);
                     }
                     Log.e("====convert-type:",""+"......shownum-two3");
                     // Half of the screen width, less the x88 gutters, is one column; for example
@@ -299,9 +299,9 @@ public class HomeAdapter extends BaseRecyclerAdapter<Object, RecyclerViewHolder>
                             holder.setVisible(R.id.img_need_share_vip, false);
                     } else
                         holder.setVisible(R.id.img_need_share_vip, false);
-                    holder.getView(R.id.img_title).setLayoutParams(param);
+                    holder.findView(R.id.img_title).setLayoutParams(param);
                     holder.setImageUrl(R.id.img_title, map.get("image") == null ? "" : map.get("image").toString(), 1, 30);//标题图片
-                    SimpleDraweeView img_title = holder.getView(R.id.img_title);
+                    SimpleDraweeView img_title = holder.findView(R.id.img_title);
                     img_title.setScaleType(ImageView.ScaleType.FIT_XY);
 
                     String image_discount = map.get("image_discount") == null ? "" : map.get("image_discount").toString();//优惠图片
@@ -317,12 +317,12 @@ public class HomeAdapter extends BaseRecyclerAdapter<Object, RecyclerViewHolder>
                         holder.setVisible(R.id.text_introduction, false);
                     else {
                         holder.setVisible(R.id.text_introduction, true);
-                        holder.setText(R.id.text_introduction, introduction);
+                        holder.setText2(R.id.text_introduction, introduction);
                     }
 
                     holder.setVisible(R.id.text_story_num, map.get("story_num") != null);
-                    holder.setText(R.id.text_story_num, map.get("story_num") == null ? "" : map.get("story_num").toString() + "集");
-                    holder.setText(R.id.text_story_listen, map.get("views") != null ? "收听量：" + map.get("views").toString() : "");
+                    holder.setText2(R.id.text_story_num, map.get("story_num") == null ? "" : map.get("story_num").toString() + "集");
+                    holder.setText2(R.id.text_story_listen, map.get("views") != null ? "收听量：" + map.get("views").toString() : "");
                     loadAnchorAvatar(map, holder);
                 }
                 try {
@@ -330,7 +330,7 @@ public class HomeAdapter extends BaseRecyclerAdapter<Object, RecyclerViewHolder>
                     final String idFinal = id;
                     // A click clears the stored story list before routing, then redraws the whole
                     // list so the "new" badge for this id is re-checked.
-                    holder.getView(R.id.layout_item).setOnClickListener(new View.OnClickListener() {
+                    holder.findView(R.id.layout_item).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             IntentStore.put("PlayMusicActivity-storyList", null);//清除播放列表数据
@@ -353,7 +353,7 @@ public class HomeAdapter extends BaseRecyclerAdapter<Object, RecyclerViewHolder>
      */
     private void loadAnchorAvatar(HashMap<String,Object> item,RecyclerViewHolder holder){
         try{
-            ImageView img_host_avatar = holder.getView(R.id.img_host_avatar);
+            ImageView img_host_avatar = holder.findView(R.id.img_host_avatar);
             String anchorData = item.get("anchor_data")==null ? "" : item.get("anchor_data").toString();
             if(anchorData.isEmpty() || anchorData.equals("[]")){
                 img_host_avatar.setVisibility(View.GONE);

@@ -36,7 +36,7 @@ public class HomeSlideAdapter extends BaseRecyclerAdapter<HashMap<String,Object>
      */
     private void loadAnchorAvatar(HashMap<String,Object> item,RecyclerViewHolder holder){
         try{
-            ImageView img_host_avatar = holder.getView(R.id.img_host_avatar);
+            ImageView img_host_avatar = holder.findView(R.id.img_host_avatar);
             String anchorData = item.get("anchor_data")==null ? "" : item.get("anchor_data").toString();
             if(anchorData.isEmpty() || anchorData.equals("[]")){
                 img_host_avatar.setVisibility(View.GONE);
@@ -61,7 +61,7 @@ public class HomeSlideAdapter extends BaseRecyclerAdapter<HashMap<String,Object>
         // Null rows are skipped, so a recycled view keeps whatever it showed before.
         if(itemData == null) return;
 
-        holder.setText(R.id.text_content, itemData.get("name")==null ? "" : itemData.get("name").toString());
+        holder.setText2(R.id.text_content, itemData.get("name")==null ? "" : itemData.get("name").toString());
 
         String imgTitle = itemData.get("image")==null ? "":itemData.get("image").toString();//标题图片
         if(layoutType.equals("2")){
@@ -99,12 +99,12 @@ public class HomeSlideAdapter extends BaseRecyclerAdapter<HashMap<String,Object>
                 holder.setVisible(R.id.text_introduction,false);
             else {
                 holder.setVisible(R.id.text_introduction, true);
-                holder.setText(R.id.text_introduction, introduction);
+                holder.setText2(R.id.text_introduction, introduction);
             }
 
             holder.setVisible(R.id.text_story_num,itemData.get("story_num")==null ? false : true);
-            holder.setText(R.id.text_story_num,itemData.get("story_num")==null ? "" : itemData.get("story_num").toString() + "集");
-            holder.setText(R.id.text_story_listen,itemData.get("views")!=null ? "收听量：" + itemData.get("views").toString() : "");
+            holder.setText2(R.id.text_story_num,itemData.get("story_num")==null ? "" : itemData.get("story_num").toString() + "集");
+            holder.setText2(R.id.text_story_listen,itemData.get("views")!=null ? "收听量：" + itemData.get("views").toString() : "");
             loadAnchorAvatar(itemData,holder);
         }
         // A click clears the stored story list before routing, then redraws the slide list.

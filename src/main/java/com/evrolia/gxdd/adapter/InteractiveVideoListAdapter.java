@@ -82,7 +82,7 @@ public class InteractiveVideoListAdapter extends BaseRecyclerAdapter<HashMap<Str
                 AnimationSet animationSet = new AnimationSet(true);
                 Animation rotate = AnimationUtils.loadAnimation(BaseApp.context, R.anim.anim_item_rotate);
                 animationSet.addAnimation(rotate);
-                holder.setAnimation(R.id.layout_item,animationSet);
+                holder.setAnimation2(R.id.layout_item,animationSet);
             } else if (position < unLockedCount - 1){//已上过的课程，显示完成标志
                 holder.setVisible(R.id.img_has_finished, true);
             }
@@ -92,9 +92,9 @@ public class InteractiveVideoListAdapter extends BaseRecyclerAdapter<HashMap<Str
 
         //设置课程标题
         Object title = item.get("title");
-        holder.setText(R.id.text_item_title, title == null ? "" : item.get("title").toString());
+        holder.setText2(R.id.text_item_title, title == null ? "" : item.get("title").toString());
         Object lesson = item.get("introduction");
-        holder.setText(R.id.text_item_content, lesson == null ? "" : item.get("introduction").toString());
+        holder.setText2(R.id.text_item_content, lesson == null ? "" : item.get("introduction").toString());
 
         //item 操作
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -37,20 +37,20 @@ public class MyListenAdapter extends BaseRecyclerAdapter<HashMap<String, Object>
     @Override
     protected void convert(RecyclerViewHolder holder, final HashMap<String, Object> map, final int position) {
         String dateText = map.get("date")==null ? "" : map.get("date").toString();
-        holder.setVisibility(R.id.text_date,true);
+        holder.setVisible(R.id.text_date,true);
         // A header stays on the row that first claimed it, so rows must arrive sorted newest first
         // for the headers to mark the group boundaries.
         if((todayPosition==position) || (FormatUtils.getTodayDate().equals(dateText) && todayPosition==-1) ){
-            holder.setText(R.id.text_date,"今天");
+            holder.setText2(R.id.text_date,"今天");
             todayPosition = position;
         }else if((weekPosition==position) || ( isWithinWeek(dateText) && weekPosition==-1 )){
-            holder.setText(R.id.text_date,"一周内");
+            holder.setText2(R.id.text_date,"一周内");
             weekPosition = position;
         }else if((earlierPosition==position) || (( !FormatUtils.getTodayDate().equals(dateText) && !isWithinWeek(dateText) ) && earlierPosition==-1 )){
-            holder.setText(R.id.text_date,"更早");
+            holder.setText2(R.id.text_date,"更早");
             earlierPosition = position;
         }else{
-            holder.setVisibility(R.id.text_date,false);
+            holder.setVisible(R.id.text_date,false);
         }
 
         /**
@@ -65,29 +65,29 @@ public class MyListenAdapter extends BaseRecyclerAdapter<HashMap<String, Object>
         /**
          * 标题
          */
-        holder.setText(R.id.text_title,map.get("title")==null?"":map.get("title").toString());
+        holder.setText2(R.id.text_title,map.get("title")==null?"":map.get("title").toString());
         String durationText = map.get("duration")==null?"":map.get("duration").toString();
         // Durations longer than five characters lose their first three, so "00:03:25" shows as
         // "03:25".
         if(durationText.length()>5){
-            holder.setText(R.id.text_view_duration,durationText.substring(3));
+            holder.setText2(R.id.text_view_duration,durationText.substring(3));
         }else{
-            holder.setText(R.id.text_view_duration,durationText);
+            holder.setText2(R.id.text_view_duration,durationText);
         }
 
-        holder.setText(R.id.text_view_num,map.get("view_num")==null?"":map.get("view_num").toString());
-        holder.setText(R.id.text_duration,map.get("duration")==null?"":map.get("duration").toString());
+        holder.setText2(R.id.text_view_num,map.get("view_num")==null?"":map.get("view_num").toString());
+        holder.setText2(R.id.text_duration,map.get("duration")==null?"":map.get("duration").toString());
         HashMap<String, Object> currentStory = PlayMusicService.currentStory;
         // When nothing is playing the playing marker keeps whatever visibility the recycled holder
         // had.
         if(currentStory!=null){
             if( currentStory.get("id").toString().equals(map.get("id").toString()) ){
-                holder.setVisibility(R.id.gif_playing,true);;
+                holder.setVisible(R.id.gif_playing,true);;
             }else{
-                holder.setVisibility(R.id.gif_playing,false);
+                holder.setVisible(R.id.gif_playing,false);
             }
         }
-        holder.getView(R.id.layout_item).setOnClickListener(new View.OnClickListener() {
+        holder.findView(R.id.layout_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Trial stories open directly; others need a stored purchase flag for the category

@@ -25,16 +25,16 @@ public class OrderAdapter extends BaseRecyclerAdapter<HashMap<String, Object>, R
         Object cateImage = item.get("cate_image");
         holder.loadImage(R.id.img_title, cateImage == null ? "" : item.get("cate_image").toString(), R.drawable.load_default_icon, 6);
         Object cateName = item.get("cate_name");
-        holder.setText(R.id.text_title, cateName == null ? "" : item.get("cate_name").toString());
+        holder.setText2(R.id.text_title, cateName == null ? "" : item.get("cate_name").toString());
         Object salePrice = item.get("sale_price");
-        holder.setText(R.id.text_needcoins, "¥" + (salePrice == null ? "" : item.get("sale_price").toString()));
+        holder.setText2(R.id.text_needcoins, "¥" + (salePrice == null ? "" : item.get("sale_price").toString()));
         Object storyNum = item.get("story_num");
         // The "集" suffix is added only when story_num is present.
-        holder.setText(R.id.text_story_num, storyNum == null ? "" : item.get("story_num").toString() + "集");
+        holder.setText2(R.id.text_story_num, storyNum == null ? "" : item.get("story_num").toString() + "集");
         Object totalFree = item.get("total_free");
-        holder.setText(R.id.text_pay_money, "合计：¥" + (totalFree == null ? "" : item.get("total_free").toString()));
+        holder.setText2(R.id.text_pay_money, "合计：¥" + (totalFree == null ? "" : item.get("total_free").toString()));
 
-        holder.getView(R.id.layout_item).setOnClickListener(new View.OnClickListener() {
+        holder.findView(R.id.layout_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 item.put("opentype","theme");

@@ -34,29 +34,29 @@ public class PayCateAdapter extends BaseRecyclerAdapter<HashMap<String, Object>,
         /**
          * 标题
          */
-        holder.setText(R.id.text_title,map.get("cate_name")==null?"":map.get("cate_name").toString());
-        holder.setText(R.id.text_from_cate,map.get("introduction")==null?"":map.get("introduction").toString());
-        holder.setText(R.id.text_story_num,(map.get("story_num")==null?"":map.get("story_num").toString())+"集");
-        holder.setText(R.id.text_view_num,map.get("views")==null?"":map.get("views").toString());
+        holder.setText2(R.id.text_title,map.get("cate_name")==null?"":map.get("cate_name").toString());
+        holder.setText2(R.id.text_from_cate,map.get("introduction")==null?"":map.get("introduction").toString());
+        holder.setText2(R.id.text_story_num,(map.get("story_num")==null?"":map.get("story_num").toString())+"集");
+        holder.setText2(R.id.text_view_num,map.get("views")==null?"":map.get("views").toString());
 
         String endTime=map.get("validity")==null?"":map.get("validity").toString();
         String isforever=map.get("isforever")==null?"":map.get("isforever").toString();
         // The expired label starts hidden on every bind so recycled rows do not keep it.
-        holder.setVisibility(R.id.text_end_date,false);
-        holder.setText(R.id.text_class_type,formatExpiry(endTime));
+        holder.setVisible(R.id.text_end_date,false);
+        holder.setText2(R.id.text_class_type,formatExpiry(endTime));
         if(isforever.equals("1")){
-            holder.setVisibility(R.id.text_class_type,false);
+            holder.setVisible(R.id.text_class_type,false);
         }else{
-            holder.setVisibility(R.id.text_class_type,true);
+            holder.setVisible(R.id.text_class_type,true);
             // String comparison works only while both sides use the same "yyyy-MM-dd..." layout; a
             // longer endTime sharing the date prefix compares greater, so expiry shows only from
             // the next day.
             if(FormatUtils.getTodayDateWithDash().compareTo(endTime)>0){
-                holder.setVisibility(R.id.text_end_date,true);
+                holder.setVisible(R.id.text_end_date,true);
             }
         }
 
-        holder.getView(R.id.layout_item).setOnClickListener(new View.OnClickListener() {
+        holder.findView(R.id.layout_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 map.put("opentype","theme");

@@ -50,9 +50,9 @@ public class PayVipAdapter extends com.evrolia.gxdd.base.RecyclerAdapter.BaseRec
         String is_new = map.get("is_new") == null ? "false" : map.get("is_new").toString();
         String extra_days = map.get("extra_days") == null ? "0" : map.get("extra_days").toString();
 
-        holder.setText(R.id.pay_vip_tv, name);
-        holder.setText(R.id.pay_vip_price, price);
-        holder.setText(R.id.pay_vip_original_price, old_price);
+        holder.setText2(R.id.pay_vip_tv, name);
+        holder.setText2(R.id.pay_vip_price, price);
+        holder.setText2(R.id.pay_vip_original_price, old_price);
         // The icon shows only with a non-empty image URL and either a bonus-days value above "0"
         // or is_new "true". The days check compares strings, so "5" > "0" holds.
         if (!extra_image.isEmpty() && (extra_days.compareTo("0") > 0 || is_new.equals("true"))) {
@@ -63,17 +63,17 @@ public class PayVipAdapter extends com.evrolia.gxdd.base.RecyclerAdapter.BaseRec
         }
 
         if (selectedPosition == position) {
-            holder.setBackgroundRes(R.id.pay_vip_layout, selectedBackgroundRes);
-            holder.setTextColor(R.id.pay_vip_tv, BaseApp.context.getResources().getColor(selectedTextColorRes));
-            holder.setTextColor(R.id.pay_vip_price, BaseApp.context.getResources().getColor(selectedTextColorRes));
-            holder.setTextColor(R.id.text_label_one, BaseApp.context.getResources().getColor(selectedTextColorRes));
-            holder.setTextColor(R.id.pay_vip_original_price, BaseApp.context.getResources().getColor(selectedTextColorRes));
+            holder.setBackgroundResource2(R.id.pay_vip_layout, selectedBackgroundRes);
+            holder.setTextColor2(R.id.pay_vip_tv, BaseApp.context.getResources().getColor(selectedTextColorRes));
+            holder.setTextColor2(R.id.pay_vip_price, BaseApp.context.getResources().getColor(selectedTextColorRes));
+            holder.setTextColor2(R.id.text_label_one, BaseApp.context.getResources().getColor(selectedTextColorRes));
+            holder.setTextColor2(R.id.pay_vip_original_price, BaseApp.context.getResources().getColor(selectedTextColorRes));
         } else {
-            holder.setBackgroundRes(R.id.pay_vip_layout, normalBackgroundRes);
-            holder.setTextColor(R.id.pay_vip_tv, BaseApp.context.getResources().getColor(textColorRes));
-            holder.setTextColor(R.id.pay_vip_price, BaseApp.context.getResources().getColor(textColorRes));
-            holder.setTextColor(R.id.text_label_one, BaseApp.context.getResources().getColor(textColorRes));
-            holder.setTextColor(R.id.pay_vip_original_price, BaseApp.context.getResources().getColor(textColorRes));
+            holder.setBackgroundResource2(R.id.pay_vip_layout, normalBackgroundRes);
+            holder.setTextColor2(R.id.pay_vip_tv, BaseApp.context.getResources().getColor(textColorRes));
+            holder.setTextColor2(R.id.pay_vip_price, BaseApp.context.getResources().getColor(textColorRes));
+            holder.setTextColor2(R.id.text_label_one, BaseApp.context.getResources().getColor(textColorRes));
+            holder.setTextColor2(R.id.pay_vip_original_price, BaseApp.context.getResources().getColor(textColorRes));
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -23,14 +23,14 @@ public class PersonListAdapter extends BaseRecyclerAdapter<HashMap<String, Objec
 
     @Override
     protected void convert(RecyclerViewHolder holder, final HashMap<String, Object> map, int position) {
-        holder.setText(R.id.name,map.get("name").toString());
+        holder.setText2(R.id.name,map.get("name").toString());
         String imgUrl=map.get("image")==null?"":map.get("image").toString();
         if(imgUrl.startsWith("http")){
             holder.loadImage(R.id.icon,imgUrl,R.mipmap.icon_white_setting,0);
         }else{
           // An unknown resource name yields id 0, which leaves the icon empty.
           int  resId = mContext.getResources().getIdentifier(imgUrl, "mipmap", mContext.getPackageName());
-            ((ImageView)holder.getView(R.id.icon)).setImageResource(resId);
+            ((ImageView)holder.findView(R.id.icon)).setImageResource(resId);
         }
 
 
@@ -47,7 +47,7 @@ public class PersonListAdapter extends BaseRecyclerAdapter<HashMap<String, Objec
         } else {
             openVar = "";
         }
-        holder.getView(R.id.rl_service).setOnClickListener(new View.OnClickListener() {
+        holder.findView(R.id.rl_service).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.e("----",openType+","+ openVar);

@@ -64,7 +64,7 @@ public class PlayVideoAdapter extends BaseRecyclerAdapter<HashMap<String, Object
         holder.loadImage(R.id.img_item_play_video, item.get("image") == null ? "" : item.get("image").toString()
                 , R.mipmap.default_user_icon, 4);
         //设置视频标题
-        holder.setText(R.id.text_item_title, item.get("title") == null ? "" : item.get("title").toString());
+        holder.setText2(R.id.text_item_title, item.get("title") == null ? "" : item.get("title").toString());
 
         //会员类型
         String vipType = categoryInfo.get("vip_type") == null ? "" : categoryInfo.get("vip_type").toString();

@@ -32,18 +32,18 @@ public class RecordMusicAdapter extends BaseRecyclerAdapter<HashMap<String, Obje
         }
 
         holder.setImageUrl(R.id.img_title, item.get("image") == null ? "" : item.get("image").toString(), R.mipmap.default_user_icon, 100);
-        holder.setText(R.id.text_title, item.get("name") == null ? "" : item.get("name").toString());
+        holder.setText2(R.id.text_title, item.get("name") == null ? "" : item.get("name").toString());
 
         String url = item.get("mp3") == null ? "" : item.get("mp3").toString();
 
 
         // Only the row matching playingPosition shows the stop icon and highlight; -1 means none.
         if (this.playingPosition == position) {
-            holder.setImageResource(R.id.img_play, R.mipmap.common_record_bg_music_stop);
+            holder.setImageResource2(R.id.img_play, R.mipmap.common_record_bg_music_stop);
 
             holder.setVisible(R.id.view_blue_circle_bg, true);
         } else {
-            holder.setImageResource(R.id.img_play, R.mipmap.common_record_bg_music_play);
+            holder.setImageResource2(R.id.img_play, R.mipmap.common_record_bg_music_play);
             holder.setVisible(R.id.view_blue_circle_bg, false);
         }
 

@@ -43,10 +43,10 @@ public class ReplyAdapter extends BaseRecyclerAdapter<HashMap<String, Object>, R
         helper.loadImage(R.id.img_pic, item.get("icon") == null ? "" : item.get("icon").toString()
                 , R.mipmap.default_user_icon, -1);
         //用户昵称
-        helper.setText(R.id.text_name, (item.get("username")!= null && !item.get("username").toString().equals(""))?
+        helper.setText2(R.id.text_name, (item.get("username")!= null && !item.get("username").toString().equals(""))?
                 item.get("username").toString() : "匿名");
         //时间
-        helper.setText(R.id.text_time, item.get("create_time") == null ? ""
+        helper.setText2(R.id.text_time, item.get("create_time") == null ? ""
                 : item.get("create_time").toString().substring(0, 10));
         //点赞
         String praise = item.get("praise") == null ? "" : item.get("praise").toString();
@@ -54,12 +54,12 @@ public class ReplyAdapter extends BaseRecyclerAdapter<HashMap<String, Object>, R
             helper.setVisible(R.id.text_praise, false);
         } else {
             helper.setVisible(R.id.text_praise, true);
-            helper.setText(R.id.text_praise, praise);
+            helper.setText2(R.id.text_praise, praise);
         }
         //内容
-        helper.setText(R.id.text_content, item.get("content") == null ? "" : item.get("content").toString());
+        helper.setText2(R.id.text_content, item.get("content") == null ? "" : item.get("content").toString());
         //来自:
-        helper.setText(R.id.text_from, item.get("title") == null ? "" : "来自："+item.get("title").toString());
+        helper.setText2(R.id.text_from, item.get("title") == null ? "" : "来自："+item.get("title").toString());
         //删除按钮是否显示
         if (item.get("is_delete").toString().equals("0")) {
             helper.setVisible(R.id.text_delete, false);
@@ -69,19 +69,19 @@ public class ReplyAdapter extends BaseRecyclerAdapter<HashMap<String, Object>, R
         //是否已赞过
         if (item.get("is_praise").toString().equals("0")) {
             //未赞
-            helper.setImageResource(R.id.img_praise, R.mipmap.ic_praise_no);
+            helper.setImageResource2(R.id.img_praise, R.mipmap.ic_praise_no);
         } else {
             //已赞
-            helper.setImageResource(R.id.img_praise, R.mipmap.ic_praise_sel);
+            helper.setImageResource2(R.id.img_praise, R.mipmap.ic_praise_sel);
             //动画
             AnimationSet as1 = new AnimationSet(true);
             Animation anim = AnimationUtils.loadAnimation(BaseApp.context, R.anim.anim_dz_rotate);
             as1.addAnimation(anim);
-            helper.getView(R.id.img_praise).startAnimation(as1);
+            helper.findView(R.id.img_praise).startAnimation(as1);
         }
 
         //删除按钮的处理
-        helper.getView(R.id.text_delete).setOnClickListener(new View.OnClickListener() {
+        helper.findView(R.id.text_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ReviewApi api = new ReviewApi(mContext);
@@ -100,7 +100,7 @@ public class ReplyAdapter extends BaseRecyclerAdapter<HashMap<String, Object>, R
             }
         });
         //处理赞
-        helper.getView(R.id.img_praise).setOnClickListener(new View.OnClickListener() {
+        helper.findView(R.id.img_praise).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ReviewApi api = new ReviewApi(mContext);

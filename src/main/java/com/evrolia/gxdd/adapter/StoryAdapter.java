@@ -98,16 +98,16 @@ public class StoryAdapter extends BaseRecyclerAdapter<HashMap<String, Object>, R
     protected void convert(final RecyclerViewHolder holder, final HashMap<String, Object> item, final int allowListenCount) {
 
         holder.setImageUrl(R.id.img_title, item.get("image") == null ? "" : item.get("image").toString(), R.drawable.load_default_icon, 6);
-        holder.setText(R.id.text_title, item.get("title") == null ? "" : item.get("title").toString());
-        holder.setText(R.id.text_from_cate, item.get("introduction") == null ? "" : item.get("introduction").toString());
+        holder.setText2(R.id.text_title, item.get("title") == null ? "" : item.get("title").toString());
+        holder.setText2(R.id.text_from_cate, item.get("introduction") == null ? "" : item.get("introduction").toString());
         // 收听数
-        holder.setText(R.id.text_view_num, item.get("view_num") == null ? "" : item.get("view_num").toString() + "");
+        holder.setText2(R.id.text_view_num, item.get("view_num") == null ? "" : item.get("view_num").toString() + "");
         String time = item.get("duration") == null ? "" : item.get("duration").toString();
         // Durations longer than five chars lose their first three, e.g. "00:03:25" shows "03:25".
         if (time.length() > 5) {
-            holder.setText(R.id.text_duration, time.substring(3));
+            holder.setText2(R.id.text_duration, time.substring(3));
         } else {
-            holder.setText(R.id.text_duration, time);
+            holder.setText2(R.id.text_duration, time);
         }
 
         String numberStr = "0";
@@ -137,9 +137,9 @@ public class StoryAdapter extends BaseRecyclerAdapter<HashMap<String, Object>, R
         holder.setVisible(R.id.img_need_share_lock, !shareLockVisible);
         holder.setVisible(R.id.img_down, !shareLockVisible);
         if (putOn.equals("0")) {
-            holder.setBackgroundColor(R.id.layout_item, this.context.getResources().getColor(R.color.light_gray));
+            holder.setBackgroundColor2(R.id.layout_item, this.context.getResources().getColor(R.color.light_gray));
             holder.setVisible(R.id.img_down_gray, true);
-            holder.setTextColor(R.id.text_title, this.context.getResources().getColor(R.color.text_color_black4));
+            holder.setTextColor2(R.id.text_title, this.context.getResources().getColor(R.color.text_color_black4));
             holder.setVisible(R.id.ll_not_upper_shelf, true);
 
             String putOnTime = item.get("put_on_time") == null ? "" : item.get("put_on_time").toString();
@@ -148,20 +148,20 @@ public class StoryAdapter extends BaseRecyclerAdapter<HashMap<String, Object>, R
             // "上架时间 5月8日" with no leading zeros.
             if (putOnTime.isEmpty() || putOnTime.length() <= 10) {
 
-                holder.setText(R.id.text_upper_shelf_date, putOnTime);
+                holder.setText2(R.id.text_upper_shelf_date, putOnTime);
             } else {
 
                 try {
                     int resultMonth = Integer.parseInt(putOnTime.substring(5, 7));
                     int resultDate = Integer.parseInt(putOnTime.substring(8, 10));
-                    holder.setText(R.id.text_upper_shelf_date, "上架时间 " + resultMonth + "月" + resultDate + "日");
+                    holder.setText2(R.id.text_upper_shelf_date, "上架时间 " + resultMonth + "月" + resultDate + "日");
 
                 } catch (NumberFormatException e) {
                     LogUtil.logError(e.getMessage());
                 }
             }
         } else {
-            holder.setTextColor(R.id.text_title, this.context.getResources().getColor(R.color.text_color_black));
+            holder.setTextColor2(R.id.text_title, this.context.getResources().getColor(R.color.text_color_black));
             holder.setVisible(R.id.ll_not_upper_shelf, false);
             holder.setVisible(R.id.img_down_gray, false);
         }
@@ -175,7 +175,7 @@ public class StoryAdapter extends BaseRecyclerAdapter<HashMap<String, Object>, R
 
                 holder.setVisible(R.id.gif_playing, true);
                 // A visible share lock hides the playing animation for the current story.
-                if (holder.getView(R.id.img_need_share_lock).getVisibility() == View.VISIBLE) {
+                if (holder.findView(R.id.img_need_share_lock).getVisibility() == View.VISIBLE) {
                     holder.setVisible(R.id.gif_playing, false);
                 }
             } else {
@@ -185,7 +185,7 @@ public class StoryAdapter extends BaseRecyclerAdapter<HashMap<String, Object>, R
 
         // Copied into a final local so the click listener can read it.
         final int tryCount = allowListenPermission;
-        holder.getView(R.id.layout_item).setOnClickListener(new View.OnClickListener() {
+        holder.findView(R.id.layout_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Items not yet on shelf only show a toast and never play.

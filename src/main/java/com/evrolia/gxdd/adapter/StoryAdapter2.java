@@ -39,16 +39,16 @@ public class StoryAdapter2 extends BaseRecyclerAdapter<HashMap<String, Object>, 
     @Override
     protected void convert(RecyclerViewHolder holder, final HashMap<String, Object> item, int position) {
         holder.setImageUrl(R.id.img_title, item.get("image") == null ? "" : item.get("image").toString(), R.drawable.load_default_icon, 6);
-        holder.setText(R.id.text_title, item.get("title") == null ? "" : item.get("title").toString());
-        holder.setText(R.id.text_from_cate, item.get("introduction") == null ? "" : item.get("introduction").toString());
-        holder.setText(R.id.text_view_num, item.get("view_num") == null ? "" : item.get("view_num").toString());
+        holder.setText2(R.id.text_title, item.get("title") == null ? "" : item.get("title").toString());
+        holder.setText2(R.id.text_from_cate, item.get("introduction") == null ? "" : item.get("introduction").toString());
+        holder.setText2(R.id.text_view_num, item.get("view_num") == null ? "" : item.get("view_num").toString());
         String duration = item.get("duration") == null ? "" : item.get("duration").toString();
         // Durations longer than five characters drop their first three, e.g. "00:03:25" shows as
         // "03:25"; shorter values show unchanged.
         if (duration.length() > 5) {
-            holder.setText(R.id.text_duration, duration.substring(3));
+            holder.setText2(R.id.text_duration, duration.substring(3));
         } else {
-            holder.setText(R.id.text_duration, duration);
+            holder.setText2(R.id.text_duration, duration);
         }
         // A missing is_put_on counts as "1", so only an explicit "0" marks the story as not yet
         // released.
@@ -59,9 +59,9 @@ public class StoryAdapter2 extends BaseRecyclerAdapter<HashMap<String, Object>, 
 
         if (putOnFlag.equals("0")) {
             //未上架
-            holder.setBackgroundColor(R.id.layout_item, context.getResources().getColor(R.color.light_gray));
+            holder.setBackgroundColor2(R.id.layout_item, context.getResources().getColor(R.color.light_gray));
             holder.setVisible(R.id.img_down_gray, true);
-            holder.setTextColor(R.id.text_title, context.getResources().getColor(R.color.text_color_black4));
+            holder.setTextColor2(R.id.text_title, context.getResources().getColor(R.color.text_color_black4));
 
             holder.setVisible(R.id.ll_not_upper_shelf, true);
 
@@ -72,17 +72,17 @@ public class StoryAdapter2 extends BaseRecyclerAdapter<HashMap<String, Object>, 
                 try {
                     // On a parse failure the text is left as it was, which may be a recycled row's
                     // value.
-                    holder.setText(R.id.text_upper_shelf_date, "上架时间 " + Integer.parseInt(putOnTime.substring(5, 7)) + "月" + Integer.parseInt(putOnTime.substring(8, 10)) + "日");
+                    holder.setText2(R.id.text_upper_shelf_date, "上架时间 " + Integer.parseInt(putOnTime.substring(5, 7)) + "月" + Integer.parseInt(putOnTime.substring(8, 10)) + "日");
                 } catch (NumberFormatException e) {
                     LogUtil.logError(e.getMessage());
                 }
             } else {
-                holder.setText(R.id.text_upper_shelf_date, putOnTime);
+                holder.setText2(R.id.text_upper_shelf_date, putOnTime);
             }
 
         } else {
-            holder.setBackgroundColor(R.id.layout_item, context.getResources().getColor(R.color.white));
-            holder.setTextColor(R.id.text_title, context.getResources().getColor(R.color.text_color_black));
+            holder.setBackgroundColor2(R.id.layout_item, context.getResources().getColor(R.color.white));
+            holder.setTextColor2(R.id.text_title, context.getResources().getColor(R.color.text_color_black));
             holder.setVisible(R.id.ll_not_upper_shelf, false);
             holder.setVisible(R.id.img_down_gray, false);
         }
@@ -95,14 +95,14 @@ public class StoryAdapter2 extends BaseRecyclerAdapter<HashMap<String, Object>, 
                 holder.setVisible(R.id.gif_playing, true);
                 // img_need_share_lock is hidden above for every row, so this check never hides the
                 // marker here.
-                if (holder.getView(R.id.img_need_share_lock).getVisibility() == View.VISIBLE) {
+                if (holder.findView(R.id.img_need_share_lock).getVisibility() == View.VISIBLE) {
                     holder.setVisible(R.id.gif_playing, false);
                 }
             } else {
                 holder.setVisible(R.id.gif_playing, false);
             }
         }
-        holder.getView(R.id.layout_item).setOnClickListener(new View.OnClickListener() {
+        holder.findView(R.id.layout_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (putOnFlag.equals("0")) {

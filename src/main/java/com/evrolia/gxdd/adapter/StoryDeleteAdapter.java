@@ -34,12 +34,12 @@ public class StoryDeleteAdapter extends BaseRecyclerAdapter<HashMap<String, Obje
     protected void convert(RecyclerViewHolder holder, final HashMap<String, Object> item, int position) {
         String imageUrl = item.get("image") == null ? "" : item.get("image").toString();
         holder.loadImage(R.id.img_title, imageUrl, 0, 4);
-        holder.setText(R.id.text_title, item.get("title") == null ? "" : item.get("title").toString());
+        holder.setText2(R.id.text_title, item.get("title") == null ? "" : item.get("title").toString());
 
-        holder.setText(R.id.text_view_num, item.get("view_num") == null ? "" : item.get("view_num").toString());
+        holder.setText2(R.id.text_view_num, item.get("view_num") == null ? "" : item.get("view_num").toString());
         Object size = item.get("size");
-        holder.setText(R.id.text_story_size, size == null ? "" : item.get("size").toString());
-        holder.getView(R.id.img_delete).setOnClickListener(new View.OnClickListener() {
+        holder.setText2(R.id.text_story_size, size == null ? "" : item.get("size").toString());
+        holder.findView(R.id.img_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Removes the row by equality, then deletes the matching download record.
@@ -49,7 +49,7 @@ public class StoryDeleteAdapter extends BaseRecyclerAdapter<HashMap<String, Obje
                 DownloadHelper.deleteDownload(DownloadHelper.findDownload(item));
             }
         });
-        holder.getView(R.id.layout_item).setOnClickListener(new View.OnClickListener() {
+        holder.findView(R.id.layout_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Assumes "istry", "cate_id" and the VIP-type key are present; a missing one

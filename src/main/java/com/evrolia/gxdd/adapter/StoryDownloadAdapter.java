@@ -43,21 +43,21 @@ public class StoryDownloadAdapter extends BaseRecyclerAdapter<HashMap<String, Ob
             /**
              * 标题
              */
-            holder.setText(R.id.text_title,map.get("title")==null?"":map.get("title").toString());
-            holder.setText(R.id.text_view_num,map.get("view_num")==null?"":map.get("view_num").toString());
+            holder.setText2(R.id.text_title,map.get("title")==null?"":map.get("title").toString());
+            holder.setText2(R.id.text_view_num,map.get("view_num")==null?"":map.get("view_num").toString());
 
-            holder.setText(R.id.text_story_size,map.get("size")==null?"":map.get("size").toString());
-            final SeekBar progressSeekBar = (SeekBar) holder.getView(R.id.sb_progress);
+            holder.setText2(R.id.text_story_size,map.get("size")==null?"":map.get("size").toString());
+            final SeekBar progressSeekBar = (SeekBar) holder.findView(R.id.sb_progress);
 
             String progressText = map.get("progress")==null?"":map.get("progress").toString();
             // Waiting rows leave the seek bar untouched, so a recycled holder can still show the
             // bar position of an earlier row.
             if(progressText.equals("等待下载") ){
-                holder.setTextColor(R.id.text_progress, Color.parseColor("#999999"));
-                holder.setText(R.id.text_progress,progressText);
+                holder.setTextColor2(R.id.text_progress, Color.parseColor("#999999"));
+                holder.setText2(R.id.text_progress,progressText);
             }else{
-                holder.setTextColor(R.id.text_progress, Color.parseColor("#3D89FF"));
-                holder.setText(R.id.text_progress,progressText);
+                holder.setTextColor2(R.id.text_progress, Color.parseColor("#3D89FF"));
+                holder.setText2(R.id.text_progress,progressText);
                 // The progress text is expected to end in one suffix character, such as "45.6%".
                 int progress = parseProgress(progressText);
                 /**
@@ -66,7 +66,7 @@ public class StoryDownloadAdapter extends BaseRecyclerAdapter<HashMap<String, Ob
                 progressSeekBar.setProgress(progress);
             }
 
-            holder.getView(R.id.img_delete).setOnClickListener(new View.OnClickListener() {
+            holder.findView(R.id.img_delete).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The row is removed from the list before its database record is deleted, and

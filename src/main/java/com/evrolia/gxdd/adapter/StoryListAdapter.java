@@ -40,25 +40,25 @@ public class StoryListAdapter extends BaseRecyclerAdapter<HashMap<String, Object
         // the story branch stays hidden.
         if (displayMode.equals(storyType)){
             //课程专辑
-            helper.setText(R.id.text_title, item.get("name") == null ? "" : item.get("name").toString());
-            helper.setText(R.id.text_from_cate, item.get("introduction") == null ? "" : item.get("introduction").toString());
+            helper.setText2(R.id.text_title, item.get("name") == null ? "" : item.get("name").toString());
+            helper.setText2(R.id.text_from_cate, item.get("introduction") == null ? "" : item.get("introduction").toString());
             helper.setVisible(R.id.img_story_num,true);
             // A missing story_new_num still shows the frame text with nothing between, e.g.
             // "已更新集".
-            helper.setText(R.id.text_time_or_number,"已更新"+(item.get("story_new_num") == null ? "" : item.get("story_new_num").toString())+"集");
-            helper.setText(R.id.text_view_num,item.get("views") == null ? "" : item.get("views").toString());
+            helper.setText2(R.id.text_time_or_number,"已更新"+(item.get("story_new_num") == null ? "" : item.get("story_new_num").toString())+"集");
+            helper.setText2(R.id.text_view_num,item.get("views") == null ? "" : item.get("views").toString());
         }else{
             //故事列表
-            helper.setText(R.id.text_title, item.get("title") == null ? "" : item.get("title").toString());
+            helper.setText2(R.id.text_title, item.get("title") == null ? "" : item.get("title").toString());
             helper.setVisible(R.id.img_story_num,false);
             helper.setVisible(R.id.text_from_cate,false);
             // formatUploadTime returns null when put_on_time is missing or not in "yyyy-MM-dd
             // HH:mm:ss".
-            helper.setText(R.id.text_time_or_number,formatUploadTime(item.get("put_on_time") == null ? "" : item.get("put_on_time").toString()));
-            helper.setText(R.id.text_view_num,item.get("view_num") == null ? "" : item.get("view_num").toString());
+            helper.setText2(R.id.text_time_or_number,formatUploadTime(item.get("put_on_time") == null ? "" : item.get("put_on_time").toString()));
+            helper.setText2(R.id.text_view_num,item.get("view_num") == null ? "" : item.get("view_num").toString());
         }
         final String id=item.get("id") == null ? "" : item.get("id").toString();
-        helper.getView(R.id.layout_item).setOnClickListener(new View.OnClickListener() {
+        helper.findView(R.id.layout_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 HashMap<String, Object> params = new HashMap<>();
@@ -80,8 +80,8 @@ public class StoryListAdapter extends BaseRecyclerAdapter<HashMap<String, Object
             //故事列表显示上下架状态
             String isputon = item.get("is_put_on") == null ? "1" : item.get("is_put_on").toString();//1/0
             if (isputon.equals("0")){//已下架
-                helper.setBackgroundColor(R.id.layout_item, this.mContext.getResources().getColor(R.color.light_gray));
-                helper.setTextColor(R.id.text_title,this.mContext.getResources().getColor(R.color.text_color_black4));
+                helper.setBackgroundColor2(R.id.layout_item, this.mContext.getResources().getColor(R.color.light_gray));
+                helper.setTextColor2(R.id.text_title,this.mContext.getResources().getColor(R.color.text_color_black4));
                 helper.setVisible(R.id.ll_not_upper_shelf,true);
 
                 final String upper_shelf_time = item.get("put_on_time")==null ? "" : item.get("put_on_time").toString();
@@ -91,17 +91,17 @@ public class StoryListAdapter extends BaseRecyclerAdapter<HashMap<String, Object
                     try {
                         int mothNum = Integer.parseInt(upper_shelf_time.substring(5,7));
                         int dayNum = Integer.parseInt(upper_shelf_time.substring(8,10));
-                        helper.setText(R.id.text_upper_shelf_date,"上架时间 "+mothNum+"月"+dayNum+"日");
+                        helper.setText2(R.id.text_upper_shelf_date,"上架时间 "+mothNum+"月"+dayNum+"日");
                     } catch (NumberFormatException e) {
                         LogUtil.logError(e.getMessage());
                     }
                 }else{
                     // Short values, including an empty one, are shown as they are.
-                    helper.setText(R.id.text_upper_shelf_date,upper_shelf_time);
+                    helper.setText2(R.id.text_upper_shelf_date,upper_shelf_time);
                 }
             } else {
-                helper.setBackgroundColor(R.id.layout_item,this.mContext.getResources().getColor(R.color.white));
-                helper.setTextColor(R.id.text_title,this.mContext.getResources().getColor(R.color.text_color_333333));
+                helper.setBackgroundColor2(R.id.layout_item,this.mContext.getResources().getColor(R.color.white));
+                helper.setTextColor2(R.id.text_title,this.mContext.getResources().getColor(R.color.text_color_333333));
                 helper.setVisible(R.id.ll_not_upper_shelf,false);
             }
         }

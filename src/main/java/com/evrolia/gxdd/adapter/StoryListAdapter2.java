@@ -229,17 +229,17 @@ public class StoryListAdapter2 extends BaseRecyclerAdapter<HashMap<String, Objec
         Log.e("====cimg:",String.valueOf(item.get("image")));
         viewHolder.loadRoundImage(R.id.img_title,item.get("image")==null?"":item.get("image").toString(),R.drawable.load_default_icon,6);
 
-        viewHolder.setText(R.id.text_title, item.get("title")==null?"":item.get("title").toString());
-        viewHolder.setText(R.id.text_from_cate, item.get("introduction")==null?"":item.get("introduction").toString());
+        viewHolder.setText2(R.id.text_title, item.get("title")==null?"":item.get("title").toString());
+        viewHolder.setText2(R.id.text_from_cate, item.get("introduction")==null?"":item.get("introduction").toString());
 
-        viewHolder.setText(R.id.text_view_num, item.get("view_num")==null?"":item.get("view_num").toString());
+        viewHolder.setText2(R.id.text_view_num, item.get("view_num")==null?"":item.get("view_num").toString());
         String duration = item.get("duration")==null?"":item.get("duration").toString();
         // Durations longer than five characters drop their first three characters; for example
         // "00:03:25" shows as "03:25".
         if (duration.length() > 5) {
-            viewHolder.setText(R.id.text_duration, duration.substring(3));
+            viewHolder.setText2(R.id.text_duration, duration.substring(3));
         } else {
-            viewHolder.setText(R.id.text_duration, duration);
+            viewHolder.setText2(R.id.text_duration, duration);
         }
 
         String try_num=cateInfo.get("try_num") == null?"0":cateInfo.get("try_num").toString();
@@ -278,15 +278,15 @@ public class StoryListAdapter2 extends BaseRecyclerAdapter<HashMap<String, Objec
                 try {
                     int month = Integer.parseInt(putOnTime.substring(5, 7));
                     int day = Integer.parseInt(putOnTime.substring(8, 10));
-                    viewHolder.setText(R.id.text_upper_shelf_date, "上架时间 " + month + "月" + day + "日");
+                    viewHolder.setText2(R.id.text_upper_shelf_date, "上架时间 " + month + "月" + day + "日");
                 }catch (NumberFormatException e1){
                     LogUtil.logError(e1.getMessage());
                 }
             } else {
-                viewHolder.setText(R.id.text_upper_shelf_date, putOnTime);
+                viewHolder.setText2(R.id.text_upper_shelf_date, putOnTime);
             }
         } else {
-            viewHolder.setImageResource(R.id.img_down, R.mipmap.ic_down_blue);
+            viewHolder.setImageResource2(R.id.img_down, R.mipmap.ic_down_blue);
             viewHolder.setVisible(R.id.ll_not_upper_shelf, false);
             viewHolder.setVisible(R.id.img_down_gray, false);
 
@@ -309,29 +309,29 @@ public class StoryListAdapter2 extends BaseRecyclerAdapter<HashMap<String, Objec
         // "downTag" must be present on every item; download states "0", "1", "3" show the plain
         // icon, "2" spins a downloading icon, "4" shows the finished icon.
         if (item.get("downTag").equals("0")) {
-            viewHolder.setImageResource(R.id.img_down, R.mipmap.ic_down_blue);
-            viewHolder.setAnimation(R.id.img_down, null);
+            viewHolder.setImageResource2(R.id.img_down, R.mipmap.ic_down_blue);
+            viewHolder.setAnimation2(R.id.img_down, null);
         }else if (item.get("downTag").equals("1")) {
-            viewHolder.setImageResource(R.id.img_down, R.mipmap.ic_down_blue);
-            viewHolder.setAnimation(R.id.img_down, null);
+            viewHolder.setImageResource2(R.id.img_down, R.mipmap.ic_down_blue);
+            viewHolder.setAnimation2(R.id.img_down, null);
         } else if (item.get("downTag").equals("2")) {
 
-            viewHolder.setImageResource(R.id.img_down, R.mipmap.ic_downing);
+            viewHolder.setImageResource2(R.id.img_down, R.mipmap.ic_downing);
 
             Animation a = AnimationUtils.loadAnimation(this.context, R.anim.rotating_1500);
             LinearInterpolator lin = new LinearInterpolator();
             a.setInterpolator(lin);
-            viewHolder.setAnimation(R.id.img_down, a);
+            viewHolder.setAnimation2(R.id.img_down, a);
             a.start();
 
         }
         else if (item.get("downTag").equals("3")) {
-            viewHolder.setImageResource(R.id.img_down, R.mipmap.ic_down_blue);
-            viewHolder.setAnimation(R.id.img_down, null);
+            viewHolder.setImageResource2(R.id.img_down, R.mipmap.ic_down_blue);
+            viewHolder.setAnimation2(R.id.img_down, null);
         }
         else if (item.get("downTag").equals("4")) {
-            viewHolder.setImageResource(R.id.img_down, R.mipmap.ic_down_ok);
-            viewHolder.setAnimation(R.id.img_down, null);
+            viewHolder.setImageResource2(R.id.img_down, R.mipmap.ic_down_ok);
+            viewHolder.setAnimation2(R.id.img_down, null);
         }
 
         final String status = isPutOn;

@@ -33,8 +33,8 @@ public class StoryNumAdapter extends BaseRecyclerAdapter<HashMap<String, Object>
     @Override
     protected void convert(RecyclerViewHolder holder, final HashMap<String, Object> item, final int position) {
         updateItemStyle(holder, item, position);
-        holder.setText(R.id.text_story_num, item.get("story_num").toString());
-        holder.getView(R.id.layout_item).setOnClickListener(new View.OnClickListener() {
+        holder.setText2(R.id.text_story_num, item.get("story_num").toString());
+        holder.findView(R.id.layout_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The selection is stored before the full refresh so every row's style is redrawn
@@ -70,20 +70,20 @@ public class StoryNumAdapter extends BaseRecyclerAdapter<HashMap<String, Object>
         // user taps one.
         if (selectedPosition == -1) {
             if (position == 0) {
-                holder.setTextColor(R.id.text_story_num, BaseApp.context.getResources().getColor(R.color.white));
-                holder.setBackgroundRes(R.id.layout_item, R.drawable.common_blue_btn_click_selector);
+                holder.setTextColor2(R.id.text_story_num, BaseApp.context.getResources().getColor(R.color.white));
+                holder.setBackgroundResource2(R.id.layout_item, R.drawable.common_blue_btn_click_selector);
             } else {
-                holder.setTextColor(R.id.text_story_num, BaseApp.context.getResources().getColor(R.color.text_color_blue));
-                holder.setBackgroundRes(R.id.layout_item, R.drawable.common_gray_btn_click_selector);
+                holder.setTextColor2(R.id.text_story_num, BaseApp.context.getResources().getColor(R.color.text_color_blue));
+                holder.setBackgroundResource2(R.id.layout_item, R.drawable.common_gray_btn_click_selector);
             }
         } else {
             //选中
             if (selectedPosition == position) {
-                holder.setTextColor(R.id.text_story_num, BaseApp.context.getResources().getColor(R.color.white));
-                holder.setBackgroundRes(R.id.layout_item, R.drawable.common_blue_btn_click_selector);
+                holder.setTextColor2(R.id.text_story_num, BaseApp.context.getResources().getColor(R.color.white));
+                holder.setBackgroundResource2(R.id.layout_item, R.drawable.common_blue_btn_click_selector);
             } else {
-                holder.setTextColor(R.id.text_story_num, BaseApp.context.getResources().getColor(R.color.text_color_blue));
-                holder.setBackgroundRes(R.id.layout_item, R.drawable.common_gray_btn_click_selector);
+                holder.setTextColor2(R.id.text_story_num, BaseApp.context.getResources().getColor(R.color.text_color_blue));
+                holder.setBackgroundResource2(R.id.layout_item, R.drawable.common_gray_btn_click_selector);
             }
         }
     }

@@ -32,22 +32,22 @@ public class UnpaidOrderAdapter extends BaseRecyclerAdapter<HashMap<String, Obje
         String totalFree = item.get("total_free") == null ? "" : item.get("total_free").toString();
 
         Object cateName = item.get("cate_name");
-        holder.setText(R.id.text_title, cateName == null ? "" : item.get("cate_name").toString());
-        holder.setText(R.id.text_pay_needcoins, "¥" + salePrice);
-        holder.setText(R.id.text_pay_money, "¥" + totalFree);
+        holder.setText2(R.id.text_title, cateName == null ? "" : item.get("cate_name").toString());
+        holder.setText2(R.id.text_pay_needcoins, "¥" + salePrice);
+        holder.setText2(R.id.text_pay_money, "¥" + totalFree);
         try {
             // The discount is sale_price minus total_free, truncated toward zero: 19.9 − 9.9 gives
             // 10, and 9.9 − 0.5 gives 9. Empty or non-numeric values skip the discount text.
             int yh = (int) (Float.parseFloat(salePrice) - Float.parseFloat(totalFree));
-            holder.setText(R.id.text_yh_num, "¥" + yh);
+            holder.setText2(R.id.text_yh_num, "¥" + yh);
         } catch (NumberFormatException e) {
             LogUtil.logError(e.getMessage());
         }
 
         //取消订单
-        holder.getView(R.id.text_pay_cancel).setOnClickListener(new CancelClickListener(this, item, position));
+        holder.findView(R.id.text_pay_cancel).setOnClickListener(new CancelClickListener(this, item, position));
         //支付
-        holder.getView(R.id.text_pay).setOnClickListener(new View.OnClickListener() {
+        holder.findView(R.id.text_pay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PaymentApi paymentApi2 = new PaymentApi(context);

@@ -17,9 +17,9 @@ public class VipDetailAdapter extends com.evrolia.gxdd.base.RecyclerAdapter.Base
     @Override
     protected void convert(com.evrolia.gxdd.base.RecyclerAdapter.RecyclerViewHolder holder, HashMap<String, Object> map, int position) {
 
-        TextView num = (TextView) holder.getView(R.id.vip_detail_item_num);
-        TextView title = (TextView) holder.getView(R.id.vip_detail_item_title);
-        TextView date = (TextView) holder.getView(R.id.vip_detail_item_date);
+        TextView num = (TextView) holder.findView(R.id.vip_detail_item_num);
+        TextView title = (TextView) holder.findView(R.id.vip_detail_item_title);
+        TextView date = (TextView) holder.findView(R.id.vip_detail_item_date);
 
         // A missing key throws on toString; the catch logs it and leaves the remaining fields of
         // this row as they were.

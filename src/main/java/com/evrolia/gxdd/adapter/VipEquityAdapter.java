@@ -28,8 +28,8 @@ public class VipEquityAdapter extends com.evrolia.gxdd.base.RecyclerAdapter.Base
             return;
         }
 
-        holder.setImageResource(R.id.img_title, iconResIds[position]);
-        holder.setText(R.id.text_title, titles[position]);
+        holder.setImageResource2(R.id.img_title, iconResIds[position]);
+        holder.setText2(R.id.text_title, titles[position]);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
