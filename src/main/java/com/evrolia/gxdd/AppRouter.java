@@ -214,9 +214,9 @@ public class AppRouter {
             if (BaseApp.getSign().equals("")) {
                 intent = new Intent(context, WXLoginActivity.class);
             } else {
-                if (!AppPreferences.isWxBound()) {
+                if (!AppPreferences.isWxBind()) {
                     LoginPromptHelper loginPrompt = new LoginPromptHelper(context);
-                    loginPrompt.show();
+                    loginPrompt.showLoginPrompt();
                 } else {
                     openCachedShareLink();
                 }

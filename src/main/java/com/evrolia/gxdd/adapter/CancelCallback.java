@@ -25,7 +25,7 @@ class CancelCallback implements DataCallback {
         // static reference.
         if (clickListener.adapter.data.size() < 1) {
             //刷新未付款界面
-            MyDingdanActivity.unpaidFragment.refresh();
+            MyDingdanActivity.unpaidFragment.initView();
         }
     }
 

@@ -22,7 +22,7 @@ class CancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PaymentApi paymentApi2 = new PaymentApi(adapter.context);
+        PaymentApi paymentApi2 = new PaymentApi(v.getContext());
         // Requires item "id"; a missing id throws before any request is sent.
         paymentApi2.cancelOrder(item.get("id").toString(), new CancelCallback(this));
     }

@@ -40,7 +40,7 @@ public class CateStoryAdapter extends BaseRecyclerAdapter<HashMap<String,Object>
      */
     public EmptyPresenter headerItem;
     @Override
-    protected void bindItem(RecyclerViewHolder viewHolder, final HashMap<String, Object> item, int position) {
+    protected void convert(RecyclerViewHolder viewHolder, final HashMap<String, Object> item, int position) {
         // Section rows titled "节目" or "专辑" get a 20-unit left and top margin on their title text.
         if(item.containsKey("title")&&item.get("title").toString().equals("节目")){
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -98,7 +98,7 @@ public class CateStoryAdapter extends BaseRecyclerAdapter<HashMap<String,Object>
 
                 Glide.with(context).load(imgDiscount).placeholder(R.drawable.load_default_icon).into(imgDis);
             }
-            viewHolder.setImage(R.id.img_title, R.drawable.load_default_icon,  item.get("image").toString());
+            viewHolder.setImageUrl(R.id.img_title, item.get("image").toString(), R.drawable.load_default_icon, 0);
             viewHolder.setText2(R.id.text_title, item.get("name").toString());
             viewHolder.setText2(R.id.text_story_num, "集数："+item.get("story_num").toString());
             viewHolder.setText2(R.id.text_view_num, "收听量："+item.get("views").toString());
@@ -140,7 +140,7 @@ public class CateStoryAdapter extends BaseRecyclerAdapter<HashMap<String,Object>
                 }
             }
                 viewHolder.setVisible(R.id.img_down,false);
-                viewHolder.loadRoundImage(R.id.img_title, item.get("image").toString(), R.drawable.load_default_icon,2);
+                viewHolder.setImageUrl(R.id.img_title, item.get("image").toString(), R.drawable.load_default_icon,2);
                 viewHolder.setText2(R.id.text_title, item.get("title").toString());
                 viewHolder.setText2(R.id.text_view_num, item.get("view_num").toString());
                 if (item.get("cate_name") != null)

@@ -116,7 +116,7 @@ public class MyListenAdapter extends BaseRecyclerAdapter<HashMap<String, Object>
      */
     public void clearItems(){
         DownloadHelper.deleteAllListens();
-        mData.clear();
+        data.clear();
         notifyDataSetChanged();
     }
 
@@ -131,7 +131,7 @@ public class MyListenAdapter extends BaseRecyclerAdapter<HashMap<String, Object>
         IntentStore.put("PlayMusicActivity-cate",null);
         IntentStore.put("PlayMusicActivity-story",null);
         IntentStore.put("PlayMusicActivity-storyList",null);
-        AppRouter.openWithThrottle(mContext,map);
+        AppRouter.openWithThrottle(context,map);
     }
     public void resetPositions(){
         todayPosition = -1;

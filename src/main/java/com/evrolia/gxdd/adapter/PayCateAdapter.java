@@ -62,7 +62,7 @@ public class PayCateAdapter extends BaseRecyclerAdapter<HashMap<String, Object>,
                 map.put("opentype","theme");
                 map.put("openvar",map.get("cate_id").toString());
                 map.put(Constants.isBuyKey,"1");
-                AppRouter.openWithThrottle(mContext,map);
+                AppRouter.openWithThrottle(context,map);
             }
         });
     }

@@ -29,7 +29,7 @@ public class PersonListAdapter extends BaseRecyclerAdapter<HashMap<String, Objec
             holder.loadImage(R.id.icon,imgUrl,R.mipmap.icon_white_setting,0);
         }else{
           // An unknown resource name yields id 0, which leaves the icon empty.
-          int  resId = mContext.getResources().getIdentifier(imgUrl, "mipmap", mContext.getPackageName());
+          int  resId = context.getResources().getIdentifier(imgUrl, "mipmap", context.getPackageName());
             ((ImageView)holder.findView(R.id.icon)).setImageResource(resId);
         }
 
@@ -68,6 +68,6 @@ public class PersonListAdapter extends BaseRecyclerAdapter<HashMap<String, Objec
      * Replaces the list without notifying, so the caller must refresh the view itself.
      */
     public void setData(ArrayList<HashMap<String, Object>> datas){
-        mData=datas;
+        data=datas;
     }
 }

@@ -29,7 +29,7 @@ public class PlayVideoAdapter extends BaseRecyclerAdapter<HashMap<String, Object
     private HashMap<String, Object> categoryInfo;
 
     /**
-     * categoryInfo is read once here, so convertItem and canPlay dereference it and throw if
+     * categoryInfo is read once here, so convert and canPlay dereference it and throw if
      * nothing was stored under that key before the adapter is built.
      */
     public PlayVideoAdapter(ArrayList<HashMap<String, Object>> mList) {
@@ -57,7 +57,7 @@ public class PlayVideoAdapter extends BaseRecyclerAdapter<HashMap<String, Object
     }
 
     @Override
-    protected void convertItem(RecyclerViewHolder holder, HashMap<String, Object> item, final int position) {
+    protected void convert(RecyclerViewHolder holder, HashMap<String, Object> item, final int position) {
         if (item==null)
             return;
         //设置视频封面图
@@ -128,7 +128,7 @@ public class PlayVideoAdapter extends BaseRecyclerAdapter<HashMap<String, Object
         Intent intent = new Intent();
         intent.setAction("com.evrolia.gxdd.widget.view.play.video.new.playing");
         intent.putExtra("currentPosition", selectedIndex);
-        mContext.sendBroadcast(intent);
+        context.sendBroadcast(intent);
     }
 
     /**

@@ -33,7 +33,7 @@ public class ReplyAdapter extends BaseRecyclerAdapter<HashMap<String, Object>, R
     }
 
     @Override
-    protected void convertItem(RecyclerViewHolder helper, final HashMap<String, Object> item, final int position) {
+    protected void convert(RecyclerViewHolder helper, final HashMap<String, Object> item, final int position) {
         // Only the last row shows the bottom text.
         if (position == (itemCount - 1))
             helper.setVisible(R.id.text_bottom, true);
@@ -84,13 +84,13 @@ public class ReplyAdapter extends BaseRecyclerAdapter<HashMap<String, Object>, R
         helper.findView(R.id.text_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ReviewApi api = new ReviewApi(mContext);
+                ReviewApi api = new ReviewApi(context);
                 api.deleteReply(item.get("id").toString(), new DataCallback() {
                     @Override
                     public void onSuccess(Payload p) {
                         // Removes by the bind-time position; the full rebind keeps later captured
                         // positions matching the list.
-                        mData.remove(position);
+                        data.remove(position);
                         notifyDataSetChanged();
                     }
 
@@ -103,7 +103,7 @@ public class ReplyAdapter extends BaseRecyclerAdapter<HashMap<String, Object>, R
         helper.findView(R.id.img_praise).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ReviewApi api = new ReviewApi(mContext);
+                ReviewApi api = new ReviewApi(context);
                 api.addPraise(item.get("id").toString(), new DataCallback() {
                     @Override
                     public void onSuccess(Payload p) {

@@ -19,7 +19,7 @@ public class SignInDetailAdapter extends BaseRecyclerAdapter<HashMap<String,Obje
     }
 
     @Override
-    protected void bindItem(RecyclerViewHolder viewHolder, HashMap<String,Object> item, int position) {
+    protected void convert(RecyclerViewHolder viewHolder, HashMap<String,Object> item, int position) {
         TextView textScore=(TextView)viewHolder.findView(R.id.sign_in_detail_item_score);
         TextView textTitle=(TextView)viewHolder.findView(R.id.sign_in_detail_item_title);
         TextView textUpdateTime=(TextView)viewHolder.findView(R.id.sign_in_detail_item_date);

@@ -23,11 +23,11 @@ import java.util.List;
  */
 public class StoryDeleteAdapter extends BaseRecyclerAdapter<HashMap<String, Object>, RecyclerViewHolder> {
 
-    private List<HashMap<String, Object>> stories;
+    public List<HashMap<String, Object>> stories;
 
     public StoryDeleteAdapter(List<HashMap<String, Object>> data) {
         super(R.layout.item_story_delete, data);
-        this.stories = data;
+        this.stories = this.data;
     }
 
     @Override

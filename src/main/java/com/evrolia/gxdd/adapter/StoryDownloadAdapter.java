@@ -71,7 +71,7 @@ public class StoryDownloadAdapter extends BaseRecyclerAdapter<HashMap<String, Ob
                 public void onClick(View v) {
                     // The row is removed from the list before its database record is deleted, and
                     // the whole list is redrawn afterwards.
-                    mData.remove(map);
+                    data.remove(map);
                     DownloadHelper.deleteDownload(DownloadHelper.findDownload(map));
                     notifyDataSetChanged();
                 }
@@ -82,9 +82,9 @@ public class StoryDownloadAdapter extends BaseRecyclerAdapter<HashMap<String, Ob
      * null title in either map throws.
      */
     public synchronized void updateProgress(HashMap<String, Object> map){
-        if (mData != null && mData.size() > 0) {
-            for (int i = 0; i < mData.size(); i++) {
-                HashMap<String, Object> item = mData.get(i);
+        if (data != null && data.size() > 0) {
+            for (int i = 0; i < data.size(); i++) {
+                HashMap<String, Object> item = data.get(i);
                 String titleStr = item.get("title").toString();
                 String storyTitleStr =map.get("title").toString();
                 if (titleStr.equals(storyTitleStr)){
@@ -96,9 +96,9 @@ public class StoryDownloadAdapter extends BaseRecyclerAdapter<HashMap<String, Ob
         }
     }
     public synchronized void refreshProgress(HashMap<String, Object> map){
-        if (mData != null && mData.size() > 0) {
-            for (int i = 0; i < mData.size(); i++) {
-                HashMap<String, Object> item = mData.get(i);
+        if (data != null && data.size() > 0) {
+            for (int i = 0; i < data.size(); i++) {
+                HashMap<String, Object> item = data.get(i);
                 String titleStr = item.get("title").toString();
                 String storyTitleStr =map.get("title").toString();
                 if (titleStr.equals(storyTitleStr)){
@@ -113,13 +113,13 @@ public class StoryDownloadAdapter extends BaseRecyclerAdapter<HashMap<String, Ob
      * Removes the first row whose title matches and redraws the whole list.
      */
     public synchronized void removeItem(HashMap<String, Object> map){
-        if (mData != null && mData.size() > 0) {
-            for (int i = 0; i < mData.size(); i++) {
-                HashMap<String, Object> item = mData.get(i);
+        if (data != null && data.size() > 0) {
+            for (int i = 0; i < data.size(); i++) {
+                HashMap<String, Object> item = data.get(i);
                 String titleStr = item.get("title").toString();
                 String storyTitleStr =map.get("title").toString();
                 if (titleStr.equals(storyTitleStr)){
-                    mData.remove(i);
+                    data.remove(i);
                     notifyDataSetChanged();
                     break;
                 }

@@ -32,7 +32,7 @@ public class StoryListAdapter extends BaseRecyclerAdapter<HashMap<String, Object
     }
 
     @Override
-    protected void convertItem(RecyclerViewHolder helper, final HashMap<String, Object> item, int pos) {
+    protected void convert(RecyclerViewHolder helper, final HashMap<String, Object> item, int pos) {
         //列表图标
         helper.loadImage(R.id.img_title, item.get("image") == null ? "" : item.get("image").toString()
                 , R.drawable.load_default_icon,6);
@@ -80,8 +80,8 @@ public class StoryListAdapter extends BaseRecyclerAdapter<HashMap<String, Object
             //故事列表显示上下架状态
             String isputon = item.get("is_put_on") == null ? "1" : item.get("is_put_on").toString();//1/0
             if (isputon.equals("0")){//已下架
-                helper.setBackgroundColor2(R.id.layout_item, this.mContext.getResources().getColor(R.color.light_gray));
-                helper.setTextColor2(R.id.text_title,this.mContext.getResources().getColor(R.color.text_color_black4));
+                helper.setBackgroundColor2(R.id.layout_item, this.context.getResources().getColor(R.color.light_gray));
+                helper.setTextColor2(R.id.text_title,this.context.getResources().getColor(R.color.text_color_black4));
                 helper.setVisible(R.id.ll_not_upper_shelf,true);
 
                 final String upper_shelf_time = item.get("put_on_time")==null ? "" : item.get("put_on_time").toString();
@@ -100,8 +100,8 @@ public class StoryListAdapter extends BaseRecyclerAdapter<HashMap<String, Object
                     helper.setText2(R.id.text_upper_shelf_date,upper_shelf_time);
                 }
             } else {
-                helper.setBackgroundColor2(R.id.layout_item,this.mContext.getResources().getColor(R.color.white));
-                helper.setTextColor2(R.id.text_title,this.mContext.getResources().getColor(R.color.text_color_333333));
+                helper.setBackgroundColor2(R.id.layout_item,this.context.getResources().getColor(R.color.white));
+                helper.setTextColor2(R.id.text_title,this.context.getResources().getColor(R.color.text_color_333333));
                 helper.setVisible(R.id.ll_not_upper_shelf,false);
             }
         }

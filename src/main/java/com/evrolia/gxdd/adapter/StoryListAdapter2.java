@@ -217,7 +217,7 @@ public class StoryListAdapter2 extends BaseRecyclerAdapter<HashMap<String, Objec
         }
     }
     @Override
-    protected void bindItem(RecyclerViewHolder viewHolder, final HashMap<String, Object> item, final int position) {
+    protected void convert(RecyclerViewHolder viewHolder, final HashMap<String, Object> item, final int position) {
 
             // Only the last row shows the bottom text; totalCount is captured at construction, so
             // it does not follow later changes to data.
@@ -227,7 +227,7 @@ public class StoryListAdapter2 extends BaseRecyclerAdapter<HashMap<String, Objec
             viewHolder.setVisible(R.id.text_bottom, false);
         }
         Log.e("====cimg:",String.valueOf(item.get("image")));
-        viewHolder.loadRoundImage(R.id.img_title,item.get("image")==null?"":item.get("image").toString(),R.drawable.load_default_icon,6);
+        viewHolder.setImageUrl(R.id.img_title,item.get("image")==null?"":item.get("image").toString(),R.drawable.load_default_icon,6);
 
         viewHolder.setText2(R.id.text_title, item.get("title")==null?"":item.get("title").toString());
         viewHolder.setText2(R.id.text_from_cate, item.get("introduction")==null?"":item.get("introduction").toString());

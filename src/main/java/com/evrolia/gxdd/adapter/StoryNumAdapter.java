@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.evrolia.gxdd.BaseApp;
 import com.evrolia.gxdd.R;
-import com.evrolia.gxdd.base.BaseActivity;
 import com.evrolia.gxdd.base.RecyclerAdapter.BaseRecyclerAdapter;
 import com.evrolia.gxdd.base.RecyclerAdapter.RecyclerViewHolder;
+import com.evrolia.gxdd.huhu.activity.DownActivity;
 import com.evrolia.gxdd.presenter.DownloadPresenter;
 
 import java.util.HashMap;
@@ -54,8 +54,8 @@ public class StoryNumAdapter extends BaseRecyclerAdapter<HashMap<String, Object>
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (BaseActivity.loadingDialog != null) {
-                            BaseActivity.loadingDialog.dismiss();
+                        if (DownActivity.loadingDialog != null) {
+                            DownActivity.loadingDialog.dismiss();
                         }
                     }
                 }, 700);

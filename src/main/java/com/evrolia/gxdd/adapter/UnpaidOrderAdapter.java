@@ -9,7 +9,9 @@ import com.evrolia.gxdd.base.result.Payload;
 import com.evrolia.gxdd.base.util.Constants;
 import com.evrolia.gxdd.base.util.LogUtil;
 import com.evrolia.gxdd.api.DataCallback;
+import com.evrolia.gxdd.huhu.activity.MyDingdanActivity;
 import com.evrolia.gxdd.remote.api.PaymentApi;
+import com.evrolia.gxdd.wxapi.WXPayEntryActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,6 +63,18 @@ public class UnpaidOrderAdapter extends BaseRecyclerAdapter<HashMap<String, Obje
 
                         String payMethod = payData.get("pay_method").toString();
                         boolean isDefaultMethod = payMethod.equals(Constants.defaultCount);
+                        // 默认支付方式（微信）时唤起微信支付，支付成功后刷新未付款列表
+                        if (isDefaultMethod && payResult != null) {
+                            WXPayEntryActivity.setOnClikListener(new WXPayEntryActivity.PayCallback() {
+                                @Override
+                                public void onPayResult(int result) {
+                                    if (result == 0) {
+                                        MyDingdanActivity.unpaidFragment.initView();
+                                    }
+                                }
+                            });
+                            WXPayEntryActivity.WXPay(context, payResult);
+                        }
                     }
 
                     @Override

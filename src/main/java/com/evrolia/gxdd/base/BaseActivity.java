@@ -22,14 +22,13 @@ import com.evrolia.gxdd.base.util.ScreenUtil;
 import com.evrolia.gxdd.base.util.SpUtil;
 import com.evrolia.gxdd.dialog.DialogManager;
 import com.evrolia.gxdd.dialog.JPushDialog;
-import com.evrolia.gxdd.module.dialog.LoadingDialog;
+import com.evrolia.gxdd.dialog.LoadingDialog;
 import com.evrolia.gxdd.dialog.PlayListDialog;
 import com.evrolia.gxdd.dialog.EmptyStub;
 import com.evrolia.gxdd.dialog.PopupDialog;
 import com.evrolia.gxdd.dialog.RecordManager;
 import com.evrolia.gxdd.dialog.settime.SexSelectDialog;
 import com.evrolia.gxdd.huhu.activity.ActivityStack;
-import com.evrolia.gxdd.widget.view.LoadingView;
 import com.evrolia.gxdd.widget.view.SwipeBackLayout.SwipeBackHelper;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.yangl.swipeback.ui.HorizontalSwipeBackActivity;
@@ -39,13 +38,14 @@ import java.io.File;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
 
 /**
  * Base for all screens. It registers on EventBus, tracks the activity stack, pins font scale, and
  * runs the shared photo capture, pick and crop flow.
  */
 public abstract class BaseActivity extends HorizontalSwipeBackActivity {
-    public static LoadingView loadingDialog;
+    public static LoadingDialog loadingDialog;
     public static DialogManager dialogManager;
     public static JPushDialog shareManager;
     public static PopupDialog cacheManager;
@@ -115,6 +115,7 @@ public abstract class BaseActivity extends HorizontalSwipeBackActivity {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        swipeBackHelper = new SwipeBackHelper(this);
         Intent intent = getIntent();
         // When the system brings an existing task to the front, this duplicate instance finishes
         // at once, before it is added to the activity stack.
@@ -158,7 +159,8 @@ public abstract class BaseActivity extends HorizontalSwipeBackActivity {
         boolean push_message = (Boolean) SpUtil.getPreference(this, "ACTION_NOTIFICATION_OPENED", Boolean.FALSE);
         if (push_message) {
             SpUtil.putPreference(this, "ACTION_NOTIFICATION_OPENED", Boolean.FALSE);
-            String pushMsg = BaseApp.cache.remove("JPush");
+            JSONObject pushMsg = BaseApp.cache.getAsJSONObject("JPush");
+            BaseApp.cache.remove("JPush");
             AppRouter.handlePushMessage(this, pushMsg);
         }
     }

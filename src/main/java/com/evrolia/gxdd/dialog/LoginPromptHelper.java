@@ -17,9 +17,9 @@ public class LoginPromptHelper {
     }
 
     public void showLoginPrompt(){
-        // Only the login type equal to the first entry of Constants.LOGIN_TYPES gets the authorize
+        // Only the login type equal to the first entry of Constants.platforms gets the authorize
         // prompt; every other type just gets a toast asking for WeChat login.
-        if(AppPreferences.getLoginType().equals(Constants.LOGIN_TYPES[0])) {
+        if(AppPreferences.getLoginType().equals(Constants.platforms[0])) {
 
             ClearListenDialog dialog = new ClearListenDialog(this.context, "提示", "请先微信登录", "", "去授权",
                     true,

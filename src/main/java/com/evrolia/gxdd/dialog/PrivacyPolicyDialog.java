@@ -18,7 +18,7 @@ import com.evrolia.gxdd.BaseApp;
 import com.evrolia.gxdd.R;
 import com.evrolia.gxdd.huhu.activity.WebViewActivity;
 
-import lib.common.ui.util.ScreenUtil;
+import com.evrolia.gxdd.base.util.ScreenUtil;
 
 public class PrivacyPolicyDialog {
 

@@ -11,11 +11,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.evrolia.gxdd.R;
+import com.evrolia.gxdd.base.glide.CircleCrop;
+import com.evrolia.gxdd.widget.view.RoundedCornersTransform;
 
 /**
  * Holder that caches child views by id and offers chainable setters.
@@ -137,6 +140,43 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
                 }
             });
         }
+        return this;
+    }
+
+    /**
+     * kind -1 crops the image to a circle, a positive kind rounds the corners by that many dp, 0
+     * leaves it square. A placeholderRes of 0 means none, 1 the default picture (the user icon for
+     * a circle), anything else is that resource.
+     */
+    public RecyclerViewHolder setImageUrl(int viewId, String url, int placeholderRes, int kind) {
+        ImageView view = findView(viewId);
+        DrawableRequestBuilder<String> request = Glide.with(context).load(url == null ? "" : url).diskCacheStrategy(DiskCacheStrategy.SOURCE);
+        if (placeholderRes == 1) {
+            request = request.placeholder(kind == -1 ? R.mipmap.default_user_icon : R.drawable.load_default_icon);
+        } else if (placeholderRes != 0) {
+            request = request.placeholder(placeholderRes);
+        }
+        if (kind == -1) {
+            request = request.bitmapTransform(new CircleCrop(context));
+        } else if (kind > 0) {
+            request = request.bitmapTransform(new RoundedCornersTransform(context, kind));
+        }
+        request.into(view);
+        return this;
+    }
+
+    /**
+     * True once the view has been given a fixed width (a layout width of match_parent or
+     * wrap_content is not a size).
+     */
+    public boolean isSized(int viewId) {
+        View view = findView(viewId);
+        return view.getLayoutParams() != null && view.getLayoutParams().width > 0;
+    }
+
+    public RecyclerViewHolder setTag(int viewId, String tag) {
+        View view = findView(viewId);
+        view.setTag(tag);
         return this;
     }
 

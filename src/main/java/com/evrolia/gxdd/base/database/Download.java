@@ -13,10 +13,10 @@ import com.j256.ormlite.table.DatabaseTable;
 public class Download implements Serializable {
 
     /**
-     * The Java field itemId is stored under the column name id. It is not marked as the table's id
-     * or generatedId, although the DAO is typed with an Integer key.
+     * The Java field itemId is stored under the column name id, the table's id (delete and
+     * createOrUpdate need it), although the DAO is typed with an Integer key.
      */
-    @DatabaseField(columnName = "id")
+    @DatabaseField(columnName = "id", id = true)
     public String itemId;
     /**
      * With no columnName, the column takes the field name listenTag; renaming the field renames
@@ -81,6 +81,10 @@ public class Download implements Serializable {
      */
     @DatabaseField(columnName = "broadcast_link")
     public String broadcastLink;
+    /**
+     * Carried in the maps under Constants.KEY_EXTRA; not a column of the table.
+     */
+    public String extra;
 
     /**
      * Serializable lets instances pass between components whole; all fields are public, so the
@@ -285,6 +289,14 @@ public class Download implements Serializable {
 
     public String getTitle() {
         return title;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
     }
 
 }

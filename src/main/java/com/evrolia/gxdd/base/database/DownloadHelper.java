@@ -5,7 +5,7 @@ import com.evrolia.gxdd.base.AppDirectories;
 import com.evrolia.gxdd.base.result.Payload;
 import com.evrolia.gxdd.base.util.CodecUtils;
 import com.evrolia.gxdd.base.util.Constants;
-import com.evrolia.gxdd.base.util.DateUtils;
+import com.evrolia.gxdd.base.util.FormatUtils;
 import com.evrolia.gxdd.base.util.FileUtils;
 import com.j256.ormlite.stmt.Where;
 
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class DownloadHelper {
     /**
-     * Returns null for a null record. The vip value is stored under both Constants.KEY_VIP and
+     * Returns null for a null record. The vip value is stored under both Constants.vipTypeKey and
      * "vip", so readers using either key find it. "is_put_on" is included here but not in
      * listenToMap.
      */
@@ -30,27 +30,27 @@ public class DownloadHelper {
             return null;
         }
         HashMap<String, Object> _voice = new HashMap<String, Object>();
-        _voice.put("id", download.getId());
-        _voice.put("cate_id", download.getCateId());
+        _voice.put("id", download.getItemId());
+        _voice.put("cate_id", download.getCategoryId());
         _voice.put("title", download.getTitle());
         _voice.put("introduction", download.getIntroduction());
-        _voice.put(Constants.KEY_VIP, download.getVip());
+        _voice.put(Constants.vipTypeKey, download.getVip());
         _voice.put("vip", download.getVip());
-        _voice.put("isvideo", download.getIsvideo());
-        _voice.put("filename", download.getFilename());
-        _voice.put("outfilename", download.getOutfilename());
+        _voice.put("isvideo", download.getIsVideo());
+        _voice.put("filename", download.getFileName());
+        _voice.put("outfilename", download.getOutFileName());
         _voice.put("image", download.getImage());
         _voice.put("content", download.getContent());
         _voice.put("size", download.getSize());
         _voice.put("view_num", download.getViewNum());
         _voice.put("duration", download.getDuration());
-        _voice.put("istry", download.getIstry());
-        _voice.put("islogin", download.getIslogin());
-        _voice.put("canbuy", download.getCanbuy());
-        _voice.put("cate_name", download.getCateName());
-        _voice.put("cate_introduction", download.getCateIntroduction());
+        _voice.put("istry", download.getIsTry());
+        _voice.put("islogin", download.getIsLogin());
+        _voice.put("canbuy", download.getCanBuy());
+        _voice.put("cate_name", download.getCategoryName());
+        _voice.put("cate_introduction", download.getCategoryIntroduction());
         _voice.put("story_num", download.getStoryNum());
-        _voice.put("cate_image", download.getCateImage());
+        _voice.put("cate_image", download.getCategoryImage());
         _voice.put("broadcast_link", download.getBroadcastLink());
         _voice.put("is_put_on", download.getIsPutOn());
         _voice.put("listenTag", download.getListenTag());
@@ -68,27 +68,27 @@ public class DownloadHelper {
             return null;
         }
         HashMap<String, Object> _voice = new HashMap<String, Object>();
-        _voice.put("id", listen.getId());
-        _voice.put("cate_id", listen.getCateId());
+        _voice.put("id", listen.getItemId());
+        _voice.put("cate_id", listen.getCategoryId());
         _voice.put("title", listen.getTitle());
         _voice.put("introduction", listen.getIntroduction());
         _voice.put("vip", listen.getVip());
-        _voice.put(Constants.KEY_VIP, listen.getVip());
-        _voice.put("isvideo", listen.getIsvideo());
-        _voice.put("filename", listen.getFilename());
-        _voice.put("outfilename", listen.getOutfilename());
+        _voice.put(Constants.vipTypeKey, listen.getVip());
+        _voice.put("isvideo", listen.getIsVideo());
+        _voice.put("filename", listen.getFileName());
+        _voice.put("outfilename", listen.getOutFileName());
         _voice.put("image", listen.getImage());
         _voice.put("content", listen.getContent());
         _voice.put("size", listen.getSize());
         _voice.put("view_num", listen.getViewNum());
         _voice.put("duration", listen.getDuration());
-        _voice.put("istry", listen.getIstry());
-        _voice.put("islogin", listen.getIslogin());
-        _voice.put("canbuy", listen.getCanbuy());
-        _voice.put("cate_name", listen.getCateName());
-        _voice.put("cate_introduction", listen.getCateIntroduction());
+        _voice.put("istry", listen.getIsTry());
+        _voice.put("islogin", listen.getIsLogin());
+        _voice.put("canbuy", listen.getCanBuy());
+        _voice.put("cate_name", listen.getCategoryName());
+        _voice.put("cate_introduction", listen.getCategoryIntroduction());
         _voice.put("story_num", listen.getStoryNum());
-        _voice.put("cate_image", listen.getCateImage());
+        _voice.put("cate_image", listen.getCategoryImage());
         _voice.put("broadcast_link", listen.getBroadcastLink());
         _voice.put("listenTag", listen.getListenTag());
         _voice.put("downTag", listen.getDownTag());
@@ -107,28 +107,28 @@ public class DownloadHelper {
             return null;
         }
         Download download = new Download();
-        download.setId(map.get("id").toString());
-        download.setCateId(map.get("cate_id").toString());
+        download.setItemId(map.get("id").toString());
+        download.setCategoryId(map.get("cate_id").toString());
         download.setTitle(map.get("title").toString());
         download.setIntroduction(map.get("introduction").toString());
-        // This reads only Constants.KEY_VIP and ignores "vip", so a map must carry the constant
+        // This reads only Constants.vipTypeKey and ignores "vip", so a map must carry the constant
         // key.
-        download.setVip(map.get(Constants.KEY_VIP).toString());
-        download.setIsvideo(map.get("isvideo").toString());
-        download.setFilename(map.get("filename").toString());
-        download.setOutfilename(map.get("outfilename").toString());
+        download.setVip(map.get(Constants.vipTypeKey).toString());
+        download.setIsVideo(map.get("isvideo").toString());
+        download.setFileName(map.get("filename").toString());
+        download.setOutFileName(map.get("outfilename").toString());
         download.setImage(map.get("image").toString());
         download.setContent(map.get("content").toString());
         download.setSize(map.get("size").toString());
         download.setViewNum(map.get("view_num").toString());
         download.setDuration(map.get("duration").toString());
-        download.setIstry(map.get("istry").toString());
-        download.setIslogin(map.get("islogin").toString());
-        download.setCanbuy(map.get("canbuy") == null ? "" : map.get("canbuy").toString());
-        download.setCateName(map.get("cate_name").toString());
-        download.setCateIntroduction(map.get("cate_introduction").toString());
+        download.setIsTry(map.get("istry").toString());
+        download.setIsLogin(map.get("islogin").toString());
+        download.setCanBuy(map.get("canbuy") == null ? "" : map.get("canbuy").toString());
+        download.setCategoryName(map.get("cate_name").toString());
+        download.setCategoryIntroduction(map.get("cate_introduction").toString());
         download.setStoryNum(map.get("story_num").toString());
-        download.setCateImage(map.get("cate_image").toString());
+        download.setCategoryImage(map.get("cate_image").toString());
         download.setBroadcastLink(map.get("broadcast_link").toString());
         download.setIsPutOn(map.get("is_put_on") == null ? "" : map.get("is_put_on").toString());
         download.setListenTag(map.get("listenTag") == null ? "" : map.get("listenTag").toString());
@@ -146,32 +146,32 @@ public class DownloadHelper {
             return null;
         }
         Listen listen = new Listen();
-        listen.setId(map.get("id").toString());
-        listen.setCateId(map.get("cate_id").toString());
+        listen.setItemId(map.get("id").toString());
+        listen.setCategoryId(map.get("cate_id").toString());
         listen.setTitle(map.get("title").toString());
         listen.setIntroduction(map.get("introduction").toString());
-        listen.setVip(map.get(Constants.KEY_VIP).toString());
-        listen.setIsvideo(map.get("isvideo").toString());
-        listen.setFilename(map.get("filename").toString());
-        listen.setOutfilename(map.get("outfilename").toString());
+        listen.setVip(map.get(Constants.vipTypeKey).toString());
+        listen.setIsVideo(map.get("isvideo").toString());
+        listen.setFileName(map.get("filename").toString());
+        listen.setOutFileName(map.get("outfilename").toString());
         listen.setImage(map.get("image").toString());
         listen.setContent(map.get("content").toString());
         listen.setSize(map.get("size").toString());
         listen.setViewNum(map.get("view_num").toString());
         listen.setDuration(map.get("duration").toString());
-        listen.setIstry(map.get("istry").toString());
-        listen.setIslogin(map.get("islogin").toString());
-        listen.setCanbuy(map.get("canbuy") == null ? "" : map.get("canbuy").toString());
-        listen.setCateName(map.get("cate_name").toString());
-        listen.setCateIntroduction(map.get("cate_introduction").toString());
+        listen.setIsTry(map.get("istry").toString());
+        listen.setIsLogin(map.get("islogin").toString());
+        listen.setCanBuy(map.get("canbuy") == null ? "" : map.get("canbuy").toString());
+        listen.setCategoryName(map.get("cate_name").toString());
+        listen.setCategoryIntroduction(map.get("cate_introduction").toString());
         listen.setStoryNum(map.get("story_num").toString());
-        listen.setCateImage(map.get("cate_image").toString());
+        listen.setCategoryImage(map.get("cate_image").toString());
         listen.setBroadcastLink(map.get("broadcast_link").toString());
         listen.setListenTag(map.get("listenTag") == null ? "" : map.get("listenTag").toString());
         listen.setDownTag(map.get("downTag") == null ? "" : map.get("downTag").toString());
         listen.setExtra(map.get(Constants.KEY_EXTRA) == null ? "" : map.get(Constants.KEY_EXTRA).toString());
         // Stamps the record with the time it is converted, not with the time held in the map.
-        listen.setDate(DateUtils.getCurrentDate());
+        listen.setDate(FormatUtils.getTodayDate());
         return listen;
     }
 
@@ -183,7 +183,7 @@ public class DownloadHelper {
         // time. A null downTag throws NullPointerException before the row is handled.
         DatabaseHelper helper = DatabaseHelper.getInstance(BaseApp.context);
         try {
-            List<Download> downloads = helper.getDownloadDao().queryForAll();
+            List<Download> downloads = helper.getDownDao().queryForAll();
             if (downloads != null && downloads.size() > 0) {
                 for (int i = 0; i < downloads.size(); i++) {
                     Download download = downloads.get(i);
@@ -191,7 +191,7 @@ public class DownloadHelper {
                         download.setDownTag("3");
                         // Passes the changed record back through the same DAO call that
                         // saveDownload uses to store it.
-                        helper.getDownloadDao().createOrUpdate(download);
+                        helper.getDownDao().createOrUpdate(download);
                     }
                 }
             }
@@ -208,7 +208,7 @@ public class DownloadHelper {
         DatabaseHelper helper = DatabaseHelper.getInstance(BaseApp.context);
         if (download != null) {
             try {
-                helper.getDownloadDao().createOrUpdate(download);
+                helper.getDownDao().createOrUpdate(download);
             } catch (java.sql.SQLException e) {
                 e.printStackTrace();
             }
@@ -226,10 +226,10 @@ public class DownloadHelper {
         if (download != null) {
             try {
                 // If the delete throws, the files stay in place and no event is posted.
-                helper.getDownloadDao().delete(download);
+                helper.getDownDao().delete(download);
                 // delete the file for current recording
-                FileUtils.deleteFile(AppDirectories.getInstance().getDownloadDir() + "/" + download.getTitle() + ".mp3");
-                FileUtils.deleteFile(AppDirectories.getInstance().getDownloadDir() + "/" + CodecUtils.getInstance().encode(download.getTitle(), "UTF-8"));
+                FileUtils.deleteFile(AppDirectories.getInstance().getMusicPath() + "/" + download.getTitle() + ".mp3");
+                FileUtils.deleteFile(AppDirectories.getInstance().getMusicPath() + "/" + CodecUtils.getInstance().encode(download.getTitle(), "UTF-8"));
                 // notify listeners about the deletion
                 org.greenrobot.eventbus.EventBus.getDefault().post(new Payload("UI_DOWN_DELETE", DownloadHelper.downloadToMap(download)));
             } catch (java.sql.SQLException e) {
@@ -248,13 +248,13 @@ public class DownloadHelper {
         // posted even when nothing was removed.
         DatabaseHelper helper = DatabaseHelper.getInstance(BaseApp.context);
         try {
-            List<Download> downloads = helper.getDownloadDao().queryForAll();
+            List<Download> downloads = helper.getDownDao().queryForAll();
             // If the query returns null, this throws before the event is posted.
             if (downloads.size() > 0) {
                 for (Download download : downloads) {
                     if (!download.getDownTag().equals("2") && !download.getDownTag().equals("3")) {
-                        FileUtils.deleteFile(AppDirectories.getInstance().getDownloadDir() + "/" + download.getTitle() + ".mp3");
-                        helper.getDownloadDao().delete(download);
+                        FileUtils.deleteFile(AppDirectories.getInstance().getMusicPath() + "/" + download.getTitle() + ".mp3");
+                        helper.getDownDao().delete(download);
                     }
                 }
             }
@@ -277,14 +277,14 @@ public class DownloadHelper {
         }
         DatabaseHelper helper = DatabaseHelper.getInstance(BaseApp.context);
         try {
-            Where<Download, Integer> builder = helper.getDownloadDao().queryBuilder().where();
+            Where<Download, Integer> builder = helper.getDownDao().queryBuilder().where();
             builder.eq("cate_id", cate.get("cate_id").toString());
             List<Download> downloads = builder.query();
             if (downloads.size() > 0) {
                 for (Download download : downloads) {
-                    helper.getDownloadDao().delete(download);
+                    helper.getDownDao().delete(download);
                     // delete the file for current recording
-                    FileUtils.deleteFile(AppDirectories.getInstance().getDownloadDir() + "/" + download.getTitle() + ".mp3");
+                    FileUtils.deleteFile(AppDirectories.getInstance().getMusicPath() + "/" + download.getTitle() + ".mp3");
                 }
             }
 
@@ -302,7 +302,7 @@ public class DownloadHelper {
         // row. UI_DOWN_DELETE_LOADING is posted only when at least one row matched.
         DatabaseHelper helper = DatabaseHelper.getInstance(BaseApp.context);
         try {
-            Where<Download, Integer> builder = helper.getDownloadDao().queryBuilder().where();
+            Where<Download, Integer> builder = helper.getDownDao().queryBuilder().where();
             builder.eq("downTag", "2")
                     .or()
                     .eq("downTag", "3");
@@ -312,8 +312,8 @@ public class DownloadHelper {
                 for (Download download : downloads) {
                     downs.add(downloadToMap(download));
                     // also should delete the file for current recording
-                    FileUtils.deleteFile(AppDirectories.getInstance().getDownloadDir() + "/" + download.getTitle() + ".mp3");
-                    helper.getDownloadDao().delete(download);
+                    FileUtils.deleteFile(AppDirectories.getInstance().getMusicPath() + "/" + download.getTitle() + ".mp3");
+                    helper.getDownDao().delete(download);
                 }
                 org.greenrobot.eventbus.EventBus.getDefault().post(new Payload("UI_DOWN_DELETE_LOADING", downs));
             }
@@ -357,7 +357,7 @@ public class DownloadHelper {
         }
         DatabaseHelper helper = DatabaseHelper.getInstance(BaseApp.context);
         try {
-            Where<Download, Integer> builder = helper.getDownloadDao().queryBuilder().where();
+            Where<Download, Integer> builder = helper.getDownDao().queryBuilder().where();
             builder.eq("id", map.get("id").toString());
             builder.and();
             builder.eq("title", map.get("title").toString());
@@ -380,7 +380,7 @@ public class DownloadHelper {
         DatabaseHelper helper = DatabaseHelper.getInstance(BaseApp.context);
         ArrayList<HashMap<String, Object>> mgvoices = null;
         try {
-            List<Download> downloads = helper.getDownloadDao().queryForAll();
+            List<Download> downloads = helper.getDownDao().queryForAll();
             if (downloads.size() > 0) {
                 for (Download download : downloads) {
                     HashMap<String, Object> mgvoice = DownloadHelper.downloadToMap(download);
@@ -483,7 +483,7 @@ public class DownloadHelper {
             List<Listen> listens = helper.getListenDao().queryForAll();
             if (listens.size() > 0) {
                 Where<Listen, Integer> builder = helper.getListenDao().queryBuilder().where();
-                builder.eq("id", listens.get(listens.size() - 1).getId());
+                builder.eq("id", listens.get(listens.size() - 1).getItemId());
                 map = listenToMap(builder.query().get(0));
             }
         } catch (java.sql.SQLException e) {

@@ -12,10 +12,9 @@ import com.j256.ormlite.table.DatabaseTable;
 public class Listen implements Serializable {
 
     /**
-     * The column name is id, but the field is not flagged as the primary key, so nothing here
-     * stops duplicate rows for the same item.
+     * The column name is id, the table's primary key, so one row is kept per item.
      */
-    @DatabaseField(columnName = "id")
+    @DatabaseField(columnName = "id", id = true)
     public String itemId;
     /**
      * The column is named by the field itself because no columnName is given.
@@ -75,6 +74,10 @@ public class Listen implements Serializable {
      */
     @DatabaseField(columnName = "date")
     public String date;
+    /**
+     * Carried in the maps under Constants.KEY_EXTRA; not a column of the table.
+     */
+    public String extra;
 
     /**
      * May be null for rows written before the date column existed.
@@ -278,5 +281,13 @@ public class Listen implements Serializable {
 
     public String getTitle() {
         return title;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
     }
 }

@@ -8,6 +8,7 @@ public class Constants {
     public static String defaultLimit = "12";
     public static String vipTypeKey = "vip_type";
     public static String vipPriceKey = "vip_price";
+    public static String KEY_EXTRA = "extra";
     public static int defaultStatus;
     public static int typeOne = 1;
     public static int typeTwo = 2;

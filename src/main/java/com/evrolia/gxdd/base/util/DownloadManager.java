@@ -119,11 +119,44 @@ public class DownloadManager {
         requestParams.setSaveFilePath(s);
         DownloadManager.currentDownload = org.xutils.x.http().get(requestParams, new org.xutils.common.Callback.ProgressCallback<File>() {
             @Override
+            public void onStarted() {
+                DownloadManager.downloadStatus = "1";
+            }
+
+            @Override
+            public void onLoading(long total, long current, boolean isDownloading) {
+                // 进度文字如 "45.6%"，下载中列表按标题找到该行
+                HashMap<String, Object> map = DownloadHelper.downloadToMap(DownloadManager.currentTask);
+                map.put("progress", String.format("%.1f%%", current * 100f / total));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new Payload("UI_DOWN_LOADING", map));
+            }
+
+            @Override
+            public void onSuccess(File result) {
+                // 下载完成：去掉 .temp 后缀，标记为已下载，再开始下一个
+                result.renameTo(new File(s.substring(0, s.length() - ".temp".length())));
+                DownloadManager.currentTask.setDownTag("4");
+                DownloadHelper.saveDownload(DownloadManager.currentTask);
+                org.greenrobot.eventbus.EventBus.getDefault().post(new Payload("UI_DOWN_END", DownloadHelper.downloadToMap(DownloadManager.currentTask)));
+                DownloadManager.handler.sendEmptyMessage(1);
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                // 出错的任务转为暂停，可从“全部开始”重试；接着下载下一个
+                LogUtil.logError(ex.getMessage());
+                DownloadManager.currentTask.setDownTag("3");
+                DownloadHelper.saveDownload(DownloadManager.currentTask);
+                DownloadManager.handler.sendEmptyMessage(1);
+            }
+
+            @Override
             public void onFinished() {
             }
 
             @Override
             public void onCancelled(final org.xutils.common.Callback.CancelledException cex) {
+                // 只有 pauseDownloads 会取消，它已把任务改回 "3"、状态改回 "0"
             }
         });
     }

@@ -126,7 +126,7 @@ public class FormatUtils {
         try {
             birthDate = format.parse(data_format);
         } catch (ParseException e) {
-            LogUtil.log(e.getMessage());
+            LogUtil.logError(e.getMessage());
         }
         if (birthDate != null) {
             // 出生日期       
@@ -195,7 +195,7 @@ public class FormatUtils {
         try {
             birthDate = format.parse(data_format);
         } catch (ParseException e) {
-            LogUtil.log(e.getMessage());
+            LogUtil.logError(e.getMessage());
         }
         if (birthDate != null) {
             // 出生日期       
@@ -236,7 +236,7 @@ public class FormatUtils {
                 rs.put(key, jsonObj.get(key));
             }
         } catch (Exception e) {
-            LogUtil.log(e.getMessage());
+            LogUtil.logError(e.getMessage());
             rs = null;
         }
         return rs;

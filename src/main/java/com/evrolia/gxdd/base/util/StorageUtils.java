@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.StatFs;
 
+import com.evrolia.gxdd.widget.DebugLog;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.DecimalFormat;
@@ -24,7 +26,7 @@ public class StorageUtils {
             fileLength = (mFile.isDirectory()) ? getDirectorySize(mFile) : getFileLength(mFile);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.logWithTag("获取文件大小", "获取失败!");
+            DebugLog.logWithTag("获取文件大小", "获取失败!");
         }
         return formatSize(fileLength);
     }
@@ -39,7 +41,7 @@ public class StorageUtils {
         } else {
             // Measuring a file that does not exist creates it as an empty file.
             boolean newFile = mFile.createNewFile();
-            LogUtil.logWithTag("获取文件大小", "文件不存在!");
+            DebugLog.logWithTag("获取文件大小", "文件不存在!");
         }
         return fileLength;
     }

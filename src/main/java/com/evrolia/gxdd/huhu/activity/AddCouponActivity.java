@@ -20,11 +20,11 @@ import com.evrolia.gxdd.remote.api.CouponService;
  * Lets the user enter a coupon key; the add button is only clickable while the field is non-empty.
  */
 public class AddCouponActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.etext_key)
     public EditText etext_key;
-    @BindView
+    @BindView(R.id.header_title_big)
     public TextView header_title_big;
-    @BindView
+    @BindView(R.id.text_add)
     public TextView text_add;
 
     @Override
@@ -66,7 +66,7 @@ public class AddCouponActivity extends BaseActivity {
         });
     }
 
-    @OnClick
+    @OnClick({R.id.text_add, R.id.header_back})
     public void onClick(View view) {
         int id = view.getId();
         if (id != R.id.header_back) {

@@ -109,7 +109,7 @@ public class ClassActivity extends BaseActivity {
             // If the stored entry is absent and this call yields null, containsKey throws. The
             // catch then leaves the header empty, and loadClassDetail skips the request because
             // classInfo is null.
-            classInfo = IntentStore.get("ClassActivity-map");
+            classInfo = IntentStore.getMap("ClassActivity-map");
             String name = "国学多多";
             if(classInfo.containsKey("name"))
                 name = classInfo.get("name").toString();
@@ -195,7 +195,7 @@ public class ClassActivity extends BaseActivity {
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setAdapter(adapter);
             } else {
-                adapter.setData(classList);
+                adapter.replaceData(classList);
             }
         }else
         {
@@ -216,7 +216,7 @@ public class ClassActivity extends BaseActivity {
 
         // The play bar has three states. It shows the story in the service, otherwise the last
         // listened story as "continue", otherwise a fixed image with a placeholder title.
-        if(PlayMusicService.playingStory == null)
+        if(PlayMusicService.currentStory == null)
         {
             //没有正在播放数据
             if(DownloadHelper.getLatestListenMap()!=null)
@@ -252,15 +252,15 @@ public class ClassActivity extends BaseActivity {
             }
         }else {
             Glide.with(this)
-                    .load(PlayMusicService.playingStory.get("image").toString())
+                    .load(PlayMusicService.currentStory.get("image").toString())
                     .placeholder(R.drawable.load_default_icon)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .crossFade()
                     .bitmapTransform(new RoundedCornersTransform(this, 6))
                     .into(img_common_title);
 
-            text_common_title.setText("正在播放：" + PlayMusicService.playingStory.get("title").toString());
-            text_common_from_cate.setText("来源于《" + PlayMusicService.playingStory.get("cate_name").toString() + "》");
+            text_common_title.setText("正在播放：" + PlayMusicService.currentStory.get("title").toString());
+            text_common_from_cate.setText("来源于《" + PlayMusicService.currentStory.get("cate_name").toString() + "》");
             // A story can be loaded while no player exists or while playback is paused. Either
             // case shows the play icon.
             if (PlayMusicService.mediaPlayer != null && PlayMusicService.mediaPlayer.isPlaying()) {
@@ -302,16 +302,16 @@ public class ClassActivity extends BaseActivity {
         // the service already holds; otherwise a toast is shown.
         if(NetworkUtils.getNetworkType(this) == -1)
         {
-            if(PlayMusicService.playingStory == null) {
+            if(PlayMusicService.currentStory == null) {
                 Toast.makeText(this, BaseApp.NetWorkStateNo, Toast.LENGTH_LONG).show();
             }else {
                 Intent intent = new Intent(this, PlayMusicActivity.class);
-                IntentStore.put("PlayMusicActivity-story", PlayMusicService.playingStory);
+                IntentStore.put("PlayMusicActivity-story", PlayMusicService.currentStory);
                 startActivity(intent);
             }
             return;
         }
-        if(PlayMusicService.playingStory == null)
+        if(PlayMusicService.currentStory == null)
         {
             // When the service holds no story, the last listened entry is preferred over the
             // network fallback, and no request is made.
@@ -347,7 +347,7 @@ public class ClassActivity extends BaseActivity {
             });
         }else {
             Intent intent = new Intent(this, PlayMusicActivity.class);
-            IntentStore.put("PlayMusicActivity-story", PlayMusicService.playingStory);
+            IntentStore.put("PlayMusicActivity-story", PlayMusicService.currentStory);
             startActivity(intent);
         }
     }

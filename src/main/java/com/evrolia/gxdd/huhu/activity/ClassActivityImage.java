@@ -269,7 +269,7 @@ public class ClassActivityImage extends BaseActivity {
                                 item.put("openvar", item.get("cate_id").toString());
                             }
                             item.put("opentype", "theme");
-                            com.evrolia.gxdd.PageRouter.openWithThrottle(ClassActivityImage.this, item);
+                            com.evrolia.gxdd.AppRouter.openWithThrottle(ClassActivityImage.this, item);
                         }
                     });
                 }

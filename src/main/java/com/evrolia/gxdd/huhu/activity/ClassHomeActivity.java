@@ -44,30 +44,30 @@ import java.util.HashMap;
 
 public class ClassHomeActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.header_title)
     public TextView header_title;
-    @BindView
+    @BindView(R.id.text_common_title)
     public TextView text_common_title;
-    @BindView
+    @BindView(R.id.text_common_from_cate)
     public TextView text_common_from_cate;
-    @BindView
+    @BindView(R.id.header_title_big)
     public TextView header_title_big;
-    @BindView
+    @BindView(R.id.layout_null)
     public RelativeLayout layout_null;
 
-    @BindView
+    @BindView(R.id.rl_play_music)
     public RelativeLayout rl_play_music;
-    @BindView
+    @BindView(R.id.img_common_play)
     public ImageView img_common_play;
-    @BindView
+    @BindView(R.id.img_common_title)
     public ImageView img_common_title;
-    @BindView
+    @BindView(R.id.wordWrapView)
     public WordWrapView wordWrapView;
-    @BindView
+    @BindView(R.id.gv_age_gridView)
     public GridViewForScrollView gv_age_gridView;
-    @BindView
+    @BindView(R.id.gv_hot_gridView)
     public GridViewForScrollView gv_hot_gridView;
-    @BindView
+    @BindView(R.id.my_scrollView)
     public MyScrollView my_scrollView;
 
     public GridAdapter ageAdapter;
@@ -269,7 +269,7 @@ public class ClassHomeActivity extends BaseActivity {
         });
     }
 
-    @OnClick
+    @OnClick({R.id.header_back})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.header_back:

@@ -26,7 +26,7 @@ public class CommonWebViewActivity extends BaseActivity {
     WebView webView;
     WebSettings webSettings;
 
-    @BindView
+    @BindView(R.id.iv_loading)
     public ImageView iv_loading;
 
     private TextView titleView;

@@ -201,7 +201,7 @@ public class CouponActivity extends BaseActivity {
                     // leaving the previous list and empty view as they were.
                     try {
                         layout_null.setVisibility(View.GONE);
-                        ArrayList<HashMap<String, Object>> list = (ArrayList<HashMap<String, Object>>) createInfo.getData();
+                        ArrayList<HashMap<String, Object>> list = (ArrayList<HashMap<String, Object>>) createInfo.getValue1();
                         // An empty or null list shows the empty view; the adapter is still built
                         // with that list.
                         if (list != null && list.size() > 0) {
@@ -291,7 +291,7 @@ public class CouponActivity extends BaseActivity {
 
                     try {
                         layout_null.setVisibility(View.GONE);
-                        ArrayList<HashMap<String, Object>> list = (ArrayList<HashMap<String, Object>>) createInfo.getData();
+                        ArrayList<HashMap<String, Object>> list = (ArrayList<HashMap<String, Object>>) createInfo.getValue1();
                         if (list != null && list.size() > 0) {
                             layout_null.setVisibility(View.GONE);
                         } else {
@@ -373,7 +373,7 @@ public class CouponActivity extends BaseActivity {
 
                     try {
                         layout_null.setVisibility(View.GONE);
-                        ArrayList<HashMap<String, Object>> list = (ArrayList<HashMap<String, Object>>) createInfo.getData();
+                        ArrayList<HashMap<String, Object>> list = (ArrayList<HashMap<String, Object>>) createInfo.getValue1();
                         if (list != null && list.size() > 0) {
                             layout_null.setVisibility(View.GONE);
                         } else {

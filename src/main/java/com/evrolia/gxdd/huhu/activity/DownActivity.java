@@ -26,10 +26,10 @@ import com.evrolia.gxdd.base.result.Payload;
 import com.evrolia.gxdd.base.util.DownloadManager;
 import com.evrolia.gxdd.base.util.LogUtil;
 import com.evrolia.gxdd.base.util.ToastUtils;
-import com.evrolia.gxdd.module.adapter.DownAdapter;
+import com.evrolia.gxdd.adapter.DownloadAdapter;
 import com.evrolia.gxdd.adapter.StoryNumAdapter;
-import com.evrolia.gxdd.module.mvp.presenter.DownPresenter;
-import com.evrolia.gxdd.module.mvp.view.DownView;
+import com.evrolia.gxdd.presenter.DownloadPresenter;
+import com.evrolia.gxdd.view.DownloadView;
 import com.evrolia.gxdd.widget.view.LoadingDialog;
 import com.mylhyl.acp.Acp;
 import com.mylhyl.acp.AcpListener;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class DownActivity extends BaseMvpActivity<DownView, DownPresenter> implements DownView {
+public class DownActivity extends BaseMvpActivity<DownloadView, DownloadPresenter> implements DownloadView {
     @BindView(R.id.header_title)
     public TextView header_title;
     @BindView(R.id.header_text_right)
@@ -54,11 +54,13 @@ public class DownActivity extends BaseMvpActivity<DownView, DownPresenter> imple
     public TextView text_select;
     private RecyclerView numRecycler;
     private boolean allChecked;
-    private DownAdapter adapter;
+    private DownloadAdapter adapter;
+    // 选集弹窗（PopupWindow），StoryNumAdapter 选中后关闭它
+    public static LoadingDialog loadingDialog;
 
     @Override
-    protected DownPresenter createPresenter() {
-        return new DownPresenter(this);
+    protected DownloadPresenter createPresenter() {
+        return new DownloadPresenter(this);
     }
 
     @OnClick({R.id.header_back, R.id.layout_select, R.id.header_text_right, R.id.text_check, R.id.text_down})
@@ -79,15 +81,15 @@ public class DownActivity extends BaseMvpActivity<DownView, DownPresenter> imple
                 break;
             case R.id.layout_select:
                 View contentView = LayoutInflater.from(this).inflate(R.layout.ppw_story_num_select, null);
-                // The popup is kept in the shared static BaseActivity.loadingDialog, so each tap
+                // The popup is kept in the static DownActivity.loadingDialog, so each tap
                 // replaces the one stored there. Its dismiss listener dismisses that same shared
                 // reference.
-                BaseActivity.loadingDialog = new LoadingDialog(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.style.Animation_Open, true);
-                BaseActivity.loadingDialog.show(layout_select, 0, 0);
-                BaseActivity.loadingDialog.setOnDismissListener(new LoadingDialog.DismissListener() {
+                DownActivity.loadingDialog = new LoadingDialog(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.style.Animation_Open, true);
+                DownActivity.loadingDialog.show(layout_select, 0, 0);
+                DownActivity.loadingDialog.setOnDismissListener(new LoadingDialog.DismissListener() {
                     @Override
                     public void onDismiss() {
-                        BaseActivity.loadingDialog.dismiss();
+                        DownActivity.loadingDialog.dismiss();
                     }
                 });
                 numRecycler = contentView.findViewById(R.id.rv_story_num_ls);
@@ -243,7 +245,7 @@ public class DownActivity extends BaseMvpActivity<DownView, DownPresenter> imple
                 payload.getKey().equals("UI_DOWN_DELETE_LOADING") || payload.getKey().equals("UI_DOWN_DELETE_ALL")) {
             // Any of the four delete events may change which stories count as downloaded, so the
             // tags are rebuilt before redrawing. This expects that an adapter already exists.
-            if (adapter.items != null && adapter.items.size() > 0) {
+            if (adapter.data != null && adapter.data.size() > 0) {
                 // 删除后刷新下载状态
                 adapter.initDownloadTags();
                 adapter.notifyDataSetChanged();
@@ -299,7 +301,7 @@ public class DownActivity extends BaseMvpActivity<DownView, DownPresenter> imple
         rv_story_ls.setLayoutManager(layoutManager);
         // The adapter is rebuilt on every call, so selections made in the old adapter do not carry
         // over.
-        adapter = new DownAdapter(list, presenter);
+        adapter = new DownloadAdapter(list, presenter);
         rv_story_ls.setAdapter(adapter);
     }
 }

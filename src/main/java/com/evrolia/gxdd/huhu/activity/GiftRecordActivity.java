@@ -66,7 +66,7 @@ public class GiftRecordActivity extends BaseActivity {
                     layout_null.setVisibility(View.VISIBLE);
                 }
                 // The first successful response builds the adapter and list setup; later ones
-                // append, so a refresh adds page 1 again after existing rows.
+                // replace the rows.
                 if (adapter == null) {
                     adapter = new GiftRecordAdapter(recordList);
                     recyclerView.setNestedScrollingEnabled(false);
@@ -74,7 +74,7 @@ public class GiftRecordActivity extends BaseActivity {
                     recyclerView.setHasFixedSize(true);
                     recyclerView.setAdapter(adapter);
                 } else {
-                    adapter.addData(recordList);
+                    adapter.replaceData(recordList);
                 }
             }
 

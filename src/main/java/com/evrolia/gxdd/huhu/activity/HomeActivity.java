@@ -53,7 +53,7 @@ import com.evrolia.gxdd.api.DataCallback;
 import com.evrolia.gxdd.remote.api.StoryApi;
 import com.evrolia.gxdd.presenter.OpenPlayerPresenter;
 import com.evrolia.gxdd.view.OpenPlayerView;
-import com.evrolia.gxdd.widget.LogUtil;
+import com.evrolia.gxdd.widget.DebugLog;
 import com.evrolia.gxdd.widget.view.CustomeTabLayout;
 import com.evrolia.gxdd.widget.view.RoundedCornersTransform;
 
@@ -142,7 +142,7 @@ public class HomeActivity extends BaseMvpActivity<OpenPlayerView, OpenPlayerPres
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                LogUtil.logLong("===============" + position);
+                DebugLog.logLong("===============" + position);
                 if (position == 0) {
                     HomeActivity.this.updateTabState(0);
                     HomeActivity.this.switchFragment(homeFragment).commit();
@@ -173,7 +173,7 @@ public class HomeActivity extends BaseMvpActivity<OpenPlayerView, OpenPlayerPres
                 }
             }
         });
-        LogUtil.logLong("\u521d\u59cb\u5316\u9996\u9875\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01");
+        DebugLog.logLong("\u521d\u59cb\u5316\u9996\u9875\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01");
         home_viewPager.setCurrentItem(0);
         currentTab = 0;
         switchFragment(homeFragment).commit();
@@ -208,7 +208,7 @@ public class HomeActivity extends BaseMvpActivity<OpenPlayerView, OpenPlayerPres
             try {
                 startService(intent);
             } catch (Exception e) {
-                LogUtil.error(e.getMessage());
+                DebugLog.error(e.getMessage());
             }
         }
         if (!ServiceUtil.isServiceRunning("PickerService", this)) {
@@ -216,7 +216,7 @@ public class HomeActivity extends BaseMvpActivity<OpenPlayerView, OpenPlayerPres
             try {
                 startService(intent);
             } catch (Exception e) {
-                LogUtil.error(e.getMessage());
+                DebugLog.error(e.getMessage());
             }
         }
     }
@@ -288,7 +288,7 @@ public class HomeActivity extends BaseMvpActivity<OpenPlayerView, OpenPlayerPres
             BaseApp.context.unregisterReceiver(playStoryChangedReceiver);
             phoneManager.listen(csl, PhoneStateListener.LISTEN_NONE);
         } catch (Exception e) {
-            LogUtil.error(e.getMessage());
+            DebugLog.error(e.getMessage());
         }
         super.onDestroy();
     }
@@ -313,10 +313,10 @@ public class HomeActivity extends BaseMvpActivity<OpenPlayerView, OpenPlayerPres
         try {
             // 刷新收藏列表
             if (CollectionFragment.cateFragment != null) {
-                CollectionFragment.cateFragment.refresh();
+                CollectionFragment.cateFragment.initViews();
             }
             if (CollectionFragment.storyFragment != null) {
-                CollectionFragment.storyFragment.refresh();
+                CollectionFragment.storyFragment.initViews();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -136,7 +136,7 @@ public class MyListenActivity extends BaseActivity {
         if (key.equals("UI_LISTEN_DELETE")) {
             // adapter is null when the page opened with no history, so this message would then
             // throw; it assumes at least one record existed at start.
-            if (adapter.items.size() <= 0) {
+            if (adapter.data.size() <= 0) {
                 layout_null.setVisibility(View.VISIBLE);
             } else {
                 layout_null.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class MyListenActivity extends BaseActivity {
             // playback elsewhere may change what it shows.
             adapter.resetPositions();
             adapter.notifyDataSetChanged();
-            if (adapter.items != null && adapter.items.size() > 0) {
+            if (adapter.data != null && adapter.data.size() > 0) {
                 layout_null.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
             } else {

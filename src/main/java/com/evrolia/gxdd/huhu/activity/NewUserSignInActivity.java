@@ -34,19 +34,42 @@ import java.util.Map;
  * the server's sign detail map each time the screen resumes.
  */
 public class NewUserSignInActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.sign_in_new_user_layout)
     public LinearLayout sign_in_new_user_layout;
-    @BindView
+    @BindView(R.id.sign_in_new_user_to_share)
     public ImageView sign_in_new_user_to_share;
-    @BindView
-    public FrameLayout fl_new_user_to_pay_layout, fl_new_user_to_share_layout;
-    @BindView
-    public TextView header_title, sign_in_to_modify_libel, sign_in_to_bind_libel, text_sign_in_new_user_to_share;
-    @BindView
-    public ImageView sign_in_btn, sign_in_to_modify, sign_in_to_bind;
-    @BindView
-    public ImageView sign_in_one_day_on, sign_in_two_day_on, sign_in_three_day_on, sign_in_four_day_on,
-            sign_in_five_day_on, sign_in_six_day_on, sign_in_seven_day_on;
+    @BindView(R.id.fl_new_user_to_pay_layout)
+    public FrameLayout fl_new_user_to_pay_layout;
+    @BindView(R.id.fl_new_user_to_share_layout)
+    public FrameLayout fl_new_user_to_share_layout;
+    @BindView(R.id.header_title)
+    public TextView header_title;
+    @BindView(R.id.sign_in_to_modify_libel)
+    public TextView sign_in_to_modify_libel;
+    @BindView(R.id.sign_in_to_bind_libel)
+    public TextView sign_in_to_bind_libel;
+    @BindView(R.id.text_sign_in_new_user_to_share)
+    public TextView text_sign_in_new_user_to_share;
+    @BindView(R.id.sign_in_btn)
+    public ImageView sign_in_btn;
+    @BindView(R.id.sign_in_to_modify)
+    public ImageView sign_in_to_modify;
+    @BindView(R.id.sign_in_to_bind)
+    public ImageView sign_in_to_bind;
+    @BindView(R.id.sign_in_one_day_on)
+    public ImageView sign_in_one_day_on;
+    @BindView(R.id.sign_in_two_day_on)
+    public ImageView sign_in_two_day_on;
+    @BindView(R.id.sign_in_three_day_on)
+    public ImageView sign_in_three_day_on;
+    @BindView(R.id.sign_in_four_day_on)
+    public ImageView sign_in_four_day_on;
+    @BindView(R.id.sign_in_five_day_on)
+    public ImageView sign_in_five_day_on;
+    @BindView(R.id.sign_in_six_day_on)
+    public ImageView sign_in_six_day_on;
+    @BindView(R.id.sign_in_seven_day_on)
+    public ImageView sign_in_seven_day_on;
     private SignInDialog signInDialog;
     /**
      * Server flags arrive as arbitrary objects, so they are compared through toString() against
@@ -376,7 +399,7 @@ public class NewUserSignInActivity extends BaseActivity {
     }
 
 
-    @OnClick
+    @OnClick({R.id.sign_in_btn, R.id.sign_in_new_user_to_share, R.id.sign_in_to_modify, R.id.sign_in_to_bind, R.id.header_back, R.id.sign_in_new_user_to_pay})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.header_back:

@@ -26,16 +26,16 @@ import java.util.HashMap;
  * Lists today's updated stories in a vertical list, loaded once in onCreate.
  */
 public class NewestActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.header_back)
     public ImageView header_back;
-    @BindView
+    @BindView(R.id.header_title)
     public TextView header_title;
-    @BindView
+    @BindView(R.id.recyclerView)
     public RecyclerView recyclerView;
 
     public CateStoryAdapter adapter;
 
-    @OnClick
+    @OnClick({R.id.header_back})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.header_back:

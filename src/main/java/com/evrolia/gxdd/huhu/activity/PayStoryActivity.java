@@ -29,6 +29,7 @@ import com.evrolia.gxdd.remote.api.CouponService;
 import com.evrolia.gxdd.remote.api.PaymentApi;
 import com.evrolia.gxdd.remote.api.StatApi;
 import com.evrolia.gxdd.widget.view.RoundedCornersTransform;
+import com.evrolia.gxdd.wxapi.WXPayEntryActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -294,8 +295,19 @@ public class PayStoryActivity extends BaseActivity {
                         HashMap<String,Object> map = (HashMap) rst.getValue1();
                         HashMap<String,Object> map1 = (HashMap) rst.getValue2();
 
-                        //支付方式比对结果未被使用
-                        map.get("pay_method").toString().equals(Constants.defaultCount);
+                        // 默认支付方式（微信）时唤起微信支付；response 未解析出支付参数时 map1 为 null
+                        if (map.get("pay_method").toString().equals(Constants.defaultCount) && map1 != null) {
+                            WXPayEntryActivity.setOnClikListener(new WXPayEntryActivity.PayCallback() {
+                                @Override
+                                public void onPayResult(int result) {
+                                    // 0 支付成功，-1 失败，-2 取消
+                                    if (result == 0) {
+                                        finish();
+                                    }
+                                }
+                            });
+                            WXPayEntryActivity.WXPay(PayStoryActivity.this, map1);
+                        }
                     }
 
                     @Override

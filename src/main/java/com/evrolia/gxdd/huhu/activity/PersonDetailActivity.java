@@ -80,9 +80,9 @@ public class PersonDetailActivity extends BaseActivity {
      * These four fields are read from preferences once, when the activity is constructed. Later
      * preference changes are not picked up, even though onResume redraws from these fields.
      */
-    public String avatarUrl = AppPreferences.getAvatarUrl();
+    public String avatarUrl = AppPreferences.getIcon();
     public String nickname = AppPreferences.getNickname();
-    public String sex = AppPreferences.getSex();
+    public String sex = AppPreferences.getSexId();
     public String birthday = AppPreferences.getBirthday();
 
     /***************************************************************************/
@@ -104,7 +104,7 @@ public class PersonDetailActivity extends BaseActivity {
             HashMap user = BaseApp.getUserInfo();
             // The user map is logged before its null check, so a null user throws here rather than
             // skipping the block.
-            LogUtil.e("====my-sign3:", user.toString());
+            LogUtil.logMessage("====my-sign3:", user.toString());
             if (user != null) {
                 text_version.setText("Android:V" + AppUtil.getVersionName(BaseApp.context) + "  ID:" + user.get("sso_id").toString());
                 text_copy.setVisibility(View.VISIBLE);
@@ -170,7 +170,7 @@ public class PersonDetailActivity extends BaseActivity {
 
             case R.id.text_copy:
 
-                HashMap<String, String> sendParams1 = new HashMap<>();
+                HashMap<String, Object> sendParams1 = new HashMap<>();
                 HashMap user = BaseApp.getUserInfo();
                 sendParams1.put("opentype", "copy_to_clipboard");
                 // This builds the same text that showVersionInfo shows. It assumes a user with
@@ -222,7 +222,7 @@ public class PersonDetailActivity extends BaseActivity {
 
         // 没网络
         if (NetworkUtils.getNetworkType(BaseApp.context) == -1) {
-            ToastUtils.show(BaseApp.context, BaseApp.NetWorkStateNo);
+            ToastUtils.showShort(BaseApp.context, BaseApp.NetWorkStateNo);
             return;
         }
 
@@ -248,7 +248,7 @@ public class PersonDetailActivity extends BaseActivity {
 
                                         // The payload data is expected to be a map with a non-null
                                         // file_url; otherwise the cast or toString throws.
-                                        HashMap iconMap = (HashMap) payload.getData();
+                                        HashMap iconMap = (HashMap) payload.getValue1();
 
                                         Map<String, String> params = new HashMap<>();
                                         params.put("icon", iconMap.get("file_url").toString());
@@ -275,7 +275,7 @@ public class PersonDetailActivity extends BaseActivity {
                     @Override
                     public void onDenied(List<String> deniedPermissions) {
 
-                        LogUtil.d("无权限");
+                        LogUtil.logError("无权限");
                     }
                 }
         );
@@ -321,7 +321,7 @@ public class PersonDetailActivity extends BaseActivity {
 
         // 没网络
         if (NetworkUtils.getNetworkType(BaseApp.context) == -1) {
-            ToastUtils.show(this, BaseApp.NetWorkStateNo);
+            ToastUtils.showShort(this, BaseApp.NetWorkStateNo);
             return;
         }
 
@@ -341,10 +341,10 @@ public class PersonDetailActivity extends BaseActivity {
             currentMonth = Integer.valueOf(birthdayArray[1]) - 1;
             currentDay = Integer.valueOf(birthdayArray[2]);
 
-            LogUtil.d("===========已设置" + currentYear + "  " + currentMonth + "  " + currentDay);
+            LogUtil.logError("===========已设置" + currentYear + "  " + currentMonth + "  " + currentDay);
 
         } else {
-            LogUtil.d("===========未设置" + currentYear + "  " + currentMonth + "  " + currentDay);
+            LogUtil.logError("===========未设置" + currentYear + "  " + currentMonth + "  " + currentDay);
         }
 
 
@@ -365,19 +365,19 @@ public class PersonDetailActivity extends BaseActivity {
                         else dayText = day + "";
 
                         String birthdayChoose = year + monthText + dayText;
-                        LogUtil.d(birthdayChoose);
+                        LogUtil.logError(birthdayChoose);
                         SimpleDateFormat y = new SimpleDateFormat("yyyy");
                         SimpleDateFormat m = new SimpleDateFormat("MM");
                         SimpleDateFormat d = new SimpleDateFormat("dd");
 
                         String nowDay = y.format(new Date()) + m.format(new Date()) + d.format(new Date());
-                        LogUtil.d(nowDay);
+                        LogUtil.logError(nowDay);
 
                         // The padded yyyyMMdd strings compare as integers in date order. For
                         // example, 20190307 < 20190308. Future dates are rejected without being
                         // saved.
                         if (Integer.valueOf(birthdayChoose) > Integer.valueOf(nowDay)) {
-                            ToastUtils.show(PersonDetailActivity.this, "请选择今天或以前的时间");
+                            ToastUtils.showShort(PersonDetailActivity.this, "请选择今天或以前的时间");
                             return;
                         }
 
@@ -408,11 +408,11 @@ public class PersonDetailActivity extends BaseActivity {
 
                     // 没网络
                     if (NetworkUtils.getNetworkType(BaseApp.context) == -1) {
-                        ToastUtils.show(BaseApp.context, BaseApp.NetWorkStateNo);
+                        ToastUtils.showShort(BaseApp.context, BaseApp.NetWorkStateNo);
                     } else {
                         // 包含特殊字符
-                        if (FormatUtils.containsSpecialChars(etext_name.getText().toString().trim())) {
-                            ToastUtils.show(BaseApp.context, "昵称不可包含特殊字符！");
+                        if (FormatUtils.containsEmoji(etext_name.getText().toString().trim())) {
+                            ToastUtils.showShort(BaseApp.context, "昵称不可包含特殊字符！");
                         } else {
                             Map<String, String> params = new HashMap<>();
                             params.put("nickname", etext_name.getText().toString().trim());
@@ -455,15 +455,15 @@ public class PersonDetailActivity extends BaseActivity {
 
                 // The age group is recomputed from the current birthday after any successful
                 // update, not only after birthday changes.
-                int age = FormatUtils.getAge(birthday);
+                int age = FormatUtils.getAgeYears(birthday);
 
                 // 设置年龄段
                 if (age >= 0 && age < 3) {
-                    AppPreferences.setAgeGroup("1");
+                    AppPreferences.setAgeId("1");
                 } else if (age > 5) {
-                    AppPreferences.setAgeGroup("3");
+                    AppPreferences.setAgeId("3");
                 } else {
-                    AppPreferences.setAgeGroup("2");
+                    AppPreferences.setAgeId("2");
                 }
             }
 

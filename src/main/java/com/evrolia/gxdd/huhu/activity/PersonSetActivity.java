@@ -276,8 +276,12 @@ public class PersonSetActivity extends BaseActivity {
                     // ignored.
                     if (payload.getKey().equals("1")) {
                         Map<String, Object> map = (Map<String, Object>) payload.getValue1();
+                        Map<String, String> form = new HashMap<>();
+                        for (Map.Entry<String, Object> entry : map.entrySet()) {
+                            form.put(entry.getKey(), String.valueOf(entry.getValue()));
+                        }
                         UserService userService = new UserService(PersonSetActivity.this);
-                        userService.bindWechat(map, new DataCallback() {
+                        userService.bindWechat(form, new DataCallback() {
                             @Override
                             public void onSuccess(Payload payload) {
                                 HashMap<String, Object> map = (HashMap<String, Object>) payload.getValue1();

@@ -90,7 +90,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /**
  * Player screen for the current story. Playback itself runs in PlayMusicService; this screen reads
- * its static fields (mediaPlayer, currentStory, storyList, categoryInfo, playMode, timerSetting)
+ * its static fields (mediaPlayer, currentStory, storyList, categoryInfo, setting_play_mode, setting_play_time)
  * and drives it only by posting EventBus Payload keys such as SERVICE_MUSIC_START and
  * SERVICE_MUSIC_PAUSE.
  */
@@ -773,12 +773,11 @@ public class PlayMusicActivity extends BaseMvpActivity<PlayMusicView, PlayMusicP
     }
 
     @OnClick({R.id.img_music_play, R.id.img_share, R.id.header_back, R.id.img_collection, R.id.img_reply, R.id.img_list,
-            R.id.to_cate_layout, R.id.img_set_time, R.id.header_host_name, R.id.img_more, R.id.img_music_last, R.id.img_music_next
+            R.id.to_cate_layout, R.id.img_set_time, R.id.header_host_name, R.id.img_more, R.id.img_music_last, R.id.img_music_next,
+            R.id.img_play_music_list
     })
     public void onClick(View view) {
         String userName = "";
-        // R.id.img_play_music_list is not part of the @OnClick list above, so that case never runs
-        // from this binding.
         switch (view.getId()) {
             case R.id.header_back:
                 finish();
@@ -831,12 +830,12 @@ public class PlayMusicActivity extends BaseMvpActivity<PlayMusicView, PlayMusicP
                 break;
             case R.id.img_list:
                 //切换循环状态
-                if (PlayMusicService.playMode.equals("1")) {
-                    PlayMusicService.playMode = "0";
+                if (PlayMusicService.setting_play_mode.equals("1")) {
+                    PlayMusicService.setting_play_mode = "0";
                     ToastUtils.showLong(this, "列表循环");
                     img_list.setImageResource(R.mipmap.ic_list);
                 } else {
-                    PlayMusicService.playMode = "1";
+                    PlayMusicService.setting_play_mode = "1";
                     ToastUtils.showLong(this, "循环当前节目");
                     img_list.setImageResource(R.mipmap.ic_one);
                 }
@@ -1063,7 +1062,7 @@ public class PlayMusicActivity extends BaseMvpActivity<PlayMusicView, PlayMusicP
             presenter.startPlayback();
         }
 
-        if (PlayMusicService.playMode.equals("1")) {
+        if (PlayMusicService.setting_play_mode.equals("1")) {
             img_list.setImageResource(R.mipmap.ic_one);
         } else {
             img_list.setImageResource(R.mipmap.ic_list);
@@ -1094,7 +1093,7 @@ public class PlayMusicActivity extends BaseMvpActivity<PlayMusicView, PlayMusicP
                 img_music_play.setImageResource(R.mipmap.ic_play_music_play);
             }
 
-            if (PlayMusicService.timerSetting.equals("不限时")) {
+            if (PlayMusicService.setting_play_time.equals("不限时")) {
                 img_set_time.setImageResource(R.mipmap.ic_time_set1);
             } else {
                 img_set_time.setImageResource(R.mipmap.ic_time_set2);

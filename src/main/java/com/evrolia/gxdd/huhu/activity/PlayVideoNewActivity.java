@@ -46,7 +46,7 @@ import com.evrolia.gxdd.base.util.Constants;
 import com.evrolia.gxdd.base.util.LogUtil;
 import com.evrolia.gxdd.base.util.LogUtils;
 import com.evrolia.gxdd.base.util.ScreenUtil;
-import com.evrolia.gxdd.base.util.ToastUtil;
+import com.evrolia.gxdd.base.util.ToastUtils;
 import com.evrolia.gxdd.huhu.activity.cast.CastEvent;
 import com.evrolia.gxdd.huhu.activity.cast.CastEventListener;
 import com.evrolia.gxdd.huhu.activity.cast.CastInfoListener;
@@ -66,7 +66,6 @@ import com.evrolia.gxdd.remote.api.CollectionService;
 import com.evrolia.gxdd.remote.api.ShareApi;
 import com.evrolia.gxdd.remote.api.StatApi;
 import com.evrolia.gxdd.remote.api.StoryApi;
-import com.evrolia.gxdd.widget.view.Agentweb.AgentLog;
 import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
 import com.mylhyl.acp.Acp;
 import com.mylhyl.acp.AcpListener;
@@ -391,7 +390,7 @@ public class PlayVideoNewActivity extends BaseActivity {
             deviceAdapter.notifyDataSetChanged();
         } else {
             // The toast appears only for an explicit refresh.
-            if (refresh) ToastUtil.showLong(this, "未初始化或未选择设备");
+            if (refresh) ToastUtils.showLong(this, "未初始化或未选择设备");
         }
     }
 
@@ -489,7 +488,7 @@ public class PlayVideoNewActivity extends BaseActivity {
         if (castManager != null) {
             castManager.connect(info);
         } else {
-            ToastUtil.showLong(PlayVideoNewActivity.this, "未初始化或未选择设备");
+            ToastUtils.showLong(PlayVideoNewActivity.this, "未初始化或未选择设备");
         }
     }
 
@@ -575,40 +574,40 @@ public class PlayVideoNewActivity extends BaseActivity {
 
     private void handleSwipeGesture(float startX, float distanceY) {
 
-        AgentLog.logMessage("PlayVideoNewActivity", "onTouch事件被触发了");
+        LogUtil.logMessage("PlayVideoNewActivity", "onTouch事件被触发了");
 
 // 获取屏幕宽度
         int screenWidth = ScreenUtil.getScreenWidth(PlayVideoNewActivity.this);
-        AgentLog.logMessage("PlayVideoNewActivity", "screenWidth:" + screenWidth);
+        LogUtil.logMessage("PlayVideoNewActivity", "screenWidth:" + screenWidth);
         if (startX > screenWidth / 2) {
             // 在屏幕的右半部分滚动，调整音量
-            AgentLog.logMessage("PlayVideoNewActivity", "音量+-");
+            LogUtil.logMessage("PlayVideoNewActivity", "音量+-");
             AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
             // 增加音量
             if (distanceY > 50 && Math.abs(distanceY) > 50) {
-                AgentLog.logMessage("PlayVideoNewActivity", "音量++");
+                LogUtil.logMessage("PlayVideoNewActivity", "音量++");
                 if (castManager != null) castManager.volumeUp();
                 audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
             }
 
             // 减少音量
             if (distanceY < 50 && Math.abs(distanceY) > 50) {
-                AgentLog.logMessage("PlayVideoNewActivity", "音量--");
+                LogUtil.logMessage("PlayVideoNewActivity", "音量--");
                 if (castManager != null) castManager.volumeDown();
                 audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
             }
         } else {
             // 在屏幕的左半部分滚动，调整视频亮度
 
-            AgentLog.logMessage("PlayVideoNewActivity", "屏幕亮度+-");
+            LogUtil.logMessage("PlayVideoNewActivity", "屏幕亮度+-");
 
             // 增加亮度
             if (distanceY > 0.5 && Math.abs(distanceY) > 0.5) {
 
                 int brightness = BrightnessUtils.getWindowBrightness(getWindow());
 
-                AgentLog.logMessage("PlayVideoNewActivity", "屏幕亮度++,brightness:" + brightness);
+                LogUtil.logMessage("PlayVideoNewActivity", "屏幕亮度++,brightness:" + brightness);
 
                 // Brightness changes by one step per event and is kept within 0 to 255, so it
                 // never goes past either bound.
@@ -622,7 +621,7 @@ public class PlayVideoNewActivity extends BaseActivity {
 
                 int brightness = BrightnessUtils.getWindowBrightness(getWindow());
 
-                AgentLog.logMessage("PlayVideoNewActivity", "屏幕亮度--,brightness:" + brightness);
+                LogUtil.logMessage("PlayVideoNewActivity", "屏幕亮度--,brightness:" + brightness);
 
                 if (brightness > 0) {
                     BrightnessUtils.setWindowBrightness(getWindow(), brightness - 1);
@@ -743,7 +742,7 @@ public class PlayVideoNewActivity extends BaseActivity {
                 // The incoming value is divided by 10 before it is used as the music stream volume
                 // index. For example, 70 sets the volume to 7.
                 velocity = velocity / 10;
-                ToastUtil.showLong(PlayVideoNewActivity.this, "v=" + velocity);
+                ToastUtils.showLong(PlayVideoNewActivity.this, "v=" + velocity);
 
                 AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, velocity, AudioManager.FLAG_SHOW_UI);
@@ -1054,14 +1053,14 @@ public class PlayVideoNewActivity extends BaseActivity {
      */
     private void toggleCastPause() {
         if (castManager == null) {
-            ToastUtil.showLong(PlayVideoNewActivity.this, "未初始化或未选择设备");
+            ToastUtils.showLong(PlayVideoNewActivity.this, "未初始化或未选择设备");
             return;
         }
 
         List<LelinkServiceInfo> devices = castManager.getDevices();
 
         if (devices == null || devices.isEmpty()) {
-            ToastUtil.showLong(PlayVideoNewActivity.this, "请先连接设备");
+            ToastUtils.showLong(PlayVideoNewActivity.this, "请先连接设备");
             return;
         }
 
@@ -1314,7 +1313,7 @@ public class PlayVideoNewActivity extends BaseActivity {
         // 本次播放时长
         long currentPlayTime = System.currentTimeMillis() - AppPreferences.getStartTimeLong();
         // 本次播放时长+之前的播放时长
-        long currentProgress = currentPlayTime + AppPreferences.getSavedPlayTime(map.get("id").toString());
+        long currentProgress = currentPlayTime + AppPreferences.getVersionedValue(map.get("id").toString());
         // 将本地播放时长保存
         AppPreferences.setVersionedValue(map.get("id").toString(), currentProgress);
 
@@ -1347,7 +1346,7 @@ public class PlayVideoNewActivity extends BaseActivity {
         // 本次播放时长
         long currentPlayTime = System.currentTimeMillis() - AppPreferences.getStartTimeLong();
         // 本次播放时长+之前的播放时长
-        long currentProgress = currentPlayTime + AppPreferences.getSavedPlayTime(storyId);
+        long currentProgress = currentPlayTime + AppPreferences.getVersionedValue(storyId);
         // Milliseconds are converted to whole seconds, truncated, for the report.
         String duration = currentProgress / 1000 + "";
         // 总时长
@@ -1656,7 +1655,11 @@ public class PlayVideoNewActivity extends BaseActivity {
                 } finally {
                     LogUtil.logWhy("zzm", "视频的宽：  " + videoWidth);
                     LogUtil.logWhy("zzm", "视频的高：  " + videoHeight);
-                    retriever.release();
+                    try {
+                        retriever.release();
+                    } catch (Exception e) {
+                        LogUtil.logError(e.getMessage());
+                    }
                 }
             }
         }.start();

@@ -175,7 +175,7 @@ public class SexAndAgeActivity extends BaseActivity {
                             LogUtils.print("dlcg_xbsz_wc");
                             LogUtils.printWithTag("100013", "100004");
 
-                            Map<String, Object> params = new HashMap<>();
+                            Map<String, String> params = new HashMap<>();
                             // sex may still be "" if no gender was tapped.
                             params.put("sex_id", sex);
                             params.put("birthday", year + "-" + m + "-" + d);

@@ -150,7 +150,7 @@ public class SignInActivity extends BaseActivity {
         new SignInApi(SignInActivity.this).getSignDetail(new DataCallback() {
             @Override
             public void onSuccess(Payload payload) {
-                Map<String, Object> signMap= (Map<String, Object>) payload.getData();
+                Map<String, Object> signMap= (Map<String, Object>) payload.getValue1();
                 if (signMap == null) {
                     return;
                 }
@@ -354,7 +354,7 @@ public class SignInActivity extends BaseActivity {
         new SignInApi(SignInActivity.this).getSignInList(new DataCallback() {
             @Override
             public void onSuccess(Payload payload) {
-                Map<String, Object> signMap = (Map<String, Object>) payload.getData();
+                Map<String, Object> signMap = (Map<String, Object>) payload.getValue1();
                 if (signMap == null) {
                     return;
                 }
@@ -402,7 +402,7 @@ public class SignInActivity extends BaseActivity {
         new ShareApi(BaseApp.context).getShareContent(Constants.defaultLimit, new DataCallback() {
             @Override
             public void onSuccess(Payload payload) {
-                HashMap<String, Object> data = (HashMap<String, Object>) payload.getData();
+                HashMap<String, Object> data = (HashMap<String, Object>) payload.getValue1();
                 HashMap<String, String> user = BaseApp.getUserMap();
                 // The dialog is attached to whichever activity is on top when the response
                 // arrives, which may not be this one.
@@ -445,7 +445,7 @@ public class SignInActivity extends BaseActivity {
             @Override
             public void onSuccess(Payload payload) {
 
-                Map<String, Object> responseMap = (Map<String, Object>) payload.getData();
+                Map<String, Object> responseMap = (Map<String, Object>) payload.getValue1();
                 if (responseMap == null) {
                     return;
                 }

@@ -23,6 +23,7 @@ import com.evrolia.gxdd.widget.view.TkreFreshLayout.TwinklingRefreshLayout;
 import com.evrolia.gxdd.widget.view.TkreFreshLayout.header.SinaRefreshView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -54,7 +55,7 @@ public class SignInDetailActivity extends BaseActivity {
         new SignInApi(SignInDetailActivity.this).getSignInDetailList(page, new DataCallback() {
             @Override
             public void onSuccess(Payload payload) {
-                ArrayList<Map<String, Object>> data = (ArrayList<Map<String, Object>>) payload.getData();
+                ArrayList<HashMap<String, Object>> data = (ArrayList<HashMap<String, Object>>) payload.getValue1();
 
 
                 if (data != null && data.size() > 0) {
@@ -72,7 +73,7 @@ public class SignInDetailActivity extends BaseActivity {
                     recyclerView.setHasFixedSize(true);
                     recyclerView.setAdapter(recordAdapter);
                 } else {
-                    recordAdapter.updateData(data);
+                    recordAdapter.replaceData(data);
                 }
             }
 

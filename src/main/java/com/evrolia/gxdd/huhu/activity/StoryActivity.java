@@ -77,81 +77,81 @@ import java.util.Map;
  */
 public class StoryActivity extends BaseMvpActivity<StoryCateView, StoryCatePresenter> implements StoryCateView {
 
-    @BindView
+    @BindView(R.id.header_back)
     public ImageView header_back;
-    @BindView
+    @BindView(R.id.header)
     public RelativeLayout header;
-    @BindView
+    @BindView(R.id.img_share)
     public ImageView img_share;
-    @BindView
+    @BindView(R.id.img_collection)
     public ImageView img_collection;
-    @BindView
+    @BindView(R.id.ll_share_1)
     public LinearLayout ll_share_1;
-    @BindView
+    @BindView(R.id.ll_share_2)
     public LinearLayout ll_share_2;
-    @BindView
+    @BindView(R.id.header_title)
     public TextView header_title;
-    @BindView
+    @BindView(R.id.header_title_big)
     public TextView header_title_big;
-    @BindView
+    @BindView(R.id.headerViewPager)
     public HeaderViewPager headerViewPager;
-    @BindView
+    @BindView(R.id.img_title)
     public ImageView img_title;
-    @BindView
+    @BindView(R.id.layout_istry_play)
     public LinearLayout layout_istry_play;
-    @BindView
+    @BindView(R.id.ll_need_share)
     public LinearLayout ll_need_share;
-    @BindView
+    @BindView(R.id.layout_bottom)
     public LinearLayout layout_bottom;
-    @BindView
+    @BindView(R.id.rl_play_music)
     public RelativeLayout rl_play_music;
-    @BindView
+    @BindView(R.id.layout_pay)
     public LinearLayout layout_pay;
-    @BindView
+    @BindView(R.id.text_pay)
     public TextView text_pay;
-    @BindView
+    @BindView(R.id.text_discount)
     public TextView text_discount;
-    @BindView
+    @BindView(R.id.layout_discount_pay)
     public RelativeLayout layout_discount_pay;
-    @BindView
+    @BindView(R.id.ll_vip_free)
     public LinearLayout ll_vip_free;
-    @BindView
+    @BindView(R.id.text_needcoins)
     public TextView text_needcoins;
-    @BindView
+    @BindView(R.id.text_story_num)
     public TextView text_story_num;
-    @BindView
+    @BindView(R.id.text_introduction)
     public TextView text_introduction;
-    @BindView
+    @BindView(R.id.img_common_title)
     public ImageView img_common_title;
-    @BindView
+    @BindView(R.id.img_common_play)
     public ImageView img_common_play;
-    @BindView
+    @BindView(R.id.text_common_title)
     public TextView text_common_title;
-    @BindView
+    @BindView(R.id.text_common_from_cate)
     public TextView text_common_from_cate;
-    @BindView
+    @BindView(R.id.ll_spell_order)
     public LinearLayout ll_spell_order;
-    @BindView
+    @BindView(R.id.text_spell_1)
     public TextView text_spell_1;
-    @BindView
+    @BindView(R.id.text_spell_2)
     public TextView text_spell_2;
-    @BindView
+    @BindView(R.id.viewPager)
     public MyViewPager viewPager;
-    @BindView
+    @BindView(R.id.tab)
     public PagerSlidingTabStrip tab;
-    @BindView
+    @BindView(R.id.ll_anchor_layout)
     public LinearLayout llAnchorLayout;
-    @BindView
+    @BindView(R.id.img_anchor_header)
     public ImageView imgAnchorHeader;
-    @BindView
+    @BindView(R.id.text_anchor_introduce)
     public TextView textAnchorIntroduce;
-    @BindView
+    @BindView(R.id.img_transparent_jubao)
     public ImageView img_transparent_jubao;
-    @BindView
+    @BindView(R.id.img_more)
     public ImageView imgMore;
-    @BindView
+    @BindView(R.id.img_transparent_more)
     public ImageView imgTransparentMore;
-    @BindView
+    @BindView(R.id.head_blank)
     public View head_blank;
 
     private ListPopupWindow moreMenuPopup;
@@ -181,7 +181,7 @@ public class StoryActivity extends BaseMvpActivity<StoryCateView, StoryCatePrese
         GroupBuyApi api = new GroupBuyApi(this);
         api.checkGroupBuy(cateId, new DataCallback() {
             @Override
-            public void onSuccess(Payload<Object> result) {
+            public void onSuccess(Payload result) {
                 HashMap<String, Object> data = (HashMap) result.getValue1();
                 groupBuyStatus = data.get("status") == null ? "" : data.get("status").toString();
                 // Missing type or specid default to "0". A missing status defaults to "", which
@@ -323,7 +323,7 @@ public class StoryActivity extends BaseMvpActivity<StoryCateView, StoryCatePrese
         // the stories are reloaded and the pay bar is hidden.
         if (requestCode == 100 && resultCode == 200) {
             presenter.loadStories();
-            StoryFragment2.newInstance(presenter).refreshList();
+            StoryFragment2.newInstance(presenter).loadStoryList();
             layout_bottom.setVisibility(View.GONE);
         }
     }
@@ -338,7 +338,7 @@ public class StoryActivity extends BaseMvpActivity<StoryCateView, StoryCatePrese
         }
     }
 
-    @OnClick
+    @OnClick({R.id.header_back, R.id.img_collection, R.id.img_share, R.id.layout_pay, R.id.ll_need_share, R.id.ll_spell_order, R.id.img_transparent_more, R.id.img_transparent_jubao, R.id.img_more, R.id.ll_anchor_layout, R.id.header_transparent_back, R.id.img_transparent_share})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.header_back:
@@ -398,7 +398,7 @@ public class StoryActivity extends BaseMvpActivity<StoryCateView, StoryCatePrese
                         CollectionService service = new CollectionService(this);
                         service.addCollection(cateId, "", new DataCallback() {
                             @Override
-                            public void onSuccess(Payload<Object> result) {
+                            public void onSuccess(Payload result) {
                                 String resultString = (String) result.getValue1();
                                 // The collection icon follows the server's reply text. Any reply
                                 // other than these two strings shows the icon as not collected.
@@ -429,7 +429,7 @@ public class StoryActivity extends BaseMvpActivity<StoryCateView, StoryCatePrese
                         StatApi statAPI = new StatApi(BaseApp.context);
                         statAPI.postAdvertisementOperate("vip_money_click", new DataCallback() {
                             @Override
-                            public void onSuccess(Payload<Object> result) {
+                            public void onSuccess(Payload result) {
                             }
 
                             @Override
@@ -682,7 +682,7 @@ public class StoryActivity extends BaseMvpActivity<StoryCateView, StoryCatePrese
                     StoryApi api = new StoryApi(this);
                     api.loadStory("10618", new DataCallback() {
                         @Override
-                        public void onSuccess(Payload<Object> result) {
+                        public void onSuccess(Payload result) {
                             HashMap<String, Object> map = (HashMap<String, Object>) result.getValue1();
                             Intent intent = new Intent(StoryActivity.this, PlayMusicActivity.class);
                             IntentStore.put("PlayMusicActivity-story", map);
@@ -866,7 +866,7 @@ public class StoryActivity extends BaseMvpActivity<StoryCateView, StoryCatePrese
         StoryApi api = new StoryApi(this);
         api.saveShareData(cateId, new DataCallback() {
             @Override
-            public void onSuccess(Payload<Object> result) {
+            public void onSuccess(Payload result) {
                 presenter.loadStories();
                 setShareVisible(true);
             }
@@ -918,7 +918,7 @@ public class StoryActivity extends BaseMvpActivity<StoryCateView, StoryCatePrese
         } else {//登录状态 拼团中状态
             if (!AppPreferences.hasSign()) {
                 LoginPromptHelper helper = new LoginPromptHelper(this);
-                helper.show();
+                helper.showLoginPrompt();
             } else { //用户弹出拼团参团弹窗
                 // Free albums open the share-to-join dialog. Paid albums open the order dialog.
                 if (isFreeStory) {
@@ -943,7 +943,7 @@ public class StoryActivity extends BaseMvpActivity<StoryCateView, StoryCatePrese
         ShareApi shareApi = new ShareApi(StoryActivity.this);
         shareApi.getGroupBuyShareContent(type, cateId, "", new DataCallback() {
             @Override
-            public void onSuccess(Payload<Object> result) {
+            public void onSuccess(Payload result) {
                 HashMap<String, Object> data = (HashMap<String, Object>) result.getValue1();
                 ShareHelper helper = new ShareHelper(StoryActivity.this);
                 AppPreferences.setShareCateId(cateId);

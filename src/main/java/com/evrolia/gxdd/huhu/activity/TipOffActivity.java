@@ -22,10 +22,10 @@ import com.evrolia.gxdd.view.ReportView;
  */
 public class TipOffActivity extends BaseMvpActivity<ReportView, ReportPresenter> implements ReportView {
 
-    @BindView
+    @BindView(R.id.et_content)
     public EditText et_content;
 
-    @BindView
+    @BindView(R.id.rg_reasons)
     public RadioGroup rg_reasons;
 
     private String reason;
@@ -75,7 +75,7 @@ public class TipOffActivity extends BaseMvpActivity<ReportView, ReportPresenter>
         });
     }
 
-    @OnClick
+    @OnClick({R.id.img_back, R.id.btn_submit})
     public void onClick(View v) {
         if (v.getId() == R.id.img_back) {
             finish();

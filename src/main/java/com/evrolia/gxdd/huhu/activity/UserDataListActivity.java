@@ -36,17 +36,17 @@ import java.util.HashMap;
  */
 public class UserDataListActivity extends BaseActivity{
 
-    @BindView
+    @BindView(R.id.header_title)
     public TextView header_title;
 
-    @BindView
+    @BindView(R.id.text_title)
     public TextView text_title;
 
     private MyListView listView;
 
     private boolean isAgree = false;
 
-    @BindView
+    @BindView(R.id.img_merge_select)
     public ImageView img_merge_select;
 
     private AccountListAdapter adapter;
@@ -188,7 +188,7 @@ public class UserDataListActivity extends BaseActivity{
         });
     }
 
-    @OnClick
+    @OnClick({R.id.img_merge_select, R.id.header_back, R.id.text_merge_cancel, R.id.img_merge_account_btn, R.id.text_merge_rule})
     public void onClick(View view){
         switch (view.getId()) {
             case R.id.header_back:

@@ -25,7 +25,7 @@ import com.evrolia.gxdd.AppRouter;
 import com.evrolia.gxdd.BaseApp;
 import com.evrolia.gxdd.R;
 import com.evrolia.gxdd.base.BaseActivity;
-import com.evrolia.gxdd.base.image.CircleTransform;
+import com.evrolia.gxdd.base.glide.CircleCrop;
 import com.evrolia.gxdd.base.result.Payload;
 import com.evrolia.gxdd.base.util.AppPreferences;
 import com.evrolia.gxdd.base.util.LogUtil;
@@ -204,7 +204,7 @@ public class VIPActivity extends BaseActivity {
 				.load(avatar)
 				.diskCacheStrategy(DiskCacheStrategy.ALL)
 				.placeholder(R.mipmap.default_user_icon)
-				.bitmapTransform(new CircleTransform(this))
+				.bitmapTransform(new CircleCrop(this))
 				.into(img_pic);
 		try {
 			// An empty nickname shows the masked phone, e.g. 13812345678 becomes "138****5678"; a

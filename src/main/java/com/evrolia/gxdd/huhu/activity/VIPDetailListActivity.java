@@ -115,7 +115,7 @@ public class VIPDetailListActivity extends BaseActivity {
 					recyclerView.setHasFixedSize(true);
 					recyclerView.setAdapter(adapter);
 				} else {
-					adapter.updateData(list);
+					adapter.replaceData(list);
 				}
 			}
 

@@ -50,7 +50,7 @@ public class VIPUseCodeActivity extends BaseActivity {
     });
   }
 
-  @OnClick
+  @OnClick({R.id.vip_use_code_ok, R.id.header_back})
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.header_back:

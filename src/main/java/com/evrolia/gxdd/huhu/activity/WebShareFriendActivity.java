@@ -41,7 +41,7 @@ public class WebShareFriendActivity extends BaseActivity {
 
     public AgentWeb agentWeb;
 
-    @OnClick
+    @OnClick({R.id.header_back, R.id.layout_share})
     public void onClick(View v){
         switch (v.getId()){
             case R.id.header_back:

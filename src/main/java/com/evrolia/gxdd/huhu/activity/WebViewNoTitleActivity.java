@@ -37,7 +37,7 @@ public class WebViewNoTitleActivity extends BaseActivity {
     WebSettings webSettings;
     private TextView titleView;
     private ImageView backButton;
-    @BindView
+    @BindView(R.id.iv_loading)
     public ImageView iv_loading;
 
     private void initViews() {

@@ -123,7 +123,7 @@ public class CollectionFragment extends BaseMvpFragment<Object, CollectionFragme
         @BindView(R.id.img_default) public ImageView img_default;
 
         @Override
-        public View getScrollView() {
+        public View getScrollableView() {
             return recyclerView;
         }
 
@@ -154,7 +154,7 @@ public class CollectionFragment extends BaseMvpFragment<Object, CollectionFragme
                 new CollectionService(getContext()).loadCollectionList("", "theme", new DataCallback() {
                     @Override
                     public void onSuccess(final Payload payload) {
-                        final List<CollectionItem> items = (List<CollectionItem>) payload.getData();
+                        final List<CollectionItem> items = (List<CollectionItem>) payload.getValue1();
                         // An empty list only shows the placeholder; the code below still runs and
                         // binds the empty list.
                         if (items.size() < 1) {
@@ -220,7 +220,7 @@ public class CollectionFragment extends BaseMvpFragment<Object, CollectionFragme
         public CollectionAdapter adapter;
 
         @Override
-        public View getScrollView() {
+        public View getScrollableView() {
             return recyclerView;
         }
 
@@ -245,7 +245,7 @@ public class CollectionFragment extends BaseMvpFragment<Object, CollectionFragme
                 new CollectionService(getContext()).loadCollectionList("", "story", new DataCallback() {
                     @Override
                     public void onSuccess(final Payload payload) {
-                        final List<CollectionItem> items = (List<CollectionItem>) payload.getData();
+                        final List<CollectionItem> items = (List<CollectionItem>) payload.getValue1();
                         // a single entry carrying "opentype" means nothing has been collected yet
                         if (items.size() == 1 &&
                                 items.get(0).getData().containsKey("opentype")) {

@@ -28,7 +28,7 @@ import com.evrolia.gxdd.base.util.AppPreferences;
 import com.evrolia.gxdd.base.util.FormatUtils;
 import com.evrolia.gxdd.base.util.LogUtil;
 import com.evrolia.gxdd.base.util.NetworkUtils;
-import com.evrolia.gxdd.base.util.StatsUtil;
+import com.evrolia.gxdd.base.util.LogUtils;
 import com.evrolia.gxdd.presenter.PersonFragmentPresenter;
 import com.evrolia.gxdd.remote.api.UserService;
 import com.evrolia.gxdd.huhu.activity.PersonDetailActivity;
@@ -45,42 +45,42 @@ import java.util.HashMap;
  * the item list and the zero-price banner come from the network.
  */
 public class PersonFragment extends BaseMvpFragment<Object, PersonFragmentPresenter> {
-    @BindView
+    @BindView(R.id.blurImageView)
     public ImageView blurImageView;
-    @BindView
+    @BindView(R.id.overScrollDecor)
     public MyScrollView overScrollDecor;
-    @BindView
+    @BindView(R.id.header_back)
     public ImageView header_back;
-    @BindView
+    @BindView(R.id.img_notify)
     public ImageView img_notify;
-    @BindView
+    @BindView(R.id.header_title)
     public TextView header_title;
-    @BindView
+    @BindView(R.id.img_sd)
     public ImageView img_sd;
-    @BindView
+    @BindView(R.id.img_zero_pay)
     public ImageView img_zero_pay;
-    @BindView
+    @BindView(R.id.img_pic)
     public  ImageView img_pic;
-    @BindView
+    @BindView(R.id.vip_icon)
     public  ImageView vip_icon;
-    @BindView
+    @BindView(R.id.vip_btn)
     public  TextView vip_btn;
-    @BindView
+    @BindView(R.id.vip_title)
     public  TextView vip_title;
-    @BindView
+    @BindView(R.id.vip_desc)
     public  TextView vip_desc;
-    @BindView
+    @BindView(R.id.text_birthday)
     public  TextView text_birthday;
 
-    @BindView
+    @BindView(R.id.text_name)
     public  TextView text_name;
-    @BindView
+    @BindView(R.id.go_vip)
 
     public RelativeLayout go_vip;
 
-    @BindView
+    @BindView(R.id.refreshLayout)
     public TwinklingRefreshLayout refreshLayout;
-    @BindView
+    @BindView(R.id.recyclerView)
     public RecyclerView recyclerView;
     private PersonListAdapter adapter;
 
@@ -142,7 +142,7 @@ public class PersonFragment extends BaseMvpFragment<Object, PersonFragmentPresen
     public void initView() {
         img_notify.setVisibility(View.VISIBLE);
         setupScrollListener();
-        StatsUtil.onEvent("100033", "100010");
+        LogUtils.printWithTag("100033", "100010");
         refreshLayout.setNestedScrollingEnabled(false);
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadmore(false);
@@ -376,7 +376,7 @@ public class PersonFragment extends BaseMvpFragment<Object, PersonFragmentPresen
      * Bound through the generated binding to img_notify, go_vip and layout_pic. Each click is
      * debounced there.
      */
-    @OnClick
+    @OnClick({R.id.img_notify, R.id.go_vip, R.id.layout_pic})
     public void onClick(View v) {
 
         Intent intent = null;

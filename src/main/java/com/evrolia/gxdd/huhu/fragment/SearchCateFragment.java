@@ -36,12 +36,12 @@ public class SearchCateFragment extends BaseLazyFragment {
      * not necessarily its own outer fragment.
      */
     public static SearchCateFragment instance;
-    @BindView
+    @BindView(R.id.layout_null)
     public RelativeLayout layout_null;
-    @BindView
+    @BindView(R.id.recyclerView)
     public RecyclerView recyclerView;
     public ClassCateAdapter adapter;
-    @BindView
+    @BindView(R.id.refreshLayout)
     public TwinklingRefreshLayout refreshLayout;
     ListChangedReceiver receiver;
 

@@ -19,7 +19,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.evrolia.gxdd.BaseApp;
 import com.evrolia.gxdd.R;
 import com.evrolia.gxdd.base.BaseMvpFragment;
-import com.evrolia.gxdd.base.glide.CircleTransform;
+import com.evrolia.gxdd.base.glide.CircleCrop;
 import com.evrolia.gxdd.base.result.Payload;
 import com.evrolia.gxdd.base.util.AppPreferences;
 import com.evrolia.gxdd.base.util.LogUtils;
@@ -155,8 +155,8 @@ public class VIPFragment extends BaseMvpFragment<Object, VipFragmentPresenter> {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 20, LinearLayoutManager.VERTICAL, false);
         rv_home.setLayoutManager(gridLayoutManager);
         rv_home.setHasFixedSize(true);
-        vipListAdapter = new HomeAdapter(vipList);
-        vipListAdapter.spanCount = 20;
+        vipListAdapter = new HomeAdapter((ArrayList) vipList);
+        vipListAdapter.defaultSpanSize = 20;
         rv_home.setAdapter(vipListAdapter);
 
 
@@ -434,7 +434,7 @@ public class VIPFragment extends BaseMvpFragment<Object, VipFragmentPresenter> {
                         .load(ImgUrl)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeholder(R.mipmap.ic_pic)
-                        .bitmapTransform(new CircleTransform(getContext()))
+                        .bitmapTransform(new CircleCrop(getContext()))
                         .into(img_pic);
                 try {
 

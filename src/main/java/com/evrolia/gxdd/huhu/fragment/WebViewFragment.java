@@ -11,7 +11,7 @@ import com.evrolia.gxdd.base.BasePresenter;
 /**
  * A fragment that only binds a loading image.
  */
-public class WebViewFragment extends BaseMvpFragment {
+public abstract class WebViewFragment extends BaseMvpFragment {
     @BindView(R.id.iv_loading)
     public ImageView iv_loading;
 

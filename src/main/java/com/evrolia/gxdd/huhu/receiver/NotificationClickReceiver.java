@@ -28,7 +28,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
     private void forwardPushData() {
         JSONObject pushJson = BaseApp.cache.getAsJSONObject("JPush");
         if (pushJson!=null){
-            Map<String,Object> pushHash=new HashMap();
+            HashMap<String,Object> pushHash=new HashMap();
             Iterator it = null;
             try {
                 it = pushJson.keys();

@@ -87,7 +87,7 @@ public class NotificationRouter {
         api.loadMallShare(id, new DataCallback() {
             @Override
             public void onSuccess(Payload payload) {
-                HashMap<String, Object> map = (HashMap<String, Object>)payload.getData();
+                HashMap<String, Object> map = (HashMap<String, Object>)payload.getValue1();
                 try {
                     String userName = map.get("xcxuserName").toString();
                     if(userName.isEmpty()){
@@ -442,7 +442,7 @@ public class NotificationRouter {
                 api1.loadStory(data.get("openvar").toString(), new DataCallback() {
                     @Override
                     public void onSuccess(Payload payload) {
-                        HashMap<String, Object> map = (HashMap<String, Object>)payload.getData();
+                        HashMap<String, Object> map = (HashMap<String, Object>)payload.getValue1();
                         // 构造从push获取的数据
                         map.put("opentype", data.get("opentype").toString());
                         if(data.containsKey("label"))
@@ -461,7 +461,7 @@ public class NotificationRouter {
                 api1.loadCate(data.get("openvar").toString(), data.get("isvideo").toString(), new DataCallback() {
                     @Override
                     public void onSuccess(Payload payload) {
-                        HashMap<String, Object> map = (HashMap<String, Object>)payload.getData();
+                        HashMap<String, Object> map = (HashMap<String, Object>)payload.getValue1();
                         map.put("opentype", data.get("opentype").toString());
                         if(data.containsKey("name"))
                             map.put("name", data.get("name").toString());

@@ -183,10 +183,10 @@ public class PlayMusicService extends Service {
     private void loopTask() {
         // At the first call on a new day, the reported flag and the accumulated seconds are reset
         // and today's date is stored.
-        if (!AppPreferences.isListenDateToday()) {
-            AppPreferences.setListenReported(false);
-            AppPreferences.setListenSeconds(0);
-            AppPreferences.saveListenDate();
+        if (!AppPreferences.isSavedToday()) {
+            AppPreferences.setIsFinishPlayTask(false);
+            AppPreferences.setPlayTimeSeconds(0);
+            AppPreferences.saveTodayDate();
         }
         // The runnable reposts itself, so one post keeps the loop running.
         if (task1 == false) {
@@ -195,15 +195,15 @@ public class PlayMusicService extends Service {
                 public void run() {
                     // 每隔5s累加5s 保存时间
                     if (mediaPlayer != null && mediaPlayer.isPlaying() && !BaseApp.getSign().equals("")) {
-                        int secondAdd = AppPreferences.getListenSeconds();// 上次保存的累计时间
+                        int secondAdd = AppPreferences.getPlayTimeSeconds();// 上次保存的累计时间
                         // The report check fires one step before the limit. With a limit of 600
                         // and a step of 5, it first runs at 595, where resetPlayTime does not
                         // report yet; the next tick reaches 600 and the report is sent.
-                        if (secondAdd >= AppPreferences.getListenSecondsLimit() - flag1) {
+                        if (secondAdd >= AppPreferences.getPlayMinutesToSeconds() - flag1) {
                             resetPlayTime();
                         }
                         secondAdd += flag1;
-                        AppPreferences.setListenSeconds(secondAdd);
+                        AppPreferences.setPlayTimeSeconds(secondAdd);
                         //防止音乐意外停止
                     } else if (mediaPlayer != null && !mediaPlayer.isPlaying() && BaseApp.SHOULD_RESTART_STORY_PLAYER) {
                         EventBus.getDefault().post(new Payload("SERVICE_MUSIC_START"));
@@ -299,7 +299,7 @@ public class PlayMusicService extends Service {
 
     // 记录播放时间戳
     private void markPlayTimestamp() {
-        AppPreferences.setPlayStartTime(System.currentTimeMillis());
+        AppPreferences.setStartTimeLong(System.currentTimeMillis());
     }
 
 
@@ -716,8 +716,8 @@ public class PlayMusicService extends Service {
             String curID = (currentStory.get("id") == null) ? "0" : (currentStory.get("id").toString());
             // Total play time is the time since the last start plus the stored total. For example,
             // 5 minutes of playing plus a stored 2 minutes gives 420000 ms.
-            amount = (System.currentTimeMillis() - AppPreferences.getPlayStartTime()) + AppPreferences.getStoryPlayDuration(curID);
-            AppPreferences.setStoryPlayDuration(curID, amount);
+            amount = (System.currentTimeMillis() - AppPreferences.getStartTimeLong()) + AppPreferences.getVersionedValue(curID);
+            AppPreferences.setVersionedValue(curID, amount);
 
             // A null player throws here, and the catch skips the rest of the pause work.
             mediaPlayer.pause();
@@ -994,16 +994,16 @@ public class PlayMusicService extends Service {
      * 累计收听时长达标后上报，上报成功后清零
      */
     private void resetPlayTime() {
-        int secondAdd = AppPreferences.getListenSeconds();// 上次保存的累计时间
+        int secondAdd = AppPreferences.getPlayTimeSeconds();// 上次保存的累计时间
         if (secondAdd != 0) {
             // Reports only once the limit is reached and the day is not yet reported. The seconds
             // go back to 0 only after a successful report.
-            if (secondAdd >= AppPreferences.getListenSecondsLimit() && AppPreferences.isListenReported() == false) {
+            if (secondAdd >= AppPreferences.getPlayMinutesToSeconds() && AppPreferences.isFinishPlayTask() == false) {
                 StatApi statApi = new StatApi(BaseApp.context);
                 statApi.saveListenCount(new DataCallback() {
                     @Override
                     public void onSuccess(Payload response) {
-                        AppPreferences.setListenSeconds(0);
+                        AppPreferences.setPlayTimeSeconds(0);
                     }
                     @Override
                     public void onError(String msg) {

@@ -45,7 +45,7 @@ public class StatApi {
         _param.put("vipUser", AppPreferences.isVip() ? "1" : "0");  //是否vip用户 1：是  0：否
         // A user counts as logged in exactly when the stored sign is not the empty string.
         _param.put("islogin", BaseApp.getSign().equals("") ? "0" : "1");   //是否已经登录 1：是  0：否
-        _param.put("network", NetworkUtils.getNetworkType(BaseApp.context));
+        _param.put("network", String.valueOf(NetworkUtils.getNetworkType(BaseApp.context)));
         ApiClient.request(_param, "Gapi/Stat/playStatisics", new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -95,7 +95,7 @@ public class StatApi {
         param.put(Constants.vipTypeKey, vipType);
         param.put("vipUser", AppPreferences.isVip() ? "1" : "0");
         param.put("islogin", BaseApp.getSign().equals("") ? "0" : "1");
-        param.put("network", NetworkUtils.getNetworkType(BaseApp.context));
+        param.put("network", String.valueOf(NetworkUtils.getNetworkType(BaseApp.context)));
         ApiClient.request(param, "Gapi/Stat/program", new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

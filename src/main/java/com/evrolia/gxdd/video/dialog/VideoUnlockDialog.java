@@ -145,7 +145,7 @@ public class VideoUnlockDialog {
             public void onSuccess(Payload p) {
                 // Assumes the payload data is a HashMap; a null or different type throws inside
                 // the callback.
-                HashMap contentInfo = (HashMap) p.getData();
+                HashMap contentInfo = (HashMap) p.getValue1();
                 // 注意判断是否为空
                 status = contentInfo.get("status") == null ? "" :contentInfo.get("status").toString();
                 // 注意判断是否为空
@@ -266,7 +266,7 @@ public class VideoUnlockDialog {
         // the login prompt instead.
         if(status.equals("2") || status.equals("3")) {
             if (!AppPreferences.isWxBind()) {
-                new LoginPromptHelper(ActivityStack.getInstance().getTopActivity()).show();
+                new LoginPromptHelper(ActivityStack.getInstance().getTopActivity()).showLoginPrompt();
             } else {
                 if (freeTrial) {
                     if (unlockType == Constants.typeFour) {  // 四
@@ -293,7 +293,7 @@ public class VideoUnlockDialog {
         api.getGroupBuyShareContent(shareType, videoId, "", new DataCallback() {
             @Override
             public void onSuccess(Payload p) {
-                HashMap contentInfo = (HashMap) p.getData();
+                HashMap contentInfo = (HashMap) p.getValue1();
                 HashMap user = BaseApp.getUserInfo();
 
                 ShareHelper helper = new ShareHelper(ActivityStack.getInstance().getTopActivity(), platform);

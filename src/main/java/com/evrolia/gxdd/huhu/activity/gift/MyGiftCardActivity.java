@@ -141,7 +141,7 @@ public class MyGiftCardActivity extends BaseActivity {
                     }
                     // Shows the empty view when the payload has no data or an empty list. The
                     // adapter is still built from that same list, which may be null.
-                    ArrayList list = (ArrayList) payload.getData();
+                    ArrayList list = (ArrayList) payload.getValue1();
                     if (list != null && list.size() > 0) {
                         layout_null.setVisibility(View.GONE);
                     } else {
@@ -211,7 +211,7 @@ public class MyGiftCardActivity extends BaseActivity {
                 @Override
                 public void onSuccess(Payload payload) {
                     layout_null.setVisibility(View.GONE);
-                    ArrayList list = (ArrayList) payload.getData();
+                    ArrayList list = (ArrayList) payload.getValue1();
                     if (list != null && list.size() > 0) {
                         layout_null.setVisibility(View.GONE);
                     } else {
@@ -283,7 +283,7 @@ public class MyGiftCardActivity extends BaseActivity {
                     if (layout_null != null) {
                         layout_null.setVisibility(View.GONE);
                     }
-                    ArrayList list = (ArrayList) payload.getData();
+                    ArrayList list = (ArrayList) payload.getValue1();
                     if (list != null && list.size() > 0) {
                         if (layout_null != null) {
                             layout_null.setVisibility(View.GONE);

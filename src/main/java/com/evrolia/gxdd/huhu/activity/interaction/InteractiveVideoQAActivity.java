@@ -440,8 +440,8 @@ public class InteractiveVideoQAActivity extends InteractiveBaseActivity {
         recordConfig = recorder.getRecordConfig();
         recordConfig.setEncodingConfig(2);
         recorder.changeRecordConfig(recordConfig);                 // 重新设置所有配置
-        // The recording directory is under external storage. The same full file path is saved to
-        // preferences, because upload, playback and deletion all read it from there.
+        // The recording directory is under external storage. The result listener saves each take's
+        // full file path to preferences, because upload, playback and deletion all read it from there.
         String filePath = String.format(Locale.getDefault(), "%s/Record/interactive/", Environment.getExternalStorageDirectory().getAbsolutePath());
         AppPreferences.setVoiceRecordLocalUrl(filePath + "record_20190510.mp3");
         recorder.changeRecordDir(filePath);                         // 设置录音保存路径
@@ -471,7 +471,7 @@ public class InteractiveVideoQAActivity extends InteractiveBaseActivity {
         recorder.setRecordResultListener(new RecordResultListener() {
             @Override
             public void onResult(File voiceFile) {
-
+                AppPreferences.setVoiceRecordLocalUrl(voiceFile.getAbsolutePath());
             }
 
         });

@@ -20,6 +20,7 @@ import com.evrolia.gxdd.BaseApp;
 import com.evrolia.gxdd.R;
 import com.evrolia.gxdd.base.result.IntentStore;
 import com.evrolia.gxdd.base.result.Payload;
+import com.evrolia.gxdd.base.result.TextHolder;
 import com.evrolia.gxdd.base.util.AppPreferences;
 import com.evrolia.gxdd.base.util.LogUtil;
 import com.evrolia.gxdd.base.util.ScreenUtil;
@@ -466,7 +467,7 @@ public class InteractiveVideoReviewActivity extends InteractiveBaseActivity {
                 @Override
                 public void onSuccess(Payload payload) {
                     dismissLoadingDialog();
-                    List<String> typeList = (List<String>) payload.getValue1();
+                    List<TextHolder> typeList = (List<TextHolder>) payload.getValue1();
                     if (typeList != null) {
                         ListSelectDialog listSelectDialog = new ListSelectDialog(typeList, InteractiveVideoReviewActivity.this, new ListSelectDialog.ListCallback() {
                             @Override
@@ -547,7 +548,7 @@ public class InteractiveVideoReviewActivity extends InteractiveBaseActivity {
     }
 
     private void buyCourse(String interactiveCateId) {
-        new InteractiveApi(BaseApp.context).getCateInfoPlaceholder(interactiveCateId, new DataCallback() {
+        new InteractiveApi(BaseApp.context).loadCateInfo(interactiveCateId, new DataCallback() {
             @Override
             public void onSuccess(Payload payload) {
                 // The category info is handed to PayStoryActivity through IntentStore before that

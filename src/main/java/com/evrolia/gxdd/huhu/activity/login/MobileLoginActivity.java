@@ -36,6 +36,7 @@ import com.evrolia.gxdd.remote.api.LoginApi;
 import com.evrolia.gxdd.remote.api.SmsService;
 import com.evrolia.gxdd.huhu.activity.ActivityStack;
 import com.evrolia.gxdd.huhu.activity.HuhuShopActivity;
+import com.evrolia.gxdd.huhu.activity.SexAndAgeActivity;
 import com.evrolia.gxdd.widget.view.CustomeEditText;
 import com.huawei.agconnect.auth.AGConnectAuth;
 import com.huawei.agconnect.auth.AGConnectAuthCredential;
@@ -338,7 +339,9 @@ public class MobileLoginActivity extends BaseActivity {
                                 ActivityStack.getInstance().finishActivityOfClass(WXLoginActivity.class);
 
                             } else {
-                                payload.getKey().equals("seting");
+                                if (payload.getKey().equals("seting")) {
+                                    startActivity(new Intent(MobileLoginActivity.this, SexAndAgeActivity.class));
+                                }
                                 LogUtil.logLong("登录成功");
                                 SpUtil.putPreference(BaseApp.context, "login", "mobile");
                                 //进入依鸦商城

@@ -29,6 +29,7 @@ import com.evrolia.gxdd.api.DataCallback;
 import com.evrolia.gxdd.remote.api.LoginApi;
 import com.evrolia.gxdd.huhu.activity.ActivityStack;
 import com.evrolia.gxdd.huhu.activity.HuhuShopActivity;
+import com.evrolia.gxdd.huhu.activity.SexAndAgeActivity;
 import com.evrolia.gxdd.widget.view.CustomeEditText;
 
 import java.util.HashMap;
@@ -165,7 +166,7 @@ public class PwdLoginActivity extends BaseActivity {
     // ------------------------------------ 调接口 ------------------------------------
     LoginApi model = new LoginApi(this);
     // The second argument is passed as an empty string, and the password is sent encrypted.
-    model.login(mobile, "", EncryptUtils.encrypt(key), new DataCallback() {
+    model.loginWithMobilePassword(mobile, "", EncryptUtils.encrypt(key), new DataCallback() {
       @Override
       public void onSuccess(Payload data) {
 
@@ -177,8 +178,10 @@ public class PwdLoginActivity extends BaseActivity {
         //登录类型
         AppPreferences.setLoginType(Constants.platforms[0]);
 
-        // 结果未被使用
-        data.getKey().equals("seting");
+        // 资料未完善时进入性别年龄设置
+        if (data.getKey().equals("seting")) {
+          startActivity(new Intent(PwdLoginActivity.this, SexAndAgeActivity.class));
+        }
 
         LogUtil.logLong("登录成功");
         // Records mobile as the login method under the "login" key.
@@ -207,7 +210,7 @@ public class PwdLoginActivity extends BaseActivity {
       }
 
       @Override
-      public void onFailure(String msg) {
+      public void onError(String msg) {
         etext_key.setText("");
       }
     });

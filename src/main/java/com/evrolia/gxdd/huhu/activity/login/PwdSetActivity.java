@@ -149,7 +149,7 @@ public class PwdSetActivity extends BaseActivity {
       }
 
       @Override
-      public void onFailure(String s) {
+      public void onError(String s) {
 
       }
     });

@@ -63,40 +63,40 @@ import jp.wasabeef.blurry.Blurry;
 import pl.droidsonroids.gif.GifImageView;
 
 public class CommonRecordActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.text_record_status)
     TextView textRecordStatus;
-    @BindView
+    @BindView(R.id.text_record_time)
     TextView textRecordTime;
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
     private RecordMusicAdapter segmentAdapter;
-    @BindView
+    @BindView(R.id.text_add_content)
     TextView textAddContent;
-    @BindView
+    @BindView(R.id.text_record_content)
     TextView textRecordContent;
-    @BindView
+    @BindView(R.id.text_record)
     TextView textRecord;
-    @BindView
+    @BindView(R.id.img_record_btn)
     ImageView imgRecordBtn;
-    @BindView
+    @BindView(R.id.gif_record_btn)
     GifImageView gifRecordBtn;
-    @BindView
+    @BindView(R.id.img_record_text_arrow)
     ImageView imgRecordTextArrow;
-    @BindView
+    @BindView(R.id.text_record_again)
     TextView textRecordAgain;
-    @BindView
+    @BindView(R.id.img_record_again_btn)
     ImageView imgRecordAgainBtn;
-    @BindView
+    @BindView(R.id.text_record_finish)
     TextView textRecordFinish;
-    @BindView
+    @BindView(R.id.img_record_finish_btn)
     ImageView imgRecordFinishBtn;
-    @BindView
+    @BindView(R.id.rl_accompany)
     RelativeLayout rl_accompany;
-    @BindView
+    @BindView(R.id.iv_window)
     ImageView iv_window;
-    @BindView
+    @BindView(R.id.header_text_right)
     public TextView header_text_right;
-    @BindView
+    @BindView(R.id.sv_text)
     ScrollView sv_text;
 
     private long second = 0, currSecond = 0, playSecond = 0, secondsAll = 0;
@@ -832,8 +832,8 @@ public class CommonRecordActivity extends BaseActivity {
         config2.setEncodingConfig(2);
         recorder.changeRecordConfig(config2);
 
-        // The recording always uses the same file path under external storage, so each new take
-        // writes over the previous file.
+        // Each take is written to its own record_<time>.mp3 in this folder; the result listener
+        // keeps its path.
         String path = String.format(Locale.getDefault(), "%s/Record/interactive/", Environment.getExternalStorageDirectory().getAbsolutePath());
         AppPreferences.setVoiceRecordLocalUrl(path + "record_20190510.mp3");
         recorder.changeRecordDir(path);
@@ -861,7 +861,7 @@ public class CommonRecordActivity extends BaseActivity {
         recorder.setRecordResultListener(new com.zlw.main.recorderlib.recorder.listener.RecordResultListener() {
             @Override
             public void onResult(File file) {
-
+                AppPreferences.setVoiceRecordLocalUrl(file.getAbsolutePath());
             }
         });
     }

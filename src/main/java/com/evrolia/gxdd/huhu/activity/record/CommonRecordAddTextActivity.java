@@ -22,10 +22,12 @@ import com.evrolia.gxdd.base.util.ToastUtils;
  */
 public class CommonRecordAddTextActivity extends BaseActivity {
 
-    @BindView
-    TextView headerTitle, headerTextRight;
+    @BindView(R.id.header_title)
+    TextView headerTitle;
+    @BindView(R.id.header_text_right)
+    TextView headerTextRight;
 
-    @BindView
+    @BindView(R.id.edt_content)
     EditText edtContent;
 
     @Override
@@ -77,7 +79,7 @@ public class CommonRecordAddTextActivity extends BaseActivity {
     /**
      * Clicks on header_back and header_text_right arrive here through the generated binding.
      */
-    @OnClick
+    @OnClick({R.id.header_back, R.id.header_text_right})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.header_back:
