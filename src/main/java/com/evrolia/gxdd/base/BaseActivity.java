@@ -128,7 +128,7 @@ public abstract class BaseActivity extends HorizontalSwipeBackActivity {
         // 初始化Fresco
         String first = SpUtil.getPreference(BaseApp.context, "isFirst", "0").toString();
         // 0说明第一次进入
-        if (!TextUtils.isEmpty(first) && first != "0") {
+        if (!TextUtils.isEmpty(first) && !first.equals("0")) {
             Fresco.initialize(this);
         }
     }

@@ -59,9 +59,7 @@ public class MainActivity extends Activity {
         ImageView img_360_logo = (ImageView)findViewById(R.id.img_360_logo);
 
         String isFirst = SpUtil.getPreference(BaseApp.context, "isFirst", "0").toString();
-        // != compares references, not text, so a stored "0" can still take this branch;
-        // routeAfterSplash uses == the same way.
-        if (!TextUtils.isEmpty(isFirst) && isFirst != "0") {
+        if (!TextUtils.isEmpty(isFirst) && !isFirst.equals("0")) {
             initApp();
             loadStartupData();
         } else {
@@ -124,12 +122,12 @@ public class MainActivity extends Activity {
         Log.d("MainActivity", "initView: " + isFirst);
         // This is the first-run branch: the app is initialised only after the privacy dialog is
         // accepted.
-        if (!TextUtils.isEmpty(isFirst) && isFirst == "0") {
+        if (!TextUtils.isEmpty(isFirst) && isFirst.equals("0")) {
             showPrivacyDialog();
             return;
         }
-        // Data is loaded and HomeActivity is started right away; the startUp callback started
-        // inside loadStartupData can later start HomeActivity again.
+        // Data is loaded and HomeActivity is started right away; the splash finishes, so the
+        // startUp callback does not open HomeActivity again.
         initApp();
         loadStartupData();
         startActivity(new Intent(MainActivity.this,HomeActivity.class));
@@ -166,18 +164,23 @@ public class MainActivity extends Activity {
         homeIndexApi.loadHomeIndex(AppPreferences.getAgeId(), new DataCallback() {
             @Override
             public void onSuccess(Payload payload) {
-                Intent intent = new Intent(MainActivity.this, HomeActivity.class);
-                startActivity(intent);
-                finish();
+                openHome();
             }
 
             @Override
             public void onError(String error) {
-                Intent intent = new Intent(MainActivity.this, HomeActivity.class);
-                startActivity(intent);
-                finish();
+                openHome();
             }
         });
+    }
+
+    // Home is opened once: after the privacy dialog it is already open and the splash is finishing.
+    private void openHome() {
+        if (isFinishing()) {
+            return;
+        }
+        startActivity(new Intent(MainActivity.this, HomeActivity.class));
+        finish();
     }
 
     private void loadStartupData() {
@@ -225,9 +228,7 @@ public class MainActivity extends Activity {
 
             @Override
             public void onError(String error) {
-                Intent intent = new Intent(MainActivity.this, HomeActivity.class);
-                startActivity(intent);
-                finish();
+                openHome();
             }
         });
     }

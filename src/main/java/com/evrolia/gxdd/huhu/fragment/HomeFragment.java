@@ -72,10 +72,6 @@ public class HomeFragment extends BaseMvpFragment<HomeView, HomeFragmentPresente
         text_search = rootView.findViewById(R.id.text_search);
         layout_null = rootView.findViewById(R.id.layout_null);
 
-        headView = LayoutInflater.from(getContext()).inflate(R.layout.home_header_layout, rv_home, false);
-        rv_banner = headView.findViewById(R.id.rv_banner);
-        rv_index_tag = headView.findViewById(R.id.rv_index_tag);
-
         ll_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,6 +82,9 @@ public class HomeFragment extends BaseMvpFragment<HomeView, HomeFragmentPresente
         // 20 spans per row: title and one-up rows take 20, two-up rows take 10.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 20, LinearLayoutManager.VERTICAL, false);
         rv_home.setLayoutManager(gridLayoutManager);
+        headView = LayoutInflater.from(getContext()).inflate(R.layout.home_header_layout, rv_home, false);
+        rv_banner = headView.findViewById(R.id.rv_banner);
+        rv_index_tag = headView.findViewById(R.id.rv_index_tag);
         homeAdapter = new HomeAdapter();
         homeAdapter.defaultSpanSize = 20;
         rv_home.setAdapter(homeAdapter);
@@ -188,7 +187,7 @@ public class HomeFragment extends BaseMvpFragment<HomeView, HomeFragmentPresente
         ArrayList<HashMap<String, Object>> indexTagList = (ArrayList<HashMap<String, Object>>) BaseApp.cache.getAsObject("index_tag");
         if (indexTagList != null && indexTagList.size() > 0) {
             rv_index_tag.setVisibility(View.VISIBLE);
-            rv_index_tag.setLayoutManager(new GridLayoutManager(getContext(), indexTagList.size()));
+            rv_index_tag.setLayoutManager(new GridLayoutManager(getContext(), 20));
             rv_index_tag.setAdapter(new HomeSlideAdapter(indexTagList, R.layout.item_home_index_tag, "2"));
         } else {
             rv_index_tag.setVisibility(View.GONE);
