@@ -4,7 +4,17 @@ import static org.junit.Assert.assertTrue;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import com.evrolia.gxdd.api.DataCallback;
+import com.evrolia.gxdd.base.result.Payload;
+import com.evrolia.gxdd.base.util.SpUtil;
+import com.evrolia.gxdd.remote.api.LoginApi;
+
 import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /** The host's waits: runs the main looper while the app's HTTP callbacks arrive. */
 public class Host {
@@ -24,6 +34,43 @@ public class Host {
         while (System.currentTimeMillis() < end) {
             pause(20);
         }
+    }
+
+    /** A test's own call to the server stand-in's test hooks (/stub/...); returns the body. */
+    public static String stub(String path, String... keyValues) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            form.add(keyValues[i], keyValues[i + 1]);
+        }
+        Request request = new Request.Builder().url(ApiClient.baseUrl + "stub/" + path).post(form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * Signs in through the app's own LoginApi (SMS-code login) as the given phone number, with a code the
+     * test registers as the SMS stand-in would; the app has agreed to the privacy policy.
+     */
+    public static void signIn(String phone) {
+        SpUtil.putPreference(BaseApp.context, "isFirst", "1");
+        stub("sms", "phone", phone, "code", "246810");
+        final boolean[] done = {false, false};
+        new LoginApi(BaseApp.context).loginWithMobilePassword(phone, "246810", "", new DataCallback() {
+            @Override
+            public void onSuccess(Payload pd) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(String err) {
+                done[1] = true;
+            }
+        });
+        waitFor("sign-in", () -> done[0] || done[1]);
+        assertTrue("signed in as " + phone, !BaseApp.getSign().isEmpty());
     }
 
     private static void pause(long millis) {
