@@ -5,7 +5,7 @@ package server;
 // callers read ({"status", "msg"}, "data" or "str" where read), from the catalogue and the
 // per-user state keyed by the sign token; it serves the catalogue's images and audio, and small
 // pages for the web paths. Billing: orders stay unpaid and nothing grants VIP or is_buy; only the
-// test hooks under /stub/ register the SMS, redeem and coupon codes a test uses.
+// test hooks under /stub/ register the SMS, redeem and coupon codes and gift cards a test uses, and the upgrade on offer.
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -294,7 +294,7 @@ public final class ApiServer {
         switch (key) {
             // home, catalogue, search
             case "gapi/index/all": return indexAll(r);
-            case "gapi/index/wgt": return ok(o("wgt_info", o()));
+            case "gapi/index/wgt": return ok(o("wgt_info", o("wgt_name", cat.root.getString("uni_app"))));
             case "gapi/story/cate": return albumDetail(r);
             case "gapi/story/list": return storyList(r);
             case "gapi/story/storydetail": return storyDetail(r);
@@ -389,15 +389,15 @@ public final class ApiServer {
                 return ok("ok");
             case "huhuapi/center/coupon": return couponList(r);
             case "huhuapi/center/addcoupon": return addCoupon(r);
-            case "huhuapi/center/giftcard": return r.user == null ? NEED_LOGIN : ok(o("result", new JSONArray()));
+            case "huhuapi/center/giftcard": return giftCards(r);
             // check-in
             case "huhuapi/center/dailycheckinlist": return r.user == null ? NEED_LOGIN : ok(checkInState(r.user, 0, 0));
             case "huhuapi/center/dailycheckin": return checkIn(r);
             case "huhuapi/center/scoredetail": return scoreDetail(r);
             case "huhuapi/sign/getsigndetail": return signDetail(r);
             case "huhuapi/sign/sign": return welfareSign(r);
-            case "huhuapi/sign/getsexvip":
-            case "huhuapi/sign/getmobilevip":
+            case "huhuapi/sign/getsexvip": return claimTask(r, "sex");
+            case "huhuapi/sign/getmobilevip": return claimTask(r, "mobile");
             case "huhuapi/sign/getnewcomergiftvip": return fail("奖励已领完");
             default: return null;
         }
@@ -431,7 +431,7 @@ public final class ApiServer {
                 "image", cat.image("story-" + first.getString("id")), "title", first.getString("title"),
                 "cate_name", cat.albumOf(first).getString("name"));
         return ok(o("banner_list", banners, "index_tag", tags, "search_tag", searchTags,
-                "wgt_info", o(), "story_info", storyInfo, "app_index", cat.sections("index", age)));
+                "wgt_info", o("wgt_name", cat.root.getString("uni_app")), "story_info", storyInfo, "app_index", cat.sections("index", age)));
     }
 
     private Object albumDetail(Req r) {
@@ -444,7 +444,13 @@ public final class ApiServer {
         if (a == null) return fail("专辑不存在");
         JSONArray list = new JSONArray();
         if (!laterPage(r, "pg")) {
-            for (JSONObject s : cat.storiesOf(a)) list.add(cat.storyMap(s, r.user));
+            for (JSONObject s : cat.storiesOf(a)) {
+                JSONObject story = cat.storyMap(s, r.user);
+                // the video page plays an https name as is and URL-decodes + Base64-decodes any other
+                if ("1".equals(r.get("is_video"))) story.put("filename", java.net.URLEncoder.encode(
+                        Base64.getEncoder().encodeToString(story.getString("filename").getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8));
+                list.add(story);
+            }
         }
         return ok(o("story", list, "StoryCate", o("try_num", a.getString("try_num"), "allow_download", "1")));
     }
@@ -566,7 +572,12 @@ public final class ApiServer {
     private Object collectionList(Req r) {
         if (r.user == null) return NEED_LOGIN;
         JSONArray result = new JSONArray();
+        Object advert = "[]";
         if (!laterPage(r, "pg")) {
+            // the catalogue's advert heads the first page of either tab
+            JSONObject ad = (JSONObject) cat.root.getJSONObject("collection_advert").clone();
+            ad.put("image", cat.image("collection-advert"));
+            advert = ad;
             boolean themes = r.get("type").equals("theme");
             List<String> ids = new ArrayList<>(themes ? r.user.cateFavs : r.user.storyFavs);
             Collections.reverse(ids);
@@ -585,7 +596,7 @@ public final class ApiServer {
                 result.add(row);
             }
         }
-        return ok(o("advert", "[]", "result", result));
+        return ok(o("advert", advert, "result", result));
     }
 
     private Object collectionEdit(Req r) {
@@ -765,9 +776,12 @@ public final class ApiServer {
         int gained = r.user.lessonDone.add(id + ":" + step + ":" + r.get("item_id")) ? 1 : 0;
         r.user.eggs += gained;
         r.user.lessonSteps.put(id, Math.max(before, step));
+        // checkpoint: step 2 on the lesson's last question, or the first completion of step 3
+        JSONArray qs = s.getJSONArray("questions");
+        boolean lastQuestion = step == 2 && qs != null && r.get("item_id").equals(id + "0" + qs.size());
         return data(o("memberInteractive", o("story_id", id, "step_id", String.valueOf(step),
                 "learn_step", r.user.lessonSteps.get(id) + "/3"),
-                "get_egg_number", String.valueOf(gained), "checkpoint", step == 3 && before < 3 ? "1" : "0",
+                "get_egg_number", String.valueOf(gained), "checkpoint", lastQuestion || (step == 3 && before < 3) ? "1" : "0",
                 "egg_number", String.valueOf(r.user.eggs)));
     }
 
@@ -827,13 +841,20 @@ public final class ApiServer {
             msg.put("channel_id", "0");
             msg.put("start_name", "分享给好友");
             msg.put("start_detail", "好友打开即可收听");
+            // an album sold in groups: the group's price, size and the QR code of its page
+            JSONObject g = a == null ? null : a.getJSONObject("groupbuy");
+            if (g != null) msg.put("groupbuyCate", o("name", a.getString("name"), "groupbuyprice", g.getString("price"),
+                    "limit_people", g.getString("limit_people"), "qrcode_image_url", cat.image("qrcode-" + a.getString("id"))));
         }
         return ok(msg);
     }
 
     private Object checkShareUnlock(Req r) {
+        // islock "1": the album still needs a share to unlock (the app reads "0" as free)
+        JSONObject a = cat.album(r.get("cate_id"));
         boolean unlocked = r.user != null && r.user.shareUnlocks.contains(r.get("cate_id"));
-        return ok(o("islock", unlocked ? "1" : "0"));
+        boolean locked = a != null && !"0".equals(a.getString("share_unlock")) && !unlocked;
+        return ok(o("islock", locked ? "1" : "0"));
     }
 
     private Object saveShare(Req r) {
@@ -916,9 +937,14 @@ public final class ApiServer {
                 "login_mobile", u.phone, "vip_end_date", u.vipEndDate());
     }
 
+    /** "password" in the answers: whether one is set ("true"), never the password itself. */
+    private static String hasPassword(State.User u) {
+        return u.password.isEmpty() ? "false" : "true";
+    }
+
     private JSONObject loginMsg(State.User u, boolean isNew) {
         return o("sign", state.newSign(u), "sso_id", u.ssoId, "mid", u.mid, "is_set", profile(u),
-                "anchor_data", o("anchor_id", "0"), "myvip", u.myvip(), "password", u.password,
+                "anchor_data", o("anchor_id", "0"), "myvip", u.myvip(), "password", hasPassword(u),
                 "is_fission_new", "0", "is_get_vip", "0", "is_new", isNew ? "1" : "0", "vip_tip", "", "is_get_egg", "0",
                 "openid", u.openid, "unionid", u.openid);
     }
@@ -947,6 +973,13 @@ public final class ApiServer {
         String code = r.get("code");
         if (!code.startsWith("wxcode-") || code.length() <= 7) return failStr("微信授权失败");
         String openid = "openid-" + code.substring(7);
+        if (r.user != null) {
+            // signed in already: the authorization is for binding this WeChat (bindWechat) to the account
+            JSONObject msg = loginMsg(r.user, false);
+            msg.put("openid", openid);
+            msg.put("unionid", openid);
+            return ok(msg);
+        }
         State.User u = state.byOpenid(openid);
         boolean isNew = u == null;
         if (isNew) {
@@ -969,7 +1002,8 @@ public final class ApiServer {
                 "is_vip_invite_on", "0", "hhxb_name", cat.root.getString("hhxb_name"),
                 "play_minutes", cat.root.getIntValue("play_minutes"), "youzanurl", "",
                 "shareConfig", o("album_type", "h5", "story_type", "h5"), "play_next", "1",
-                "wxbind", u == null || u.openid.isEmpty() ? "0" : "1"));
+                "wxbind", u == null || u.openid.isEmpty() ? "0" : "1",
+                "dialog_fission", state.fission == null ? o("status", "0") : state.fission));
     }
 
     /** No upgrade is offered; the new-user gift shows once per device. */
@@ -980,7 +1014,7 @@ public final class ApiServer {
             g.put("image", cat.image("big-gift"));
             gift = g;
         }
-        return ok(o("upgrade", "[]", "bigGift", gift));
+        return ok(o("upgrade", state.upgrade == null ? "[]" : state.upgrade, "bigGift", gift));
     }
 
     private Object userInfo(Req r) {
@@ -989,7 +1023,7 @@ public final class ApiServer {
         int unread = 0;
         for (JSONObject f : u.feedback) if (f.getString("is_read").equals("0")) unread++;
         JSONObject msg = profile(u);
-        msg.putAll(o("my_list", cat.root.getJSONArray("my_list"), "password", u.password, "giftcardnum", "0",
+        msg.putAll(o("my_list", cat.root.getJSONArray("my_list"), "password", hasPassword(u), "giftcardnum", "0",
                 "coin", "0", "score", String.valueOf(u.score), "coupon_count", String.valueOf(usableCoupons(u, null).size()),
                 "myvip", u.myvip(), "unread_num", String.valueOf(unread),
                 "invite_url", cat.page("index/invite/index.html"), "hatimage", "", "anchor_url", "",
@@ -1013,7 +1047,7 @@ public final class ApiServer {
         if (r.form.containsKey("icon") && !r.get("icon").isEmpty()) u.icon = r.get("icon");
         if (r.form.containsKey("password")) u.password = r.get("password");
         JSONObject msg = profile(u);
-        msg.putAll(o("password", u.password, "coin", "0", "coupon_count", String.valueOf(usableCoupons(u, null).size())));
+        msg.putAll(o("password", hasPassword(u), "coin", "0", "coupon_count", String.valueOf(usableCoupons(u, null).size())));
         return o("status", true, "msg", msg, "openid", u.openid);
     }
 
@@ -1033,7 +1067,7 @@ public final class ApiServer {
     private JSONObject mergeMsg(State.User u, State.User other, String bound) {
         JSONArray list = new JSONArray();
         if (other != null && other != u) list.add(account(other));
-        return o("login_mobile", bound, "wxbind", u.openid.isEmpty() ? "0" : "1",
+        return o("login_mobile", bound, "wxbind", u.openid.isEmpty() ? "0" : "1", "openid", u.openid,
                 "rule", "合并后，两个账号的收藏和积分归入当前账号；会员与已购内容不合并。", "ratio", "1",
                 "data", list, "currentdata", account(u), "binddata", other == null ? account(u) : account(other));
     }
@@ -1202,14 +1236,18 @@ public final class ApiServer {
         return null;
     }
 
-    /** The payment request handed to the payment client: an order string and the WeChat pay fields. */
+    /**
+     * The payment request handed to the payment client: an order string and the WeChat pay fields; an order
+     * paid by pay_method "5" (WeChat, order/confirmPay and continuePay) carries those fields in "response".
+     */
     private JSONObject payRequest(JSONObject order) {
         String id = order.getString("id");
-        return o("id", id, "pay_method", order.getString("pay_method"),
-                "response", "out_trade_no=" + id + "&total_amount=" + order.getString("total_free") + "&subject=" + order.getString("kind"),
-                "wepay", o("appid", "", "partnerid", "0000000000", "prepayid", "prepay-" + id, "package", "Sign=WXPay",
-                        "noncestr", Long.toHexString(id.hashCode() & 0xffffffffL), "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
-                        "sign", "", "key", ""));
+        JSONObject wepay = o("appid", "", "partnerid", "0000000000", "prepayid", "prepay-" + id, "package", "Sign=WXPay",
+                "noncestr", Long.toHexString(id.hashCode() & 0xffffffffL), "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
+                "sign", "", "key", "");
+        return o("id", id, "pay_method", order.getString("pay_method"), "response", order.getString("pay_method").equals("5") ? wepay
+                : "out_trade_no=" + id + "&total_amount=" + order.getString("total_free") + "&subject=" + order.getString("kind"),
+                "wepay", wepay);
     }
 
     private Object vipOrder(Req r) {
@@ -1288,6 +1326,17 @@ public final class ApiServer {
         for (int i = state.orders.size() - 1; i >= 0; i--) {
             JSONObject order = state.orders.get(i);
             if (!order.getString("sso_id").equals(r.user.ssoId) || order.getBooleanValue("paid") != paid) continue;
+            if (order.getString("kind").equals("vip")) {
+                // an unpaid membership order (a paid one would be no programme)
+                for (Object o : paid ? new JSONArray() : cat.root.getJSONArray("vip_plans")) {
+                    JSONObject plan = (JSONObject) o;
+                    if (plan.getString("id").equals(order.getString("target"))) list.add(o("id", order.getString("id"),
+                            "cate_image", cat.image("vip-plan-" + plan.getString("id")), "cate_name", plan.getString("name"),
+                            "sale_price", plan.getString("original_price"), "total_free", order.getString("total_free"),
+                            "pay_method", order.getString("pay_method")));
+                }
+                continue;
+            }
             if (!order.getString("kind").equals("cate")) continue;
             JSONObject a = cat.album(order.getString("target"));
             JSONObject row = o("id", order.getString("id"), "cate_id", a.getString("id"), "cate_image", cat.image("album-" + a.getString("id")),
@@ -1318,6 +1367,19 @@ public final class ApiServer {
                 JSONObject row = (JSONObject) c.clone();
                 row.remove("used");
                 list.add(row);
+            }
+        }
+        return ok(o("result", list));
+    }
+
+    /** The user's gift cards by status (1 givable, 2 given, 3 expired): those a test gave through stub/giftcard. */
+    private Object giftCards(Req r) {
+        if (r.user == null) return NEED_LOGIN;
+        JSONArray list = new JSONArray();
+        String status = r.get("status").isEmpty() ? "1" : r.get("status");
+        if (!laterPage(r, "pg")) {
+            for (JSONObject c : r.user.giftCards) {
+                if ((c.getString("expired_time").compareTo(LocalDate.now().toString()) < 0 ? "3" : "1").equals(status)) list.add(c);
             }
         }
         return ok(o("result", list));
@@ -1379,17 +1441,28 @@ public final class ApiServer {
         boolean sexSet = !u.sexId.equals("0") && !u.sexId.isEmpty() && !u.birthday.isEmpty();
         return ok(o("is_show_vip", "false", "is_get_newcomerinvite_vip", "true", "is_set_newcomerinvite", "false",
                 "newcomerinvite_tip", "", "sex_tip", "完善宝宝资料", "mobile_tip", "绑定手机号",
-                "is_get_sex_vip", "false", "is_set_sex", sexSet ? "true" : "false",
-                "is_get_mobile_vip", "false", "is_set_mobile", u.phone.isEmpty() ? "false" : "true",
+                "is_get_sex_vip", String.valueOf(u.claimedTasks.contains("sex")), "is_set_sex", sexSet ? "true" : "false",
+                "is_get_mobile_vip", String.valueOf(u.claimedTasks.contains("mobile")), "is_set_mobile", u.phone.isEmpty() ? "false" : "true",
                 "is_today_sign", u.welfareDays.contains(LocalDate.now()) ? "true" : "false",
                 "sign_count", String.valueOf(u.welfareDays.size())));
+    }
+
+    /** A check-in task's reward (profile "sex", phone "mobile"): once, after the task is done; text only, no VIP is set. */
+    private Object claimTask(Req r, String task) {
+        State.User u = r.user;
+        if (u == null) return NEED_LOGIN;
+        boolean done = task.equals("sex") ? !u.sexId.equals("0") && !u.sexId.isEmpty() && !u.birthday.isEmpty() : !u.phone.isEmpty();
+        if (!done) return fail(task.equals("sex") ? "请先完善宝宝资料" : "请先绑定手机号");
+        if (!u.claimedTasks.add(task)) return fail("奖励已领取");
+        return ok("领取成功");
     }
 
     private Object welfareSign(Req r) {
         State.User u = r.user;
         if (u == null) return NEED_LOGIN;
         if (!u.welfareDays.add(LocalDate.now())) return fail("今天已经签到过了，明天再来吧");
-        return ok(o("is_get_vip", "0", "vip_day", "0", "sign_count", String.valueOf(u.welfareDays.size())));
+        // the reward is reported as text (one VIP day a sign); no VIP is set here
+        return ok(o("is_get_vip", "true", "vip_day", "1", "sign_count", String.valueOf(u.welfareDays.size())));
     }
 
     // ---------------------------------------------------------------- web pages and test hooks
@@ -1422,9 +1495,13 @@ public final class ApiServer {
         return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
     }
 
-    /** Test-only hooks: the SMS code the SMS stand-in issued, and codes a test registers. */
+    /** Test-only hooks: the SMS code the SMS stand-in issued, the picture code, and codes a test registers. */
     private Object stub(String path, boolean get, Req r) {
         switch (path) {
+            case "captcha":
+                // the picture code the app draws (a user reads it off the screen)
+                String captcha = state.captchas.get(r.get("phone"));
+                return captcha == null ? "" : captcha;
             case "sms":
                 if (get) {
                     String code = state.smsCodes.get(r.get("phone"));
@@ -1445,6 +1522,34 @@ public final class ApiServer {
                 }
             case "coupon":
                 return registerCoupon(r);
+            case "checkins": {
+                // stub/checkins {sign, days}: the user checked in on that many days in a row before today
+                State.User u = state.sessions.get(r.get("sign"));
+                if (u == null) return fail("sign 必填");
+                for (int i = Integer.parseInt(r.get("days")); i > 0; i--) u.checkIns.add(LocalDate.now().minusDays(i));
+                return ok("ok");
+            }
+            case "fission":
+                // stub/fission {image, opentype, openvar}: an active invitation dialog in the startup data; none clears it
+                state.fission = r.get("image").isEmpty() ? null : o("status", "1", "image", cat.image(r.get("image")),
+                        "show_ratio", "0.9", "opentype", r.get("opentype"), "openvar", r.get("openvar"));
+                return ok("ok");
+            case "giftcard": {
+                // stub/giftcard {sign, name, days}: gives the user a gift card
+                State.User u = state.sessions.get(r.get("sign"));
+                if (u == null) return fail("sign 必填");
+                int days = r.get("days").isEmpty() ? 30 : Integer.parseInt(r.get("days"));
+                JSONObject c = o("id", state.nextId(), "name", r.get("name").isEmpty() ? "VIP会员卡" : r.get("name"),
+                        "expired_time", LocalDate.now().plusDays(days).toString(), "detail", "送给好友的会员卡", "from", "会员赠送",
+                        "image", cat.image("gift-card"), "nickname", "");
+                u.giftCards.add(c);
+                return ok(c);
+            }
+            case "upgrade":
+                // stub/upgrade {new_version, is_force}: the version getPopupnew offers (none when new_version is empty)
+                state.upgrade = r.get("new_version").isEmpty() ? null
+                        : o("new_version", r.get("new_version"), "is_force", r.get("is_force").isEmpty() ? "0" : r.get("is_force"), "content", "修复了一些问题");
+                return ok("ok");
             default:
                 return fail("未知接口：stub/" + path);
         }

@@ -41,6 +41,9 @@ final class State {
         final List<JSONObject> scoreLog = new ArrayList<>();
         final List<JSONObject> vipLog = new ArrayList<>();
         final List<JSONObject> coupons = new ArrayList<>();
+        final List<JSONObject> giftCards = new ArrayList<>();
+        // check-in tasks whose reward was claimed ("sex", "mobile")
+        final Set<String> claimedTasks = new HashSet<>();
         final List<JSONObject> feedback = new ArrayList<>();
         final List<JSONObject> invites = new ArrayList<>();
         final List<String> uploads = new ArrayList<>();
@@ -88,6 +91,10 @@ final class State {
     final Map<String, byte[]> files = new HashMap<>();
     final Map<String, String> fileTypes = new HashMap<>();
     final Set<String> popupShown = new HashSet<>();
+    // the invitation (fission) dialog a test put on offer through stub/fission, sent with the startup data
+    JSONObject fission;
+    // the upgrade getPopupnew offers, set by a test through stub/upgrade
+    JSONObject upgrade;
 
     String nextId() {
         return String.valueOf(++seq);

@@ -8,9 +8,7 @@ import com.huawei.hmf.tasks.TaskCompletionSource;
 
 import java.io.IOException;
 import java.security.SecureRandom;
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -23,14 +21,13 @@ import okhttp3.Response;
  * Stand-in for AGConnect Auth (not served), the SMS sign-in service. requestVerifyCode issues a
  * random 6-digit code for the number and hands it to the app's server stand-in, which plays the
  * SMS backend (POST <api_base_url>stub/sms, form fields phone and code); the request succeeds when
- * the server took it. signIn succeeds only with the code last issued for that number.
+ * the server took it. signIn succeeds only with the code the SMS backend last sent to that number
+ * (GET <api_base_url>stub/sms?phone=), by SMS or by the server's voice call.
  */
 public class AGConnectAuth {
     private static AGConnectAuth instance;
     private final OkHttpClient client = new OkHttpClient();
     private final SecureRandom random = new SecureRandom();
-    // 国家码+手机号 -> 最近一次发出的验证码
-    private final Map<String, String> issuedCodes = new HashMap<>();
     private AGConnectUser currentUser;
 
     private AGConnectAuth() {
@@ -54,11 +51,8 @@ public class AGConnectAuth {
     public Task<VerifyCodeResult> requestVerifyCode(String countryCode, String phoneNumber, VerifyCodeSettings settings) {
         final TaskCompletionSource<VerifyCodeResult> source = new TaskCompletionSource<>();
         final String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
-        final String key = countryCode + "-" + phoneNumber;
-        Context context = BaseApp.context;
-        String baseUrl = context.getString(context.getResources().getIdentifier("api_base_url", "string", context.getPackageName()));
         Request request = new Request.Builder()
-                .url(baseUrl + "stub/sms")
+                .url(baseUrl() + "stub/sms")
                 .post(new FormBody.Builder().add("phone", phoneNumber).add("code", code).build())
                 .build();
         client.newCall(request).enqueue(new Callback() {
@@ -71,9 +65,6 @@ public class AGConnectAuth {
             public void onResponse(Call call, Response response) {
                 response.close();
                 if (response.isSuccessful()) {
-                    synchronized (AGConnectAuth.this) {
-                        issuedCodes.put(key, code);
-                    }
                     source.setResult(new VerifyCodeResult());
                 } else {
                     source.setException(new IOException("sms send failed: HTTP " + response.code()));
@@ -83,18 +74,36 @@ public class AGConnectAuth {
         return source.getTask();
     }
 
-    public Task<SignInResult> signIn(AGConnectAuthCredential credential) {
-        TaskCompletionSource<SignInResult> source = new TaskCompletionSource<>();
-        String key = credential.countryCode + "-" + credential.phoneNumber;
-        synchronized (this) {
-            String issued = issuedCodes.get(key);
-            if (issued != null && issued.equals(credential.verifyCode)) {
-                currentUser = new AGConnectUser(credential.phoneNumber);
-                source.setResult(new SignInResult(currentUser));
-            } else {
-                source.setException(new IllegalArgumentException("verify code error"));
+    public Task<SignInResult> signIn(final AGConnectAuthCredential credential) {
+        final TaskCompletionSource<SignInResult> source = new TaskCompletionSource<>();
+        // the SMS backend holds the code last sent to the number, by SMS or by voice call
+        Request request = new Request.Builder()
+                .url(baseUrl() + "stub/sms?phone=" + credential.phoneNumber)
+                .build();
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                source.setException(e);
             }
-        }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String issued = response.body().string();
+                if (!issued.isEmpty() && issued.equals(credential.verifyCode)) {
+                    synchronized (AGConnectAuth.this) {
+                        currentUser = new AGConnectUser(credential.phoneNumber);
+                        source.setResult(new SignInResult(currentUser));
+                    }
+                } else {
+                    source.setException(new IllegalArgumentException("verify code error"));
+                }
+            }
+        });
         return source.getTask();
+    }
+
+    private static String baseUrl() {
+        Context context = BaseApp.context;
+        return context.getString(context.getResources().getIdentifier("api_base_url", "string", context.getPackageName()));
     }
 }

@@ -24,7 +24,9 @@ public class ApiClient {
     }
 
     public static void postForm(Map<String, String> params, String path, StringCallback callback) {
-        OkHttpUtils.post().url(baseUrl + path).tag(TAG).params(signed(params)).execute(callback);
+        // a path given with a leading slash ("/huhuapi/Center/giftcard.html") joins baseUrl the same way
+        String relative = path.startsWith("/") ? path.substring(1) : path;
+        OkHttpUtils.post().url(baseUrl + relative).tag(TAG).params(signed(params)).execute(callback);
     }
 
     public static void request(Map<String, String> params, String path, StringCallback callback) {

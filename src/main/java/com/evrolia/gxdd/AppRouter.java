@@ -403,6 +403,7 @@ public class AppRouter {
             } else if (openvar.equals("my_feedback")) {
                 //我的反馈
                 intent = new Intent(context, WebUserFeedBackActivity.class);
+                intent.putExtra("url", ApiClient.baseUrl + "index/helper/feedback.html");
 
             } else if (openvar.equals("my_help")) {
                 //我的帮助
@@ -582,8 +583,14 @@ public class AppRouter {
                     String type = result.getKey();
                     if (type.equals("1")) {
                         Map map = (Map) result.getValue1();
+                        // the WeChat ids the authorization gave, as UserDataListActivity sends them
+                        Map msg = com.alibaba.fastjson.JSON.parseObject(map.get("msg").toString());
+                        Map<String, String> form = new HashMap<>();
+                        form.put("openid", String.valueOf(msg.get("openid")));
+                        form.put("unionid", String.valueOf(msg.get("unionid")));
+                        form.put("issave", "0");
                         UserService userService = new UserService(BaseApp.context);
-                        userService.bindWechat(map, new DataCallback() {
+                        userService.bindWechat(form, new DataCallback() {
                             @Override
                             public void onSuccess(Payload result) {
                                 //已绑定微信则打开缓存的分享链接，否则进入资料填写界面

@@ -4,10 +4,13 @@ import android.app.Application;
 import android.content.Context;
 import android.media.MediaPlayer;
 
+import com.evrolia.gxdd.base.config.AdConfig;
+import com.evrolia.gxdd.base.crashhandler.CrashHelper;
 import com.evrolia.gxdd.base.util.AppPreferences;
 import com.evrolia.gxdd.base.util.CacheManager;
 import com.evrolia.gxdd.base.util.Constants;
 import com.evrolia.gxdd.base.util.SpUtil;
+import com.evrolia.gxdd.huhu.activity.MainActivity;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -54,6 +57,10 @@ public class BaseApp extends Application {
         context = getApplicationContext();
         cache = new CacheManager(this);
         ApiClient.baseUrl = getString(R.string.api_base_url);
+        // 崩溃时打开错误页，“重新启动”回到启动页
+        AdConfig crashConfig = new AdConfig();
+        crashConfig.setTargetActivity(MainActivity.class);
+        CrashHelper.install(this, crashConfig);
     }
 
     public static BaseApp getInstance() {

@@ -83,9 +83,15 @@ public class UniMpManager {
                     // logged and dropped.
                     if (payload.getKey().equals("1")) {
                         final Map map = (Map) payload.getValue1();
+                        // the WeChat ids the authorization gave, as UserDataListActivity sends them
+                        Map msg = com.alibaba.fastjson.JSON.parseObject(map.get("msg").toString());
+                        Map<String, String> form = new HashMap<>();
+                        form.put("openid", String.valueOf(msg.get("openid")));
+                        form.put("unionid", String.valueOf(msg.get("unionid")));
+                        form.put("issave", "0");
                         //绑定微信
                         UserService service = new UserService(appContext);
-                        service.bindWechat(map, new DataCallback() {
+                        service.bindWechat(form, new DataCallback() {
                             @Override
                             public void onSuccess(Payload payload) {
                                 HashMap result = (HashMap) payload.getValue1();

@@ -10,18 +10,22 @@ import com.zlw.main.recorderlib.recorder.listener.RecordResultListener;
 import com.zlw.main.recorderlib.recorder.listener.RecordStateListener;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 
 /**
  * Stand-in for zlw RecorderLib's RecordHelper (not served): records the microphone through the
- * platform's MediaRecorder into the given file. The platform has no MP3 encoder, so the MP3 format
- * is written as AAC in an MPEG-4 container under the .mp3 name (players go by the content).
- * Listeners are called on the main thread.
+ * platform's MediaRecorder into the given file, which it opens itself and hands over as a file
+ * descriptor. The platform has no MP3 encoder, so the MP3 format is written as AAC in an ADTS stream
+ * under the .mp3 name (players go by the content; like the library's MP3 file, a paused take can be
+ * played). Listeners are called on the main thread.
  */
 public class RecordHelper {
     private static volatile RecordHelper instance;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile RecordState state = RecordState.IDLE;
     private MediaRecorder mediaRecorder;
+    private RandomAccessFile output;
     private File resultFile;
     private RecordStateListener recordStateListener;
     private RecordResultListener recordResultListener;
@@ -70,11 +74,13 @@ public class RecordHelper {
             mediaRecorder = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && context != null)
                     ? new MediaRecorder(context) : new MediaRecorder();
             mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-            mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
             mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
             mediaRecorder.setAudioSamplingRate(config.getSampleRate());
             mediaRecorder.setAudioChannels(1);
-            mediaRecorder.setOutputFile(filePath);
+            output = new RandomAccessFile(resultFile, "rw");
+            output.setLength(0);
+            mediaRecorder.setOutputFile(output.getFD());
             mediaRecorder.prepare();
             mediaRecorder.start();
         } catch (Exception e) {
@@ -144,6 +150,13 @@ public class RecordHelper {
         if (mediaRecorder != null) {
             mediaRecorder.release();
             mediaRecorder = null;
+        }
+        if (output != null) {
+            try {
+                output.close();
+            } catch (IOException ignored) {
+            }
+            output = null;
         }
     }
 

@@ -393,9 +393,7 @@ public class HomeAdapter extends BaseRecyclerAdapter<Object, RecyclerViewHolder>
             // The incoming list is the full accumulated list, so only the entries past the current
             // size are appended; a list that is not longer is ignored.
             if(newSize > oldSize){
-                // This checks for a lower-case "footView" key, while addFootView stores
-                // "FootView"; the case has to match for the old footer to be found.
-                if(data.size() > 0 && ((HashMap<String,Object>)data.get(data.size()-1)).containsKey("footView")){
+                if(data.size() > 0 && ((HashMap<String,Object>)data.get(data.size()-1)).containsKey("FootView")){
                     data.remove(data.size()-1);
                 }
                 data.addAll(oldSize,datars.subList(oldSize,datars.size()));
@@ -405,13 +403,11 @@ public class HomeAdapter extends BaseRecyclerAdapter<Object, RecyclerViewHolder>
         }else{
             int oldSize = data.size();
             Log.e("====data:",""+data.toString());
-            // A full refresh rebuilds the list as header plus data, but does not notify the
-            // adapter here.
+            // A full refresh rebuilds the list as header (if any) plus data.
             data.clear();
             addHeadView(headView);//头部视图
-            // Inserting at index 1 assumes the header row is at index 0; with a null headView the
-            // list is empty, and an insert at 1 throws IndexOutOfBoundsException.
-            data.addAll(1,datars);
+            data.addAll(datars);
+            notifyDataSetChanged();
         }
     }
 }

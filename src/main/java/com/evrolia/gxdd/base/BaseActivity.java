@@ -145,10 +145,10 @@ public abstract class BaseActivity extends HorizontalSwipeBackActivity {
         super.onPause();
         // 关闭activity，丢弃数据
         if (isFinishing()) {
-            IntentStore.remove(getLocalClassName().substring(9));
+            IntentStore.remove(getClass().getSimpleName());
             EventBus.getDefault().unregister(this);
             ActivityStack.getInstance().finishActivity(this);
-            LogUtil.logWhy("why", "Delete:" + getLocalClassName().substring(9));
+            LogUtil.logWhy("why", "Delete:" + getClass().getSimpleName());
         }
     }
 

@@ -139,6 +139,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     }
                     String pass = msgMap.get("password") == null ? "" : msgMap.get("password").toString();
                     AppPreferences.setMobilePassword(pass);
+                    SpUtil.putPreference(BaseApp.context, "sso_id", msgMap.get("sso_id") == null ? "" : msgMap.get("sso_id").toString());
+                    SpUtil.putPreference(BaseApp.context, "mid", msgMap.get("mid") == null ? "" : msgMap.get("mid").toString());
                     if (msgMap.containsKey("sign")) {
                         SpUtil.putPreference(BaseApp.context, "sign", msgMap.get("sign").toString());
                     }

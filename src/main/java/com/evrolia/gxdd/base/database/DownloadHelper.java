@@ -219,17 +219,16 @@ public class DownloadHelper {
      * 用于删除选中的下载中/暂停的/已完成的下载任务信息
      */
     public static void deleteDownload(Download download) {
-        // Removes the row, then both possible file names for the title: the plain "<title>.mp3"
-        // and the encoded title with no extension. It then posts UI_DOWN_DELETE carrying the
-        // record's map.
+        // Removes the row, then the file DownloadManager writes for the title (the encoded title)
+        // and its unfinished ".temp". It then posts UI_DOWN_DELETE carrying the record's map.
         DatabaseHelper helper = DatabaseHelper.getInstance(BaseApp.context);
         if (download != null) {
             try {
                 // If the delete throws, the files stay in place and no event is posted.
                 helper.getDownDao().delete(download);
                 // delete the file for current recording
-                FileUtils.deleteFile(AppDirectories.getInstance().getMusicPath() + "/" + download.getTitle() + ".mp3");
-                FileUtils.deleteFile(AppDirectories.getInstance().getMusicPath() + "/" + CodecUtils.getInstance().encode(download.getTitle(), "UTF-8"));
+                FileUtils.deleteFile(AppDirectories.getInstance().getMusicPath() + "/" + CodecUtils.getInstance().encodeText(download.getTitle(), "UTF-8").replace("/", ""));
+                FileUtils.deleteFile(AppDirectories.getInstance().getMusicPath() + "/" + CodecUtils.getInstance().encodeText(download.getTitle(), "UTF-8").replace("/", "") + ".temp");
                 // notify listeners about the deletion
                 org.greenrobot.eventbus.EventBus.getDefault().post(new Payload("UI_DOWN_DELETE", DownloadHelper.downloadToMap(download)));
             } catch (java.sql.SQLException e) {
@@ -244,8 +243,7 @@ public class DownloadHelper {
      **/
     public static void deleteAllDownloads() {
         // Removes every download whose downTag is neither "2" nor "3", together with its
-        // "<title>.mp3" file. The encoded-name file is not removed here. UI_DOWN_DELETE_ALL is
-        // posted even when nothing was removed.
+        // downloaded file. UI_DOWN_DELETE_ALL is posted even when nothing was removed.
         DatabaseHelper helper = DatabaseHelper.getInstance(BaseApp.context);
         try {
             List<Download> downloads = helper.getDownDao().queryForAll();
@@ -253,7 +251,7 @@ public class DownloadHelper {
             if (downloads.size() > 0) {
                 for (Download download : downloads) {
                     if (!download.getDownTag().equals("2") && !download.getDownTag().equals("3")) {
-                        FileUtils.deleteFile(AppDirectories.getInstance().getMusicPath() + "/" + download.getTitle() + ".mp3");
+                        FileUtils.deleteFile(AppDirectories.getInstance().getMusicPath() + "/" + CodecUtils.getInstance().encodeText(download.getTitle(), "UTF-8").replace("/", ""));
                         helper.getDownDao().delete(download);
                     }
                 }
@@ -270,7 +268,7 @@ public class DownloadHelper {
      **/
     public static void deleteCateDownloads(HashMap<String, Object> cate) {
         // Removes every download whose cate_id matches the map's cate_id, along with each
-        // "<title>.mp3". UI_DOWN_DELETE_CATE is posted after the try block, so it is sent even if
+        // downloaded file. UI_DOWN_DELETE_CATE is posted after the try block, so it is sent even if
         // the query fails.
         if (cate == null) {
             return;
@@ -284,7 +282,7 @@ public class DownloadHelper {
                 for (Download download : downloads) {
                     helper.getDownDao().delete(download);
                     // delete the file for current recording
-                    FileUtils.deleteFile(AppDirectories.getInstance().getMusicPath() + "/" + download.getTitle() + ".mp3");
+                    FileUtils.deleteFile(AppDirectories.getInstance().getMusicPath() + "/" + CodecUtils.getInstance().encodeText(download.getTitle(), "UTF-8").replace("/", ""));
                 }
             }
 
@@ -312,7 +310,7 @@ public class DownloadHelper {
                 for (Download download : downloads) {
                     downs.add(downloadToMap(download));
                     // also should delete the file for current recording
-                    FileUtils.deleteFile(AppDirectories.getInstance().getMusicPath() + "/" + download.getTitle() + ".mp3");
+                    FileUtils.deleteFile(AppDirectories.getInstance().getMusicPath() + "/" + CodecUtils.getInstance().encodeText(download.getTitle(), "UTF-8").replace("/", "") + ".temp");
                     helper.getDownDao().delete(download);
                 }
                 org.greenrobot.eventbus.EventBus.getDefault().post(new Payload("UI_DOWN_DELETE_LOADING", downs));

@@ -23,8 +23,4 @@ public class DeviceId {
         }
         return id;
     }
-
-    public String getId() {
-        return getDeviceId();
-    }
 }

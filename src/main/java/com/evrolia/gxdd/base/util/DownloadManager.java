@@ -80,9 +80,9 @@ public class DownloadManager {
             }
         } else {
             final String fileName = download.getFileName();
-            // Only remote names longer than 8 characters that are neither https nor a /storage
-            // path get URL-encoded.
-            if (fileName != null && fileName.length() > 8 && !fileName.startsWith("https") && !fileName.toString().substring(0, 8).toString().equals("/storage")) {
+            // Only remote names longer than 8 characters that are neither http(s) URLs nor a
+            // /storage path get URL-encoded.
+            if (fileName != null && fileName.length() > 8 && !fileName.startsWith("http") && !fileName.toString().substring(0, 8).toString().equals("/storage")) {
                 download.setFileName(CodecUtils.getInstance().encodeUrl(URLDecoder.decode(fileName), "UTF-8"));
                 // This second call overwrites the first, so the stored name is the encoding of the
                 // raw fileName.
@@ -133,8 +133,9 @@ public class DownloadManager {
 
             @Override
             public void onSuccess(File result) {
-                // 下载完成：去掉 .temp 后缀，标记为已下载，再开始下一个
+                // 下载完成：去掉 .temp 后缀，记下本地文件（播放时直接用），标记为已下载，再开始下一个
                 result.renameTo(new File(s.substring(0, s.length() - ".temp".length())));
+                DownloadManager.currentTask.setFileName(s.substring(0, s.length() - ".temp".length()));
                 DownloadManager.currentTask.setDownTag("4");
                 DownloadHelper.saveDownload(DownloadManager.currentTask);
                 org.greenrobot.eventbus.EventBus.getDefault().post(new Payload("UI_DOWN_END", DownloadHelper.downloadToMap(DownloadManager.currentTask)));

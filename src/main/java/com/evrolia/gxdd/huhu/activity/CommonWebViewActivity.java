@@ -102,6 +102,7 @@ public class CommonWebViewActivity extends BaseActivity {
     public static void startActivity(String url) {
         Intent intent = new Intent(BaseApp.context, CommonWebViewActivity.class);
         intent.putExtra(urlExtraKey, url);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         BaseApp.context.startActivity(intent);
     }
 

@@ -27,30 +27,17 @@ import com.evrolia.gxdd.base.util.LogUtil;
 public class CreditActivity extends BaseActivity {
 
     /**
-     * Set by AppRouter, which names the login and other actions onLoginClick / onOtherAction, and
-     * by NotificationRouter, which names them onJumpLogin / onNoAction. Each implementation
-     * overrides one name of each pair, so the page calls both.
+     * Set by AppRouter and NotificationRouter before starting the page.
      */
     public interface CreditCallback {
         void onCopyCode(WebView webView, String code);
 
-        default void onLoginClick(WebView webView, String url) {
-        }
+        void onLoginClick(WebView webView, String url);
 
-        default void onJumpLogin(WebView webView, String url) {
-        }
-
-        default void onOtherAction(WebView webView, String url) {
-        }
-
-        default void onNoAction(WebView webView, String url) {
-        }
+        void onOtherAction(WebView webView, String url);
     }
 
-    // AppRouter
     public static CreditCallback creditCallback;
-    // NotificationRouter
-    public static CreditCallback callback;
 
     public RelativeLayout header;
     public ImageView header_back;
@@ -119,10 +106,6 @@ public class CreditActivity extends BaseActivity {
         }
     }
 
-    private CreditCallback getCallback() {
-        return creditCallback != null ? creditCallback : callback;
-    }
-
     /**
      * Called by the page's script (on the JavaBridge thread, so it hands on to the main thread).
      */
@@ -134,7 +117,7 @@ public class CreditActivity extends BaseActivity {
                 public void run() {
                     ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     cm.setText(code);
-                    CreditCallback cb = getCallback();
+                    CreditCallback cb = creditCallback;
                     if (cb != null) {
                         cb.onCopyCode(webView, code);
                     }
@@ -147,10 +130,9 @@ public class CreditActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    CreditCallback cb = getCallback();
+                    CreditCallback cb = creditCallback;
                     if (cb != null) {
                         cb.onLoginClick(webView, webView.getUrl());
-                        cb.onJumpLogin(webView, webView.getUrl());
                     }
                 }
             });
@@ -161,10 +143,9 @@ public class CreditActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    CreditCallback cb = getCallback();
+                    CreditCallback cb = creditCallback;
                     if (cb != null) {
                         cb.onOtherAction(webView, webView.getUrl());
-                        cb.onNoAction(webView, webView.getUrl());
                     }
                 }
             });

@@ -34,6 +34,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -208,6 +209,10 @@ public class MainActivity extends Activity {
                 if (m.containsKey("youzanurl")) {
                     Object url = m.get("youzanurl");
                     AppPreferences.setYouzanUrl(url);
+                }
+                // 裂变弹窗的数据，首页打开时读取（status 为 "1" 时弹出）
+                if (m.get("dialog_fission") instanceof Map) {
+                    BaseApp.cache.put("dialog_fission", new HashMap<String, Object>((Map) m.get("dialog_fission")));
                 }
                 // Any missing key throws NullPointerException on toString and skips the remaining
                 // settings, but autoLogin still runs.

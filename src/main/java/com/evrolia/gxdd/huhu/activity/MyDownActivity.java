@@ -1,7 +1,6 @@
 package com.evrolia.gxdd.huhu.activity;
 
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -11,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 
 import com.evrolia.gxdd.R;
+import com.evrolia.gxdd.base.AppDirectories;
 import com.evrolia.gxdd.base.BaseActivity;
 import com.evrolia.gxdd.base.database.DownloadHelper;
 import com.evrolia.gxdd.base.util.StorageUtils;
@@ -81,14 +81,13 @@ public class MyDownActivity extends BaseActivity {
         // The header scrolls with the visible page's list; page 0 is shown first, so it starts as
         // the container.
         headerViewPager.setCurrentScrollableContainer(fragments.get(0));
-        // getStringExtra returns null when no "tag" extra was sent, so this throws unless every
-        // caller supplies one. A tag matching neither branch keeps the defaults from initHeader
-        // and page 0.
-        if (getIntent().getStringExtra("tag").equals("批量下载")) {
+        // With no "tag" extra (the my_down route sends none) or a tag matching neither branch, the
+        // defaults from initHeader and page 0 stay.
+        if ("批量下载".equals(getIntent().getStringExtra("tag"))) {
             header_text_right.setText("");
             viewPager.setCurrentItem(2);
             swipeBackHelper.setEditMode(false);
-        } else if (getIntent().getStringExtra("tag").equals("已下载")) {
+        } else if ("已下载".equals(getIntent().getStringExtra("tag"))) {
             header_text_right.setText("全部删除");
             viewPager.setCurrentItem(0);
             swipeBackHelper.setEditMode(true);
@@ -131,9 +130,8 @@ public class MyDownActivity extends BaseActivity {
             }
         });
         header_title_big.setText("下载");
-        // Only this directory is measured for the "used" figure; downloads stored elsewhere are
-        // not counted.
-        String url = Environment.getExternalStorageDirectory() + "/Android/data/com.evrolia.gxdd.huhu/files/music/";
+        // Only the download directory is measured for the "used" figure.
+        String url = AppDirectories.getInstance().getMusicPath();
         String size = StorageUtils.getFileSize(url);
         String usePosition = StorageUtils.getAvailableSpace(this);
         storageInfo = "已占用" + size + "，" + "剩余" + usePosition + "可用";

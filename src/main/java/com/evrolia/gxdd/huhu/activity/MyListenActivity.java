@@ -133,7 +133,7 @@ public class MyListenActivity extends BaseActivity {
     public void onMessage(Payload payload) {
         super.onMessage(payload);
         String key = payload.getKey();
-        if (key.equals("UI_LISTEN_DELETE")) {
+        if (key.equals("UI_LISTEN_DELETE_ALL")) {
             // adapter is null when the page opened with no history, so this message would then
             // throw; it assumes at least one record existed at start.
             if (adapter.data.size() <= 0) {

@@ -128,10 +128,8 @@ public class NewSearchActivity extends BaseActivity{
                 header_etext_search.setText("");
                 break;
             case R.id.img_delete:
-                // Clears the stored string under "search_history", but initSearchInput and search
-                // read that key back as an object list. The in-memory list is emptied too, so the
-                // screen updates even though the store differs.
-                BaseApp.cache.putString("search_history", "");
+                // Drops the stored history list; the in-memory list is emptied too.
+                BaseApp.cache.remove("search_history");
                 if (searchHistoryList != null) {
                     searchHistoryList.clear();
                     refreshHistory();
@@ -224,20 +222,19 @@ public class NewSearchActivity extends BaseActivity{
     }
 
     private void initSearchInput() {
-        // Reads history as an object list; if it was last written by the delete button as a
-        // string, this cast throws.
+        // Reads history as an object list (null once cleared).
         searchHistoryList = (ArrayList<HashMap<String, Object>>) BaseApp.cache.getObject("search_history");
         refreshHistory();
-        // The hint keyword is read once here, so an empty submit searches with the value cached at
+        // The hint keyword is read once here, so an empty submit searches with the hint shown at
         // setup time, not any later one.
-        final String searchword = BaseApp.cache.getString("searchword");
+        final String searchword = AppPreferences.getHintKeyWord();
         header_etext_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if(actionId == EditorInfo.IME_ACTION_SEARCH){
                     LogUtil.logLong("搜索===" + header_etext_search.getText().toString().trim());
                     // The trimmed text is never null, so only the empty check matters; an empty
-                    // box falls back to the cached keyword.
+                    // box falls back to the hint keyword.
                     if(header_etext_search.getText().toString().trim() != null && !header_etext_search.getText().toString().trim().equals(""))
                         search(header_etext_search.getText().toString().trim());
                     else

@@ -98,7 +98,7 @@ public class NewUserSignInActivity extends BaseActivity {
     @Override
     public void onResume() {
         // Reloading on every resume lets the task icons pick up changes made in
-        // PersonDetailActivity, which both tasks open while still in their "not done" state.
+        // PersonDetailActivity and PersonSetActivity, which the tasks open while "not done".
         loadSignInStatus();
         super.onResume();
     }
@@ -267,7 +267,8 @@ public class NewUserSignInActivity extends BaseActivity {
 
     private void onSignInToBindClick() {
         if (bindState.equals(bindStateNone)) {
-            openPersonDetail();
+            // 绑定手机在设置页（同 SignInActivity）
+            startActivity(new Intent(this, PersonSetActivity.class));
         } else if (bindState.equals(bindStateGet)) {
             SignInApi signInApi = new SignInApi(this);
             signInApi.getMobileVip(new DataCallback() {

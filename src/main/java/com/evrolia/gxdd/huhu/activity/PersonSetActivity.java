@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.alibaba.fastjson.JSON;
 import com.evrolia.gxdd.AppRouter;
 import com.evrolia.gxdd.BaseApp;
 import com.evrolia.gxdd.R;
@@ -276,10 +277,12 @@ public class PersonSetActivity extends BaseActivity {
                     // ignored.
                     if (payload.getKey().equals("1")) {
                         Map<String, Object> map = (Map<String, Object>) payload.getValue1();
+                        // the WeChat ids the authorization gave, as UserDataListActivity sends them
+                        Map<String, Object> msg = JSON.parseObject(map.get("msg").toString());
                         Map<String, String> form = new HashMap<>();
-                        for (Map.Entry<String, Object> entry : map.entrySet()) {
-                            form.put(entry.getKey(), String.valueOf(entry.getValue()));
-                        }
+                        form.put("openid", String.valueOf(msg.get("openid")));
+                        form.put("unionid", String.valueOf(msg.get("unionid")));
+                        form.put("issave", "0");
                         UserService userService = new UserService(PersonSetActivity.this);
                         userService.bindWechat(form, new DataCallback() {
                             @Override
@@ -328,8 +331,7 @@ public class PersonSetActivity extends BaseActivity {
             mobileBound = true;
             getText_mobile_label.setText("解绑手机");
             // Masks the middle digits of the bound number: "13812345678" shows as "138****5678".
-            // Characters 0-2 and 7-10 are kept, so the display assumes an 11-digit mobile.
-            text_mobile.setText(mobile.substring(0, 3) + "****" + mobile.substring(7, 11));
+            text_mobile.setText(mobile.substring(0, 3) + "****" + mobile.substring(mobile.length() - 4));
         } else {
             mobileBound = false;
             getText_mobile_label.setText("绑定手机");

@@ -601,7 +601,7 @@ public class PlayMusicActivity extends BaseMvpActivity<PlayMusicView, PlayMusicP
                     // The saved position is stored in preferences under the story id, in
                     // milliseconds. It is written in onPause. If the value is missing or fails to
                     // read, playback starts from 0.
-                    index = (int) SpUtil.getPreference(BaseApp.context, map.get("id").toString(), 0);
+                    index = (int) (long) SpUtil.getPreference(BaseApp.context, map.get("id").toString(), 0L);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -80,9 +80,7 @@ public class ReplyActivity extends BaseActivity{
                   // The input is cleared only on success, so a failed send keeps what was typed.
                   edt_reply.setText("");
                   hideKeyboard();
-
-
-
+                  loadComments(replyParams);
                }
                @Override
                public void onError(String s) {

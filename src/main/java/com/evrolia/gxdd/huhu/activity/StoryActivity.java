@@ -282,9 +282,7 @@ public class StoryActivity extends BaseMvpActivity<StoryCateView, StoryCatePrese
             // Albums without an anchor show a finished or updated count. Anchored albums only show
             // "updated to N".
             if (anchorId.isEmpty() || anchorId.equals("0") || anchorId.equals("")) {
-                // The counts are compared as strings, character by character. For example, "10"
-                // against "9" compares as less, so it shows as finished.
-                if (story_num.compareTo(story_new_num) <= 0) {
+                if (Integer.parseInt(story_num) <= Integer.parseInt(story_new_num)) {
                     text_story_num.setText("已完结" + story_num + "集");
                 } else {
                     text_story_num.setText("共" + story_num + "集，已更新" + story_new_num + "集");
@@ -323,7 +321,7 @@ public class StoryActivity extends BaseMvpActivity<StoryCateView, StoryCatePrese
         // the stories are reloaded and the pay bar is hidden.
         if (requestCode == 100 && resultCode == 200) {
             presenter.loadStories();
-            StoryFragment2.newInstance(presenter).loadStoryList();
+            shownStoryFragment().loadStoryList();
             layout_bottom.setVisibility(View.GONE);
         }
     }
@@ -483,9 +481,14 @@ public class StoryActivity extends BaseMvpActivity<StoryCateView, StoryCatePrese
         super.onRestart();
         // The list adapter is refreshed when the screen comes back, so play state changes made
         // elsewhere show up.
-        if (StoryFragment2.newInstance(presenter).adapter != null) {
-            StoryFragment2.newInstance(presenter).adapter.notifyDataSetChanged();
+        if (shownStoryFragment() != null && shownStoryFragment().adapter != null) {
+            shownStoryFragment().adapter.notifyDataSetChanged();
         }
+    }
+
+    // 节目页：ViewPager 里显示的那个 StoryFragment2（FragmentPagerAdapter 按此标签保存）
+    private StoryFragment2 shownStoryFragment() {
+        return (StoryFragment2) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
     }
 
     /**

@@ -107,10 +107,19 @@ public class WebShareFriendActivity extends BaseActivity {
         @JavascriptInterface
         public void openShare(String share_params) {
             String[] split = share_params.split("@");
-            String type = split[0];
-            String imageUrl = split[1];
-            String linkUrl = split[2];
-            String ext = split[3];
+            final String type = split[0];
+            final String imageUrl = split[1];
+            final String linkUrl = split[2];
+            final String ext = split[3];
+            // the page's own share button: the same share sheet as layout_share, on the UI thread
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    recordManager = new RecordManager(WebShareFriendActivity.this);
+                    recordManager.setShareData("0", type, "", imageUrl, header_title.getText().toString(), ext, imageUrl, linkUrl);
+                    recordManager.showDialog();
+                }
+            });
         }
     }
 

@@ -130,9 +130,9 @@ public class WebViewActivity extends FragmentActivity {
         startActivity(new Intent(BaseApp.context, WXLoginActivity.class));
     }
 
-    private void shareInvite(final String type, final String shareType, final String fromSsoId,final String specId) {
+    private void shareInvite(final String type, final String shareType, final String fromSsoId,final String specId,String groupBuyId) {
         ShareApi shareApi=new ShareApi(this);
-        shareApi.getGroupBuyShareContent(type, specId, "", new DataCallback() {
+        shareApi.getGroupBuyShareContent(type, specId, groupBuyId, new DataCallback() {
             @Override
             public void onSuccess(Payload result) {
                 final HashMap fromJson = (HashMap) result.getValue1();
@@ -244,7 +244,9 @@ public class WebViewActivity extends FragmentActivity {
 
 
 
-    private void inviteShare(String type,String shareType,String specId,String groupBuyId,String fromSsoId){}
+    private void inviteShare(String type,String shareType,String specId,String groupBuyId,String fromSsoId){
+        shareInvite(type, shareType, fromSsoId, specId, groupBuyId);
+    }
 
     public void setupWebViewClient() {
         BaseActivity.appSettings = new LoadingDialog(this);
@@ -322,7 +324,17 @@ public class WebViewActivity extends FragmentActivity {
     }
 
     @JavascriptInterface
-    public void androidCallJS(String script) {
+    public void androidCallJS(final String script) {
+        // called from the page's bridge thread: the WebView is only touched on the UI thread
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                loadScript(script);
+            }
+        });
+    }
+
+    private void loadScript(String script) {
         try {
             webView.loadUrl("javascript:" + script);
         } catch (Exception e) {
@@ -331,7 +343,16 @@ public class WebViewActivity extends FragmentActivity {
     }
 
     @JavascriptInterface
-    public void jsCallAndroid(String jsonParams) {
+    public void jsCallAndroid(final String jsonParams) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                routeJsCall(jsonParams);
+            }
+        });
+    }
+
+    private void routeJsCall(String jsonParams) {
         HashMap<String, Object> entity = FormatUtils.jsonToMap(jsonParams);
         String openType = entity.get("opentype")==null?"":entity.get("opentype").toString();
         if (openType.equals("open_photo")) {
@@ -348,7 +369,8 @@ public class WebViewActivity extends FragmentActivity {
                     entity.get("type")==null?"":entity.get("type").toString(),
                     entity.get("share_type")==null?"":entity.get("share_type").toString(),
                     entity.get("from_sso_id")==null?"":entity.get("from_sso_id").toString(),
-                    entity.get("specid")==null?"":entity.get("specid").toString()
+                    entity.get("specid")==null?"":entity.get("specid").toString(),
+                    ""
                     );
         }
         else {

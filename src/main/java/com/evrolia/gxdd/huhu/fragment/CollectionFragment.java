@@ -172,9 +172,9 @@ public class CollectionFragment extends BaseMvpFragment<Object, CollectionFragme
                         // The adapter is built once; later loads swap its contents so the
                         // RecyclerView keeps the same adapter.
                         if (adapter == null) {
-                            // One span per row; the span callback returns each item's getPosition
-                            // as its span size.
-                            GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 1);
+                            // Two spans per row, as the advert spans 2; the span callback returns
+                            // each item's getPosition as its span size.
+                            GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
                             adapter = new CollectionAdapter(getContext(), items);
                             recyclerView.setNestedScrollingEnabled(false);
                             recyclerView.setHasFixedSize(true);

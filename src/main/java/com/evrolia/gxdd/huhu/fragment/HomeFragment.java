@@ -203,7 +203,6 @@ public class HomeFragment extends BaseMvpFragment<HomeView, HomeFragmentPresente
                 rv_home.setAdapter(homeAdapter);
             }
             homeAdapter.refreshData(new ArrayList<Object>(homeList), false, headView);
-            homeAdapter.notifyDataSetChanged();
         }
         showNetworkState(NetworkUtils.getNetworkType(getContext()) != -1);
     }

@@ -54,6 +54,9 @@ public class SearchCateFragment extends BaseLazyFragment {
     }
 
     private void registerListChangeReceiver() {
+        if (receiver != null) {
+            return;
+        }
         receiver = new ListChangedReceiver();
         // The receiver is registered on the application context, so it lives until onDestroy
         // unregisters it.
@@ -63,8 +66,8 @@ public class SearchCateFragment extends BaseLazyFragment {
     }
 
     /**
-     * Runs again on every change broadcast. Each run builds a new adapter and registers another
-     * receiver, and the earlier receiver reference is overwritten.
+     * Runs again on every change broadcast. Each run builds a new adapter; the receiver is
+     * registered on the first run only.
      */
     @Override
     public void initView() {

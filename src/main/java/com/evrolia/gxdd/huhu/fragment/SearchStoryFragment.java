@@ -60,6 +60,9 @@ public class SearchStoryFragment extends BaseLazyFragment {
   }
 
   private void registerSearchReceiver() {
+    if (receiver != null) {
+      return;
+    }
     receiver = new SearchListReceiver();
     IntentFilter filter = new IntentFilter(
             "com.evrolia.gxdd.widget.view.search.list.changed");

@@ -36,6 +36,7 @@ import com.evrolia.gxdd.dialog.LoginPrompt;
 import com.evrolia.gxdd.dialog.StoryPurchaseHelper;
 import com.evrolia.gxdd.dialog.VipPurchaseHelper;
 import com.evrolia.gxdd.huhu.activity.ActivityStack;
+import com.evrolia.gxdd.huhu.activity.DownActivity;
 import com.evrolia.gxdd.huhu.activity.PlayMusicActivity;
 import com.evrolia.gxdd.presenter.StoryCatePresenter;
 import com.evrolia.gxdd.remote.api.StoryApi;
@@ -91,6 +92,15 @@ public class StoryFragment2 extends HeaderPageFragment {
         RelativeLayout rl_header_text = view.findViewById(R.id.rl_header_text);
         unbinder = ButterKnife.bind(this,view);
         rv_story = view.findViewById(R.id.rv_story);
+        // 批量下载：专辑的故事列表和专辑信息经 IntentStore 交给 DownActivity
+        img_down.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                IntentStore.put("DownActivity-storyList", storyList);
+                IntentStore.put("DownActivity-cateMap", presenter.cate);
+                startActivity(new Intent(getActivity(), DownActivity.class));
+            }
+        });
         // Needs presenter.cate set by newInstance. Otherwise nothing loads and no receiver is
         // registered.
         loadStoryList();
@@ -163,6 +173,9 @@ public class StoryFragment2 extends HeaderPageFragment {
     PlayStoryReceiver receiver;
 
     private void registerStoryReceiver() {
+        if (receiver != null) {
+            return;
+        }
         receiver = new PlayStoryReceiver();
         IntentFilter filter = new IntentFilter(
                 "com.evrolia.gxdd.widget.view.play.story.changed");
@@ -449,7 +462,7 @@ public class StoryFragment2 extends HeaderPageFragment {
                     public void onError(String msg) {
                     }
                 });
-        // Registered once per load request, before any result arrives.
+        // Registered once per fragment, before any result arrives.
         registerStoryReceiver();
         }
     }

@@ -225,13 +225,13 @@ public class VIPFragment extends BaseMvpFragment<Object, VipFragmentPresenter> {
     }
 
     /**
-     * Shows six entries that all share one empty map. It only fills the horizontal list and
-     * carries no data of its own.
+     * Shows three entries (one per equity icon of VipEquityAdapter) that all share one empty map.
+     * It only fills the horizontal list and carries no data of its own.
      */
     private void setupPlaceholderList() {
         ArrayList<HashMap<String, Object>> data = new ArrayList<>();
         HashMap<String, Object> map = new HashMap<String, Object>();
-        for (int i = 0; i < 6; ++i) {
+        for (int i = 0; i < 3; ++i) {
             data.add(map);
         }
         placeholderAdapter = new VipEquityAdapter(data);

@@ -94,7 +94,7 @@ public class JPushBroadcastReceiver extends BroadcastReceiver {
             Intent intentClick = new Intent(context, NotificationClickReceiver.class);
             // The notification ID doubles as the request code, so each notification with a
             // distinct ID keeps its own PendingIntent.
-            gatitPendingIntent = PendingIntent.getBroadcast(context, notificationID, intentClick, PendingIntent.FLAG_UPDATE_CURRENT);
+            gatitPendingIntent = PendingIntent.getBroadcast(context, notificationID, intentClick, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }else {
             // Without a jump, tapping the notification only dismisses it, because auto-cancel is
             // set.
@@ -198,8 +198,8 @@ public class JPushBroadcastReceiver extends BroadcastReceiver {
                 if (shouldJump()) {
                     Intent mIntent = new Intent();
                     mIntent.setAction("com.evrolia.gxdd.huhu.receiver.NotificationClickReceiver");
-                    // This implicit broadcast reaches NotificationClickReceiver only if it is
-                    // registered for this action.
+                    // 显式广播：清单里注册的接收者收不到隐式广播
+                    mIntent.setClass(BaseApp.context, NotificationClickReceiver.class);
                     BaseApp.context.sendBroadcast(mIntent);
                     DebugLog.logLong("JPush:-------------sendBroadcast");
                 }

@@ -27,6 +27,8 @@ public class NotificationClickReceiver extends BroadcastReceiver {
      */
     private void forwardPushData() {
         JSONObject pushJson = BaseApp.cache.getAsJSONObject("JPush");
+        // 取出即删除，打开的页面 onResume 时不再跳转一次
+        BaseApp.cache.remove("JPush");
         if (pushJson!=null){
             HashMap<String,Object> pushHash=new HashMap();
             Iterator it = null;

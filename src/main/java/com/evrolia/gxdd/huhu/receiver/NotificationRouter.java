@@ -164,7 +164,7 @@ public class NotificationRouter {
                 IntentStore.put("PlayVideoActivity-story",map);
                 return intent;
             }
-        }  else if("mp".startsWith(map.get("opentype").toString())){
+        }  else if(map.get("opentype").toString().startsWith("mp")){
             openMiniProgram(map.get("opentype") == null ? "" : map.get("opentype").toString() ,map.get("openvar") != null ? map.get("openvar").toString() :  "" );
             return null;
         }else if("link".equals(map.get("opentype").toString())){
@@ -202,9 +202,9 @@ public class NotificationRouter {
                     Intent intent = new Intent(context, CreditActivity.class);
                     intent.putExtra("navColor","#F7516D");
                     intent.putExtra("titleColor","#ffffff");
-                    intent.putExtra("url","http://weixin.app.example/ScoreApp/toduiba/from_os/android/from_source/app/uuid/" +  new DeviceId(BaseApp.context).getId() );
+                    intent.putExtra("url","http://weixin.app.example/ScoreApp/toduiba/from_os/android/from_source/app/uuid/" +  new DeviceId(BaseApp.context).getDeviceId() );
 
-                    CreditActivity.callback = new CreditActivity.CreditCallback() {
+                    CreditActivity.creditCallback = new CreditActivity.CreditCallback() {
                         @Override
                         public void onCopyCode(WebView webView, String s) {
                             new AlertDialog.Builder(webView.getContext())
@@ -216,7 +216,7 @@ public class NotificationRouter {
                         }
 
                         @Override
-                        public void onJumpLogin(WebView webView, String s) {
+                        public void onLoginClick(WebView webView, String s) {
                             new AlertDialog.Builder(webView.getContext())
                                     .setTitle("跳转登录")//标题
                                     .setMessage("跳转到登录页面？")//内容
@@ -226,7 +226,7 @@ public class NotificationRouter {
                         }
 
                         @Override
-                        public void onNoAction(WebView webView, String s) {
+                        public void onOtherAction(WebView webView, String s) {
 
                         }
                     } ;
@@ -352,6 +352,7 @@ public class NotificationRouter {
             }
         }else if (path.equals("my_feedback")) {
             intent = new Intent(context, WebUserFeedBackActivity.class);
+            intent.putExtra("url", ApiClient.baseUrl+"index/helper/feedback.html");
         } else if (path.equals("my_help")) {
             intent = new Intent(context, WebViewActivity.class);
             intent.putExtra("name", "客服与帮助");
@@ -432,9 +433,19 @@ public class NotificationRouter {
                 return ;
             }
 
-            MemberApi api = new MemberApi(BaseApp.context);
-            api.reportCallback(id, null);
             ApiClient.cancelPost();
+            MemberApi api = new MemberApi(BaseApp.context);
+            api.reportCallback(id, new DataCallback() {
+                @Override
+                public void onSuccess(Payload payload) {
+
+                }
+
+                @Override
+                public void onError(String event) {
+
+                }
+            });
             reportStatistic(data);
 
             if("story".equals(data.get("opentype").toString())){

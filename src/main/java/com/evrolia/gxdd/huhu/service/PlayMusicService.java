@@ -393,7 +393,8 @@ public class PlayMusicService extends Service {
                     if (subfilename.toString().substring(0, 8).toString().equals("/storage")) {
                     } else {
                     }
-                    mediaPlayer.start();
+                    // 不可收听的节目只准备不播放，按 checkPlayPermission 提示
+                    if (checkPlayPermission()) mediaPlayer.start();
                     EventBus.getDefault().post(new Payload("UI_MUSIC_PlAY"));
                 }
             });
@@ -786,9 +787,8 @@ public class PlayMusicService extends Service {
 
     public void playPrevious() {
         if (currentStory == null || currentStory.size() < 1) return;
-        // Leaves early when currentIndex is not less than the number of entries in the current
-        // story map.
-        if (!(currentStory.size() > currentIndex)) return;
+        // Leaves early when currentIndex is not inside the story list.
+        if (storyList != null && !(storyList.size() > currentIndex)) return;
         lastStory = currentStory;
         onStoryChanged(lastStory);
         // The position of the story being left is reset to 0, so it starts from the beginning next
@@ -1187,17 +1187,18 @@ public class PlayMusicService extends Service {
                         //绑定播放暂停按钮
                         Intent audio_play = new Intent(("play"));
                         // All buttons use request code 0. Their different action strings ("play",
-                        // "last", "next", "close") keep the pending intents separate.
-                        PendingIntent p1 = PendingIntent.getBroadcast(PlayMusicService.this, 0, audio_play, 0);
+                        // "last", "next", "close") keep the pending intents separate; the package
+                        // lets the manifest's NetChangedReceiver get them.
+                        PendingIntent p1 = PendingIntent.getBroadcast(PlayMusicService.this, 0, audio_play.setPackage(getPackageName()), PendingIntent.FLAG_IMMUTABLE);
                         remoteViews.setOnClickPendingIntent(R.id.img_play, p1);//"play"标识
                         Intent audio_last = new Intent(("last"));
-                        PendingIntent p2 = PendingIntent.getBroadcast(PlayMusicService.this, 0, audio_last, 0);
+                        PendingIntent p2 = PendingIntent.getBroadcast(PlayMusicService.this, 0, audio_last.setPackage(getPackageName()), PendingIntent.FLAG_IMMUTABLE);
                         remoteViews.setOnClickPendingIntent(R.id.img_last, p2);
                         Intent audio_next = new Intent(("next"));
-                        PendingIntent p3 = PendingIntent.getBroadcast(PlayMusicService.this, 0, audio_next, 0);
+                        PendingIntent p3 = PendingIntent.getBroadcast(PlayMusicService.this, 0, audio_next.setPackage(getPackageName()), PendingIntent.FLAG_IMMUTABLE);
                         remoteViews.setOnClickPendingIntent(R.id.img_next, p3);
                         Intent audio_close = new Intent(("close"));
-                        PendingIntent p4 = PendingIntent.getBroadcast(PlayMusicService.this, 0, audio_close, 0);
+                        PendingIntent p4 = PendingIntent.getBroadcast(PlayMusicService.this, 0, audio_close.setPackage(getPackageName()), PendingIntent.FLAG_IMMUTABLE);
                         remoteViews.setOnClickPendingIntent(R.id.img_close, p4);
 
                         // Tapping the notification opens HomeActivity as a launcher start in a new
@@ -1207,7 +1208,7 @@ public class PlayMusicService extends Service {
                         ComponentName cn = new ComponentName(PlayMusicService.this, HomeActivity.class);
                         resultIntent.setComponent(cn);
                         resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                        PendingIntent resultPendingIntent = PendingIntent.getActivity(PlayMusicService.this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent resultPendingIntent = PendingIntent.getActivity(PlayMusicService.this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -153,6 +153,8 @@ public class HomeIndexApi {
                 BaseApp.cache.put("app_index", app_index_data);
                 BaseApp.cache.put("search_tag", search_tag_data);
                 BaseApp.cache.put("wgt_info", wgt_info_data);
+                // 小程序的 appid，AppRouter 打开 "wgt" 时读取
+                BaseApp.cache.put("wgt_name", wgt_info_data == null || wgt_info_data.get("wgt_name") == null ? "" : wgt_info_data.get("wgt_name").toString());
                 BaseApp.cache.put("story_info_first", story_info_data);
 
                 // homeTabList holds mixed row types in display order: a title row per theme,

@@ -139,6 +139,8 @@ public class LoginApi {
                                 LogUtil.logError(e.getMessage());
                             }
                             AppPreferences.setMobilePassword(msg.get("password") == null ? "" : msg.get("password").toString()); //存入密码
+                            SpUtil.putPreference(BaseApp.context, "sso_id", msg.get("sso_id") == null ? "" : msg.get("sso_id").toString());
+                            SpUtil.putPreference(BaseApp.context, "mid", msg.get("mid") == null ? "" : msg.get("mid").toString());
 
                             if (msg.containsKey("sign")) {
                                 SpUtil.putPreference(

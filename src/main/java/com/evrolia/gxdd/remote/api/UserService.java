@@ -90,7 +90,7 @@ public class UserService {
                         if (bindStr.equals("1")) {
                             ToastUtils.showShort(context, "绑定微信成功");
                             AppPreferences.setWxBind(bindStr.equals("1"));
-                            AppPreferences.setOpenid(map.get("openid").toString());
+                            AppPreferences.setOpenid(payload.get("openid").toString());
                         }
                     }catch (Exception e){
                         LogUtil.logError(e.getMessage());
@@ -318,7 +318,7 @@ public class UserService {
                         AppPreferences.setCoin(payload.get("coin")==null?"":payload.get("coin").toString());
                         AppPreferences.setCouponCount(payload.get("coupon_count")==null?"":payload.get("coupon_count").toString());
 
-                        AppPreferences.setOpenid(map.get("openid")==null?"":map.get("openid").toString());
+                        AppPreferences.setOpenid(payload.get("openid")==null?"":payload.get("openid").toString());
                         AppPreferences.setWxBind((payload.get("wxbind")==null?"":payload.get("wxbind").toString()).equals("1"));
                         ToastUtils.showShort(context,"修改成功");
                     }catch (Exception e){

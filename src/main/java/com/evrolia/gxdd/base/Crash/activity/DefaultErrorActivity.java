@@ -51,7 +51,7 @@ public final class DefaultErrorActivity extends AppCompatActivity {
         TypedArray attributes = obtainStyledAttributes(R.styleable.AppCompatTheme);
         // If the current theme lacks this AppCompat attribute, fall back to an AppCompat theme,
         // which this activity's widgets need.
-        if (!attributes.hasValue(111)) {
+        if (!attributes.hasValue(R.styleable.AppCompatTheme_windowActionBar)) {
             setTheme(R.style.Theme_AppCompat_Light_DarkActionBar);
         }
         // The TypedArray must be recycled once it has been read.

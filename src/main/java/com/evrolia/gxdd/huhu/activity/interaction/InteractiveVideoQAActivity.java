@@ -506,8 +506,8 @@ public class InteractiveVideoQAActivity extends InteractiveBaseActivity {
         img_btn_recording_play.setImageResource(R.mipmap.interactive_video_qa_recording_play);
         text_play.setText("播放");
 
-        // The recorder is paused here, not stopped. releaseRecorder later resumes it and then
-        // stops it, which finalises the file.
+        // The recorder is stopped here, which finalises the file; its result listener stores the
+        // take's path before the answer is uploaded.
         stopRecorderSafely();
     }
 
@@ -636,10 +636,9 @@ public class InteractiveVideoQAActivity extends InteractiveBaseActivity {
      */
     private void stopRecorderSafely() {
         try {
-            // This ends the answering state without releasing the recorder. The paused flag tells
-            // releaseRecorder to resume before stopping.
-            recorder.pause();
-            paused = true;
+            // This ends the answering state and finalises the take.
+            recorder.stop();
+            paused = false;
             answering = false;
         } catch (Exception e) {
             e.printStackTrace();

@@ -239,6 +239,7 @@ public class MobileLoginActivity extends BaseActivity {
                 // disables the voice-code button.
                 if (mobileLength == 11) {
                     text_yzm.setBackground(getResources().getDrawable(R.drawable.common_blue_btn_click_selector));
+                    text_yyyzm.setClickable(true);
                     img_clear.setVisibility(View.VISIBLE);
                 } else {
                     text_yzm.setBackground(getResources().getDrawable(R.drawable.login_blue_btn_light_bg));

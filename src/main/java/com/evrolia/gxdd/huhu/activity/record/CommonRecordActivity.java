@@ -54,6 +54,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -191,6 +192,11 @@ public class CommonRecordActivity extends BaseActivity {
             recorder.pause();  //暂停录音
             mIsPause = true;
             mIsRecording = false;
+            // 本次录音写在录音目录里最新的 record_<时间>.mp3（按名字排序即按时间），试听和保存读它；
+            // 结果回调要到 stop 才给出文件
+            String[] takes = new File(recorder.getRecordConfig().getRecordDir()).list();
+            Arrays.sort(takes);
+            AppPreferences.setVoiceRecordLocalUrl(recorder.getRecordConfig().getRecordDir() + takes[takes.length - 1]);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -832,8 +838,8 @@ public class CommonRecordActivity extends BaseActivity {
         config2.setEncodingConfig(2);
         recorder.changeRecordConfig(config2);
 
-        // Each take is written to its own record_<time>.mp3 in this folder; the result listener
-        // keeps its path.
+        // Each take is written to its own record_<time>.mp3 in this folder; pauseRecorder and the
+        // result listener keep its path (the name set here is only the default before a take).
         String path = String.format(Locale.getDefault(), "%s/Record/interactive/", Environment.getExternalStorageDirectory().getAbsolutePath());
         AppPreferences.setVoiceRecordLocalUrl(path + "record_20190510.mp3");
         recorder.changeRecordDir(path);

@@ -1,0 +1,273 @@
+package com.evrolia.gxdd.huhu.activity.record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evrolia.gxdd.AppRouter;
+import com.evrolia.gxdd.Host;
+import com.evrolia.gxdd.R;
+import com.evrolia.gxdd.base.result.Payload;
+import com.evrolia.gxdd.base.util.AppPreferences;
+import com.evrolia.gxdd.huhu.activity.HomeActivity;
+import com.evrolia.gxdd.huhu.activity.WebViewActivity;
+import com.evrolia.gxdd.huhu.fragment.HomeFragmentTest;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** Recording with accompaniment (CommonRecordActivity), opened by the route app_within "record_activity". */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class CommonRecordActivityTest {
+    private final List<String> posted = new ArrayList<>();
+
+    @Subscribe
+    public void onMessage(Payload payload) {
+        posted.add(payload.getKey());
+    }
+
+    private EventBus earlierBus;
+
+    @Before
+    public void setUp() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the host's media decoder: it plays the server's audio and files that exist
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String path = ReflectionHelpers.getField(source, "dataSource");
+            return path.startsWith("http") || new File(path).isFile() ? new ShadowMediaPlayer.MediaInfo(4000, 0) : null;
+        });
+        // ButterKnife's click debounce is a static flag re-enabled by a main-looper post, which the
+        // end of an earlier test may have dropped
+        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        // the recorder's singletons start afresh, as in a new process (earlier tests' screens were never destroyed)
+        ReflectionHelpers.setStaticField(com.zlw.main.recorderlib.recorder.RecordHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.zlw.main.recorderlib.RecordManager.class, "instance", null);
+        // a bus of its own for this run of the app: screens of earlier tests, never destroyed, do not
+        // hear its events (the earlier bus is put back afterwards)
+        earlierBus = EventBus.getDefault();
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        EventBus.getDefault().register(this);
+    }
+
+    /** A tap on a bound view; the looper then runs, as between a user's taps. */
+    private static void click(View v) {
+        v.performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    /** The text of the latest toast (the app's toasts use their own layout). */
+    private static String toast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.text_toast)).getText().toString();
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", earlierBus);
+    }
+
+    /** From the start, signed in, the route opens the recording screen with its config loaded. */
+    private CommonRecordActivity open(String typeId) {
+        HomeActivity home = HomeFragmentTest.openHome();
+        Host.signIn("13800138009");
+        HashMap<String, Object> route = new HashMap<>();
+        route.put("opentype", "app_within");
+        route.put("openvar", "record_activity");
+        route.put("type_id", typeId);
+        route.put("config_id", "7");
+        AppRouter.openWithThrottle(home, route);
+        CommonRecordActivity record = (CommonRecordActivity) HomeFragmentTest.open(HomeFragmentTest.started(CommonRecordActivity.class));
+        Host.waitFor("the record config", () -> record.recyclerView.getAdapter() != null);
+        return record;
+    }
+
+    private static void seconds(int n) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(n));
+    }
+
+    private static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(TextView v) {
+        return v.getText().toString();
+    }
+
+    /** Lets the recording run, a second at a time, until the screen shows this time. */
+    private static void until(CommonRecordActivity record, String shown) {
+        for (int i = 0; i < 70 && !shown.equals(text(record.textRecordTime)); i++) {
+            seconds(1);
+        }
+        assertEquals(shown, text(record.textRecordTime));
+    }
+
+    /** Records until the screen shows this time and ends the take with the recording button. */
+    private static void record(CommonRecordActivity record, String shown) {
+        click(record.imgRecordBtn);
+        assertEquals("录音中", text(record.textRecordStatus));
+        until(record, shown);
+        click(record.gifRecordBtn);
+    }
+
+    @Test
+    public void openingPausesMusicLoadsTheConfigAndAnAccompanimentPlaysAndStops() {
+        CommonRecordActivity record = open("2");
+        assertTrue(posted.contains("SERVICE_MUSIC_PAUSE"));
+        assertEquals(View.VISIBLE, record.sv_text.getVisibility());
+        assertTrue(text(record.textRecordContent).contains("小燕子，穿花衣"));
+        assertEquals("60", AppPreferences.getStringByKey("common_record_max_dur"));
+        assertEquals("3", AppPreferences.getStringByKey("common_record_min_dur"));
+        RecyclerView list = record.recyclerView;
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        View row = row(list, 1);
+        assertEquals("温柔吉他", text(row.findViewById(R.id.text_title)));
+        click(row);
+        Host.settle(100);
+        MediaPlayer player = ReflectionHelpers.getField(list.getAdapter(), "player");
+        assertTrue("the accompaniment plays", player.isPlaying());
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.view_blue_circle_bg).getVisibility());
+        click(row(list, 1));
+        Host.settle(100);
+        assertEquals(ShadowMediaPlayer.State.END, Shadows.shadowOf(player).getState());
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.view_blue_circle_bg).getVisibility());
+    }
+
+    @Test
+    public void recordPauseResumeRefuseTooShortPreviewAndRedo() {
+        CommonRecordActivity record = open("2");
+        record(record, "00:05");
+        assertEquals("点击试听", text(record.textRecordStatus));
+        File take = new File(AppPreferences.getVoiceRecordLocalUrl());
+        assertTrue(take.getName(), take.isFile() && take.getName().matches("record_\\d{8}_\\d\\d_\\d\\d_\\d\\d\\.mp3"));
+
+        // resume: the time goes on from 5 s
+        click(record.imgRecordBtn);
+        assertEquals("00:05", text(record.textRecordTime));
+        until(record, "00:08");
+        click(record.gifRecordBtn);
+        assertEquals(take.getPath(), AppPreferences.getVoiceRecordLocalUrl());
+
+        // preview plays the take back and pauses it
+        click(record.textRecordStatus);
+        Host.settle(100);
+        assertEquals("暂停试听", text(record.textRecordStatus));
+        click(record.textRecordStatus);
+        assertEquals("点击试听", text(record.textRecordStatus));
+
+        // redo starts over; a take shorter than the minimum is not kept
+        click(record.imgRecordAgainBtn);
+        assertEquals("准备录音", text(record.textRecordStatus));
+        assertEquals("00:00", text(record.textRecordTime));
+        record(record, "00:02");
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.text_content);
+        assertEquals("当前正在录音，是否放弃录音", text(message));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.text_btn_cancel));
+        assertEquals("录音中", text(record.textRecordStatus));
+        assertFalse(record.isFinishing());
+    }
+
+    @Test
+    public void theScriptIsEditedSavedAndShown() {
+        CommonRecordActivity record = open("2");
+        click(record.textAddContent);
+        Intent request = HomeFragmentTest.started(CommonRecordAddTextActivity.class);
+        CommonRecordAddTextActivity add = (CommonRecordAddTextActivity) HomeFragmentTest.open(request);
+        click(add.headerTextRight);
+        assertEquals("请添加文本", toast());
+        add.edtContent.setText("春天来了，燕子飞回来了。");
+        click(add.headerTextRight);
+        assertTrue(add.isFinishing());
+        assertEquals(200, Shadows.shadowOf(add).getResultCode());
+        Shadows.shadowOf(record).receiveResult(request, 200, Shadows.shadowOf(add).getResultIntent());
+        assertTrue(text(record.textRecordContent).contains("春天来了，燕子飞回来了。"));
+    }
+
+    @Test
+    public void savingType1UploadsAndGoesWhereTheEntranceSays() {
+        CommonRecordActivity record = open("1");
+        record(record, "00:05");
+        click(record.imgRecordFinishBtn);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.text_btn_ok));
+        Intent web = HomeFragmentTest.started(WebViewActivity.class);
+        assertTrue(web.getStringExtra("url").endsWith("index/record/index.html"));
+        assertTrue(record.isFinishing());
+    }
+
+    @Test
+    public void savingOtherTypesUploadsBroadcastsTheFileUrlAndCloses() throws Exception {
+        CommonRecordActivity record = open("2");
+        record(record, "00:04");
+        click(record.imgRecordFinishBtn);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.text_btn_ok));
+        Host.waitFor("closed", record::isFinishing);
+        Intent sent = null;
+        for (Intent i : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.evrolia.gxdd.widget.view.record.file_url.broadcast".equals(i.getAction())) sent = i;
+        }
+        assertNotNull(sent);
+        try (Response stored = new OkHttpClient().newCall(new Request.Builder().url(sent.getStringExtra("jsonData")).build()).execute()) {
+            assertEquals("the server keeps the upload", 200, stored.code());
+            assertEquals(new File(AppPreferences.getVoiceRecordLocalUrl()).length(), stored.body().bytes().length);
+        }
+        assertEquals("4", AppPreferences.getStringByKey("audio_file_second"));
+    }
+
+    @Test
+    public void durationLimits() {
+        CommonRecordActivity record = open("2");
+        // at the minimum (3 s) a take is still too short
+        record(record, "00:03");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.text_btn_cancel));
+        // one second more is enough
+        until(record, "00:04");
+        click(record.gifRecordBtn);
+        assertEquals("点击试听", text(record.textRecordStatus));
+        // at the maximum (60 s) recording stops by itself and cannot go on
+        click(record.imgRecordBtn);
+        seconds(60);
+        assertEquals("录制完成", text(record.textRecord));
+        assertEquals("01:00", text(record.textRecordTime));
+        click(record.imgRecordBtn);
+        assertEquals("录音时长不能超过1分钟", toast());
+    }
+}
