@@ -22,6 +22,8 @@ import com.evrolia.gxdd.R;
 import com.evrolia.gxdd.Screen;
 import com.evrolia.gxdd.huhu.activity.cast.CastManager;
 import com.evrolia.gxdd.huhu.activity.login.WXLoginActivity;
+import com.evrolia.gxdd.shadows.ShadowWXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -198,6 +200,28 @@ public class PlayVideoNewActivityTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.text_video_center_btn));
         assertEquals(VIPActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals("still the trial episode", "会发光的水母", title(video));
+    }
+
+    @Test
+    public void sharingToMomentsUnlocksAShareLockedAlbum() {
+        Host.signIn("13800000102");
+        Activity home = home();
+        PlayVideoNewActivity video = openVideo(home, "手工折纸课", 2);
+        assertTrue(locked(video, "折一只纸鹤"));
+        tap(reveal(video.recyclerView, "折一只纸鹤"));
+        assertTrue(dialogText().contains("分享朋友圈解锁视频"));
+        tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去分享"));
+        // the WeChat client gets the album's page for Moments and answers "sent"
+        Host.waitFor("the share", () -> ShadowWXAPIFactory.lastReq instanceof SendMessageToWX.Req);
+        SendMessageToWX.Req req = (SendMessageToWX.Req) ShadowWXAPIFactory.lastReq;
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+        assertEquals("我在听《手工折纸课》", req.message.title);
+        assertNotNull("the album picture as thumbnail", req.message.thumbData);
+        Host.waitFor("unlocked", () -> !locked(video, "折一只纸鹤"));
+
+        tap(reveal(video.recyclerView, "折一只纸鹤"));
+        assertEquals("折一只纸鹤", title(video));
+        Host.waitFor("playing", () -> video.ijkPlayerView.isPlaying());
     }
 
     @Test
