@@ -12,7 +12,7 @@ import com.evrolia.gxdd.base.util.CodecUtils;
 import com.evrolia.gxdd.base.util.LogUtil;
 import com.evrolia.gxdd.base.util.ToastUtils;
 import com.evrolia.gxdd.api.DataCallback;
-import com.evrolia.gxdd.module.view.dialog.ActionDialog;
+import com.evrolia.gxdd.module.dialog.action.ActionDialog;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;

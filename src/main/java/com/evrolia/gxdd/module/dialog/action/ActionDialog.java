@@ -9,7 +9,8 @@ import com.evrolia.gxdd.base.util.LogUtil;
 import com.evrolia.gxdd.huhu.activity.ActivityStack;
 
 /**
- * Notice shown when binding WeChat fails (PersonSetActivity, UniMpManager); "知道了" reports 1.
+ * Notice shown when binding WeChat fails (PersonSetActivity, UniMpManager, UserService.bindWechat); "知道了"
+ * reports 1.
  * Attaches to the top activity.
  */
 public class ActionDialog {
