@@ -5,7 +5,8 @@ package server;
 // callers read ({"status", "msg"}, "data" or "str" where read), from the catalogue and the
 // per-user state keyed by the sign token; it serves the catalogue's images and audio, and small
 // pages for the web paths. Billing: orders stay unpaid and nothing grants VIP or is_buy; only the
-// test hooks under /stub/ register the SMS, redeem and coupon codes and gift cards a test uses, and the upgrade on offer.
+// test hooks under /stub/ register the SMS, redeem and coupon codes and gift cards a test uses, the upgrade on offer
+// and the albums taken off the shelf.
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -592,7 +593,7 @@ public final class ApiServer {
                     if (s == null) continue;
                     row = cat.storyMap(s, r.user);
                 }
-                row.put("show_status", "true");
+                row.put("show_status", state.offShelf.contains(row.getString("cate_id")) ? "false" : "true");
                 result.add(row);
             }
         }
@@ -1545,6 +1546,10 @@ public final class ApiServer {
                 u.giftCards.add(c);
                 return ok(c);
             }
+            case "offshelf":
+                // stub/offshelf {cate_id}: the album is taken off the shelf
+                state.offShelf.add(r.get("cate_id"));
+                return ok("ok");
             case "upgrade":
                 // stub/upgrade {new_version, is_force}: the version getPopupnew offers (none when new_version is empty)
                 state.upgrade = r.get("new_version").isEmpty() ? null

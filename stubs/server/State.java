@@ -91,6 +91,8 @@ final class State {
     final Map<String, byte[]> files = new HashMap<>();
     final Map<String, String> fileTypes = new HashMap<>();
     final Set<String> popupShown = new HashSet<>();
+    // albums taken off the shelf through stub/offshelf: their collected albums and stories show as such
+    final Set<String> offShelf = new HashSet<>();
     // the invitation (fission) dialog a test put on offer through stub/fission, sent with the startup data
     JSONObject fission;
     // the upgrade getPopupnew offers, set by a test through stub/upgrade

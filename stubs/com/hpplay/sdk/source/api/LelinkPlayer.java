@@ -12,7 +12,9 @@ import java.util.List;
 /**
  * Stand-in for the Lebo cast SDK's LelinkPlayer (not served): drives a stand-in receiver. A
  * connect succeeds for any receiver the search gave; start plays the data source on the
- * connected receivers; the events reach the listeners on the main thread. No network is used.
+ * connected receivers; the events reach the listeners on the main thread. While it plays, the
+ * receiver reports its position once a second (the stand-in reads no media, so the length it
+ * reports is 0, unknown). No network is used.
  */
 public class LelinkPlayer {
     // 无连接的接收端或没有播放内容
@@ -25,6 +27,22 @@ public class LelinkPlayer {
     private IConnectListener connectListener;
     private IRelevantInfoListener relevantInfoListener;
     private boolean playing = false;
+    // seconds played on the receiver
+    private long position;
+    private final Runnable progress = new Runnable() {
+        @Override
+        public void run() {
+            position++;
+            final long now = position;
+            post(new Event() {
+                @Override
+                public void send(ILelinkPlayerListener l) {
+                    l.onPositionUpdate(0, now);
+                }
+            });
+            mainHandler.postDelayed(this, 1000);
+        }
+    };
 
     public LelinkPlayer(Context context) {
     }
@@ -88,7 +106,8 @@ public class LelinkPlayer {
             });
             return;
         }
-        playing = true;
+        setPlaying(true);
+        position = dataSource.getStartPosition();
         post(new Event() {
             @Override
             public void send(ILelinkPlayerListener l) {
@@ -102,7 +121,7 @@ public class LelinkPlayer {
         if (!playing) {
             return;
         }
-        playing = false;
+        setPlaying(false);
         post(new Event() {
             @Override
             public void send(ILelinkPlayerListener l) {
@@ -115,7 +134,7 @@ public class LelinkPlayer {
         if (playing || connected.isEmpty() || dataSource == null) {
             return;
         }
-        playing = true;
+        setPlaying(true);
         post(new Event() {
             @Override
             public void send(ILelinkPlayerListener l) {
@@ -128,6 +147,7 @@ public class LelinkPlayer {
         if (connected.isEmpty() || dataSource == null) {
             return;
         }
+        this.position = position;
         post(new Event() {
             @Override
             public void send(ILelinkPlayerListener l) {
@@ -140,7 +160,7 @@ public class LelinkPlayer {
         if (dataSource == null) {
             return;
         }
-        playing = false;
+        setPlaying(false);
         dataSource = null;
         post(new Event() {
             @Override
@@ -151,12 +171,20 @@ public class LelinkPlayer {
     }
 
     public void release() {
-        playing = false;
+        setPlaying(false);
         dataSource = null;
         connected.clear();
         playerListener = null;
         connectListener = null;
         relevantInfoListener = null;
+    }
+
+    private void setPlaying(boolean playing) {
+        this.playing = playing;
+        mainHandler.removeCallbacks(progress);
+        if (playing) {
+            mainHandler.postDelayed(progress, 1000);
+        }
     }
 
     private interface Event {

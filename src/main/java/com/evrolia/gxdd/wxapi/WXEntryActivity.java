@@ -256,6 +256,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             intent.putExtra("share_success", 1);
             intent.setAction("com.evrolia.gxdd.widget.view.play.video.new.playing");
             sendBroadcast(intent);
+        } else {
+            // the album and story shares: the open album page or player unlocks its album
+            Intent intent = new Intent("com.evrolia.gxdd.widget.view.share.unlock.success");
+            intent.putExtra("share_success", "1");
+            sendBroadcast(intent);
         }
     }
 

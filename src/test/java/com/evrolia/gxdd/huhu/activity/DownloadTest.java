@@ -81,9 +81,6 @@ public class DownloadTest {
         AppDirectories.instance = null;
         DownloadManager.downloadStatus = "0";
         DownloadManager.currentTask = null;
-        // ButterKnife's click debounce is a static flag re-enabled by a main-looper post, which the
-        // end of an earlier test may have dropped
-        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         // a bus of its own for this run of the app: screens of earlier tests, never destroyed, do not
         // hear its events (the earlier bus is put back afterwards)
         earlierBus = EventBus.getDefault();

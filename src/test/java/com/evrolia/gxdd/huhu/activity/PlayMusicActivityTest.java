@@ -36,11 +36,13 @@ import com.evrolia.gxdd.base.database.DatabaseHelper;
 import com.evrolia.gxdd.base.database.Listen;
 import com.evrolia.gxdd.base.result.IntentStore;
 import com.evrolia.gxdd.base.result.Payload;
+import com.evrolia.gxdd.dialog.settime.SexSelectDialog;
 import com.evrolia.gxdd.huhu.service.PlayMusicService;
 import com.evrolia.gxdd.remote.api.StoryApi;
+import com.evrolia.gxdd.shadows.ShadowWXAPIFactory;
 import com.evrolia.gxdd.shadows.WavMediaInfo;
-
-import butterknife.internal.DebouncingOnClickListener;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import com.j256.ormlite.dao.Dao;
 
@@ -80,7 +82,6 @@ public class PlayMusicActivityTest {
     public void setUp() {
         // the app's statics outlive a test in Robolectric's class loader: start each test as a fresh process would
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         for (String field : new String[]{"instance", "downDao", "listenDao"}) {
             ReflectionHelpers.setStaticField(DatabaseHelper.class, field, null); // the app's database of this run
         }
@@ -187,6 +188,22 @@ public class PlayMusicActivityTest {
                 || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertFalse(PlayMusicService.mediaPlayer.isPlaying());
         assertEquals("the story stays the one left", "企鹅怕不怕冷", PlayMusicService.currentStory.get("title"));
+    }
+
+    @Test
+    public void theShareButtonSendsTheStoryAndTheSentShareUnlocksTheAlbum() {
+        signedInHome();
+        // 古诗朗读 unlocks by a share
+        PlayMusicActivity player = play("古诗朗读", "静夜思");
+        Host.waitFor("the share lock", () -> !(Boolean) ReflectionHelpers.getField(player, "storyFree"));
+        ShadowWXAPIFactory.lastReq = null;
+        tap(player.findViewById(R.id.img_share));
+        Host.waitFor("the chooser", () -> SexSelectDialog.dialog != null && SexSelectDialog.dialog.isShowing());
+        SexSelectDialog.dialog.findViewById(R.id.text_boy).performClick();
+        Host.waitFor("the message to WeChat", () -> ShadowWXAPIFactory.lastReq instanceof SendMessageToWX.Req);
+        String url = ((WXWebpageObject) ((SendMessageToWX.Req) ShadowWXAPIFactory.lastReq).message.mediaObject).webpageUrl;
+        assertTrue(url, url.contains("&cate_id=106&story_id=10601&nickname="));
+        Host.waitFor("unlocked", () -> (Boolean) ReflectionHelpers.getField(player, "storyFree"));
     }
 
     @Test

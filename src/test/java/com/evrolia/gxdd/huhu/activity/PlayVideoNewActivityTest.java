@@ -20,9 +20,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evrolia.gxdd.Host;
 import com.evrolia.gxdd.R;
 import com.evrolia.gxdd.Screen;
+import com.evrolia.gxdd.huhu.activity.cast.CastEventListener;
 import com.evrolia.gxdd.huhu.activity.cast.CastManager;
 import com.evrolia.gxdd.huhu.activity.login.WXLoginActivity;
 import com.evrolia.gxdd.shadows.ShadowWXAPIFactory;
+import com.hpplay.sdk.source.api.LelinkPlayer;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Before;
@@ -37,6 +39,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -268,6 +272,24 @@ public class PlayVideoNewActivityTest {
         Object source = field(player, "dataSource");
         assertNotNull("the receiver got the episode", source);
         assertTrue(((com.hpplay.sdk.source.api.LelinkPlayerInfo) source).getUrl().endsWith("/static/video/10401.wav"));
+
+        // the receiver's progress and pause reach the screen
+        CastManager cast = CastManager.getInstance(video);
+        CastEventListener screen = (CastEventListener) field(cast, "eventListener");
+        List<long[]> progress = new ArrayList<>();
+        cast.setEventListener((type, event) -> {
+            if (type == 25) {
+                progress.add((long[]) event.data);
+            }
+            screen.onEvent(type, event);
+        });
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(2, progress.size());
+        assertEquals(2, progress.get(1)[1]);
+        ((LelinkPlayer) player).pause();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue("paused on the screen", (Boolean) field(video, "castPaused"));
+        assertEquals("no progress while paused", 2, progress.size());
 
         tap(video.findViewById(R.id.text_exit_screen));
         ShadowLooper.idleMainLooper();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evrolia.gxdd.ApiClient;
@@ -19,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Sharing (ShareHelper): the server's share content reaches the WeChat client as sent, to a friend or to Moments. */
+/** Sharing (ShareHelper): the server's share content reaches the WeChat client as sent, to a friend or to Moments; an album share unlocks the album. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
@@ -65,5 +66,9 @@ public class ShareTest {
         assertEquals("我在听《古诗朗读》", req.message.title);
         assertEquals("分享后即可收听全部古诗", req.message.description);
         assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.contains("type=9&specid=106"));
+        // the client reports the share sent: the album unlocks
+        Host.waitFor("unlocked", () -> album.findViewById(R.id.ll_need_share).getVisibility() == View.GONE
+                && StoryActivityTest.row(album, 1) != null
+                && !StoryActivityTest.shows(StoryActivityTest.row(album, 1), R.id.img_need_share_lock));
     }
 }

@@ -56,18 +56,8 @@ public class VipTest {
         return "137" + n.substring(n.length() - 8);
     }
 
-    /**
-     * What a new start has: ButterKnife's click debounce on (it is turned back on by a message the looper of
-     * an earlier test may have dropped) and no dialog of an earlier test held in the dialogs' static fields.
-     */
+    /** What a new start has: no dialog of an earlier test held in the dialogs' static fields. */
     static void freshStart() {
-        try {
-            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         PaySelectDialog.dialog = null;
         com.evrolia.gxdd.dialog.settime.ClearListenDialog.dialog = null;
         com.evrolia.gxdd.dialog.settime.SexSelectDialog.dialog = null;

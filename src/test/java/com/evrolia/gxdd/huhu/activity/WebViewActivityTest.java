@@ -38,7 +38,6 @@ public class WebViewActivityTest {
 
     /** The start: privacy dialog → 同意 → Home (straight to Home once agreed, e.g. after Host.signIn). */
     public static Activity openHome() {
-        enableButterKnifeClicks();
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View agree = Screen.top(main).findViewById(R.id.btn_close);
         if (agree != null) {
@@ -49,20 +48,6 @@ public class WebViewActivityTest {
         Activity home = Screen.next(main);
         assertTrue(home instanceof HomeActivity);
         return home;
-    }
-
-    /**
-     * ButterKnife takes one click per main-looper turn (a static flag it sets again from a posted message); a
-     * click at the end of an earlier test leaves that message unrun when the looper is reset, so set it here.
-     */
-    private static void enableButterKnifeClicks() {
-        try {
-            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Opens a route the way the app's links and pushes do, and builds the screen it starts. */

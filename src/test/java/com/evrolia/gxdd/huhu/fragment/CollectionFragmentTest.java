@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrolia.gxdd.Host;
 import com.evrolia.gxdd.R;
+import com.evrolia.gxdd.dialog.settime.ClearListenDialog;
 import com.evrolia.gxdd.huhu.activity.StoryActivity;
 import com.evrolia.gxdd.huhu.activity.WebViewActivityTest;
 
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Collections (Home tab 收藏, signed in): what the album screen's collect button adds shows in the tab, under the advert. */
+/** Collections (Home tab 收藏, signed in): what the album screen's collect button adds shows in the tab, under the advert; off-shelf rows are offered for removal. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionFragmentTest {
 
@@ -93,5 +94,30 @@ public class CollectionFragmentTest {
         tapTab(home, "听故事");
         tapTab(home, "收藏");
         Host.waitFor("the album gone", () -> albums.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void anOffShelfAlbumIsOfferedForRemoval() {
+        Host.signIn("13800001511");
+        Activity home = WebViewActivityTest.openHome();
+        assertEquals("收藏成功", toggleOnTheAlbumScreen(home, "103"));
+        Host.stub("offshelf", "cate_id", "103");
+
+        tapTab(home, "收藏");
+        Host.waitFor("the album tab", () -> CollectionFragment.cateFragment != null && CollectionFragment.cateFragment.adapter != null);
+        RecyclerView albums = CollectionFragment.cateFragment.recyclerView;
+        Host.waitFor("advert + album", () -> albums.getAdapter().getItemCount() == 2);
+        View row = WebViewActivityTest.row(albums, 1);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_not_upper_shelf).getVisibility());
+        row.findViewById(R.id.layout_item).performClick();
+        assertEquals("该专辑已下架，是否删除？", ((TextView) ClearListenDialog.dialog.findViewById(R.id.text_content)).getText().toString());
+        ClearListenDialog.dialog.findViewById(R.id.text_btn_ok).performClick();
+        assertEquals("only the advert", 1, albums.getAdapter().getItemCount());
+
+        tapTab(home, "听故事");
+        tapTab(home, "收藏");
+        frames();
+        Host.settle(500);
+        assertEquals("removed on the server too", 1, albums.getAdapter().getItemCount());
     }
 }

@@ -70,9 +70,6 @@ public class CommonRecordActivityTest {
             String path = ReflectionHelpers.getField(source, "dataSource");
             return path.startsWith("http") || new File(path).isFile() ? new ShadowMediaPlayer.MediaInfo(4000, 0) : null;
         });
-        // ButterKnife's click debounce is a static flag re-enabled by a main-looper post, which the
-        // end of an earlier test may have dropped
-        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         // the recorder's singletons start afresh, as in a new process (earlier tests' screens were never destroyed)
         ReflectionHelpers.setStaticField(com.zlw.main.recorderlib.recorder.RecordHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(com.zlw.main.recorderlib.RecordManager.class, "instance", null);
