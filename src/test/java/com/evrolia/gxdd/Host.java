@@ -36,6 +36,37 @@ public class Host {
         }
     }
 
+    /** Runs r where ending the process is recorded instead of ending the test JVM; the exit code, or -1. */
+    @SuppressWarnings("removal")
+    public static int exitStatus(Runnable r) {
+        SecurityManager before = System.getSecurityManager();
+        final int[] status = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit");
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        });
+        try {
+            r.run();
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(before);
+        }
+        return status[0];
+    }
+
+    /** The text of the latest toast (the app's toasts carry their own view), or null before any. */
+    public static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return t == null ? null : ((android.widget.TextView) t.getView().findViewById(R.id.text_toast)).getText().toString();
+    }
+
     /** A test's own call to the server stand-in's test hooks (/stub/...); returns the body. */
     public static String stub(String path, String... keyValues) {
         FormBody.Builder form = new FormBody.Builder();

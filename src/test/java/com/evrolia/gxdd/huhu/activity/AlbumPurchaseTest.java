@@ -5,7 +5,6 @@ import static com.evrolia.gxdd.huhu.activity.VipTest.newPhone;
 import static com.evrolia.gxdd.huhu.activity.VipTest.nextOf;
 import static com.evrolia.gxdd.huhu.activity.VipTest.openMyEntry;
 import static com.evrolia.gxdd.huhu.activity.VipTest.text;
-import static com.evrolia.gxdd.huhu.activity.VipTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -137,7 +136,7 @@ public class AlbumPurchaseTest {
         Activity redeem = openMyEntry(home, "兑换码");
         ((EditText) redeem.findViewById(R.id.vip_use_code_edt)).setText(code);
         redeem.findViewById(R.id.vip_use_code_ok).performClick();
-        Host.waitFor("the redeem", () -> "兑换成功".equals(toast()));
+        Host.waitFor("the redeem", () -> "兑换成功".equals(Host.toast()));
         redeem.finish();
         Host.stub("coupon", "sign", BaseApp.getSign(), "name", "大额券", "coin", "8");
 
@@ -227,8 +226,8 @@ public class AlbumPurchaseTest {
         Activity add = Screen.next(coupons);
         ((EditText) add.findViewById(R.id.etext_key)).setText("NO-SUCH");
         add.findViewById(R.id.text_add).performClick();
-        Host.waitFor("the refusal", () -> toast() != null);
-        assertEquals("优惠券码无效", toast());
+        Host.waitFor("the refusal", () -> Host.toast() != null);
+        assertEquals("优惠券码无效", Host.toast());
         assertFalse(add.isFinishing());
         String code = "C" + System.nanoTime();
         Host.stub("coupon", "code", code, "name", "兑换券", "coin", "2");

@@ -42,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -92,12 +91,6 @@ public class DownloadTest {
     private static void click(View v) {
         v.performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-    }
-
-    /** The text of the latest toast (the app's toasts use their own layout). */
-    private static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.text_toast)).getText().toString();
     }
 
     @After
@@ -215,7 +208,7 @@ public class DownloadTest {
         // all, then 下载
         click(down.findViewById(R.id.text_check));
         click(down.findViewById(R.id.text_down));
-        assertEquals("已添加到下载列表", toast());
+        assertEquals("已添加到下载列表", Host.toast());
         ArrayList<HashMap<String, Object>> list = (ArrayList<HashMap<String, Object>>) IntentStore.getList("DownActivity-storyList");
         Host.waitFor("five stories downloaded", () -> count("4") == 5);
         List<String> ended = new ArrayList<>();
@@ -235,7 +228,7 @@ public class DownloadTest {
         }
         // nothing left to choose
         click(down.findViewById(R.id.text_down));
-        assertEquals("请选择未下载的音频！", toast());
+        assertEquals("请选择未下载的音频！", Host.toast());
 
         // the header's 我的下载 opens the downloads on 下载中
         click(down.header_text_right);
@@ -353,7 +346,7 @@ public class DownloadTest {
         MyDownFragment3 loading = (MyDownFragment3) mine.fragments.get(2);
         assertEquals(4, loading.recyclerView.getAdapter().getItemCount());
         click(loading.layout_down_delete);
-        assertEquals("删除成功", toast());
+        assertEquals("删除成功", Host.toast());
         assertEquals(0, count("2-3"));
         for (HashMap<String, Object> s : animals) {
             assertNull(DownloadHelper.findDownload(s));

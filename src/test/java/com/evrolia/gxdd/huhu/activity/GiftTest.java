@@ -3,7 +3,6 @@ package com.evrolia.gxdd.huhu.activity;
 import static com.evrolia.gxdd.huhu.activity.VipTest.homeSignedIn;
 import static com.evrolia.gxdd.huhu.activity.VipTest.newPhone;
 import static com.evrolia.gxdd.huhu.activity.VipTest.nextOf;
-import static com.evrolia.gxdd.huhu.activity.VipTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -105,8 +104,8 @@ public class GiftTest {
         ReceiveGiftActivity receive = Robolectric.buildActivity(ReceiveGiftActivity.class, intent).setup().get();
         assertEquals("新人大礼包", receive.tv_title.getText().toString());
         receive.btn_gift.performClick();
-        Host.waitFor("the answer", () -> toast() != null);
-        assertEquals("礼包已领完", toast());
+        Host.waitFor("the answer", () -> Host.toast() != null);
+        assertEquals("礼包已领完", Host.toast());
         assertFalse(receive.isFinishing());
     }
 }

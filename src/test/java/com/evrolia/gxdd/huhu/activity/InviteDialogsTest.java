@@ -138,7 +138,7 @@ public class InviteDialogsTest {
         java.io.File dir = new java.io.File("sdcard");
         try {
             group.findViewById(R.id.text_btn).performClick();
-            assertEquals("图片保存成功", VipTest.toast());
+            assertEquals("图片保存成功", Host.toast());
             assertFalse(SpellOrderDialog.dialog.isShowing());
             assertEquals(1, dir.listFiles().length);
         } finally {

@@ -5,7 +5,6 @@ import static com.evrolia.gxdd.huhu.activity.login.MobileLoginActivityTest.pickD
 import static com.evrolia.gxdd.huhu.activity.login.MobileLoginActivityTest.pickTomorrow;
 import static com.evrolia.gxdd.huhu.activity.login.WXLoginActivityTest.click;
 import static com.evrolia.gxdd.huhu.activity.login.WXLoginActivityTest.newPhone;
-import static com.evrolia.gxdd.huhu.activity.login.WXLoginActivityTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -54,21 +53,21 @@ public class PersonDetailActivityTest {
         name.setText("小明妈妈");
         name.onEditorAction(EditorInfo.IME_ACTION_SEND);
         Host.waitFor("the nickname", () -> "小明妈妈".equals(AppPreferences.getNickname()));
-        assertEquals("修改成功", toast());
+        assertEquals("修改成功", Host.toast());
 
         ShadowToast.reset();
         click(detail, R.id.sel_boy);
         Host.waitFor("the sex", () -> "1".equals(AppPreferences.getSexId()));
-        assertEquals("修改成功", toast());
+        assertEquals("修改成功", Host.toast());
 
         click(detail, R.id.rl_birthday);
         pickTomorrow();
-        assertEquals("请选择今天或以前的时间", toast());
+        assertEquals("请选择今天或以前的时间", Host.toast());
         ShadowToast.reset();
         click(detail, R.id.rl_birthday);
         pickDate(2016, 4, 20);
         Host.waitFor("the birthday", () -> "2016-05-20".equals(AppPreferences.getBirthday()));
-        assertEquals("修改成功", toast());
+        assertEquals("修改成功", Host.toast());
         assertEquals("3", AppPreferences.getAgeId());
 
         // avatar: gallery → crop (the device's apps) → upload → saved. The photo paths are statics made
@@ -90,7 +89,7 @@ public class PersonDetailActivityTest {
         assertEquals(102, crop.requestCode);
         writeJpeg(new File(photos, "icon2.jpg"));
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
-        Host.waitFor("the avatar", () -> "修改成功".equals(toast()));
+        Host.waitFor("the avatar", () -> "修改成功".equals(Host.toast()));
         String icon = AppPreferences.getIcon();
         assertTrue(icon, icon.contains("static/upload/"));
 

@@ -5,7 +5,6 @@ import static com.evrolia.gxdd.huhu.activity.login.WXLoginActivityTest.newPhone;
 import static com.evrolia.gxdd.huhu.activity.login.WXLoginActivityTest.openHome;
 import static com.evrolia.gxdd.huhu.activity.login.WXLoginActivityTest.stubGet;
 import static com.evrolia.gxdd.huhu.activity.login.WXLoginActivityTest.tapTab;
-import static com.evrolia.gxdd.huhu.activity.login.WXLoginActivityTest.toast;
 import static com.evrolia.gxdd.huhu.activity.login.WXLoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -125,11 +124,11 @@ public class PersonSetActivityTest {
         assertTrue(pwd instanceof PwdSetActivity);
         type(pwd, R.id.etext_key, "abc12");
         click(pwd, R.id.text_btn_ok);
-        assertEquals("请输入6-16位数字或字母", toast());
+        assertEquals("请输入6-16位数字或字母", Host.toast());
         type(pwd, R.id.etext_key, "abc123");
         click(pwd, R.id.text_btn_ok);
         Host.waitFor("the password saved", pwd::isFinishing);
-        assertEquals("设置成功", toast());
+        assertEquals("设置成功", Host.toast());
 
         click(set, R.id.text_exit);
         Host.waitFor("the logout", set::isFinishing);
@@ -145,7 +144,7 @@ public class PersonSetActivityTest {
         type(pwdLogin, R.id.etext_key, "abc124");
         click(pwdLogin, R.id.text_pwd_login);
         Host.waitFor("the refusal", () -> text(pwdLogin, R.id.etext_key).isEmpty());
-        assertEquals("账号或密码错误", toast());
+        assertEquals("账号或密码错误", Host.toast());
         assertTrue(BaseApp.getSign().isEmpty());
         type(pwdLogin, R.id.etext_key, "abc123");
         click(pwdLogin, R.id.text_pwd_login);
@@ -184,7 +183,7 @@ public class PersonSetActivityTest {
         assertEquals("去绑定", text(set, R.id.text_wx));
         click(set, R.id.rl_wx);
         Host.waitFor("the binding", () -> "已绑定".equals(text(set, R.id.text_wx)));
-        assertEquals("绑定微信成功", toast());
+        assertEquals("绑定微信成功", Host.toast());
         assertTrue(AppPreferences.isWxBind());
         assertEquals("openid-" + ShadowWXAPIFactory.account, AppPreferences.getOpenid());
         assertEquals("still the same account", phone, AppPreferences.getLoginMobile());
@@ -218,7 +217,7 @@ public class PersonSetActivityTest {
         Activity merge = Screen.next(bind);
         assertTrue(merge instanceof UserDataListActivity);
         click(merge, R.id.img_merge_account_btn);
-        assertEquals("请认真阅读并同意《合并规则》", toast());
+        assertEquals("请认真阅读并同意《合并规则》", Host.toast());
         click(merge, R.id.img_merge_select);
         click(merge, R.id.img_merge_account_btn);
         confirm();

@@ -59,7 +59,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -224,12 +223,12 @@ public class PlayMusicActivityTest {
         signedInHome();
         PlayMusicActivity player = play("小熊的睡前故事", "小熊学游泳");
         tap(player.img_list);
-        assertEquals("循环当前节目", toast());
+        assertEquals("循环当前节目", Host.toast());
         assertEquals(R.mipmap.ic_one, shadowOf(player.img_list.getDrawable()).getCreatedFromResId());
         advance(5100);
         assertPlaying(player, "小熊学游泳");
         tap(player.img_list);
-        assertEquals("列表循环", toast());
+        assertEquals("列表循环", Host.toast());
         advance(5100);
         assertPlaying(player, "小熊看星星");
     }
@@ -244,7 +243,7 @@ public class PlayMusicActivityTest {
         assertPlaying(player, "小熊看星星");
         advance(8100);
         assertFalse("paused after two stories", PlayMusicService.mediaPlayer.isPlaying());
-        assertEquals("已播放完成，定时已关闭", toast());
+        assertEquals("已播放完成，定时已关闭", Host.toast());
 
         tap(player.img_list); // one story over and over
         tap(player.img_music_play);
@@ -254,12 +253,12 @@ public class PlayMusicActivityTest {
         Host.waitFor("the countdown on screen", () -> tick(player) && player.text_set_time.getText().toString().matches("0(9:00|8:59)"));
         tap(player.img_music_play);
         advance(8 * 60000 + 50000);
-        assertFalse("not yet", "定时时间已到".equals(toast()));
+        assertFalse("not yet", "定时时间已到".equals(Host.toast()));
         tap(player.img_music_play);
         assertTrue(PlayMusicService.mediaPlayer.isPlaying());
         advance(15000);
         assertFalse(PlayMusicService.mediaPlayer.isPlaying());
-        assertEquals("定时时间已到", toast());
+        assertEquals("定时时间已到", Host.toast());
 
         setTime(player, "不限时");
         assertEquals(View.GONE, player.text_set_time.getVisibility());
@@ -431,11 +430,6 @@ public class PlayMusicActivityTest {
             return PlayMusicService.mediaPlayer != null && PlayMusicService.mediaPlayer.isPlaying()
                     && story.equals(player.header_title.getText().toString());
         });
-    }
-
-    /** The text of the latest toast (the app's toasts carry their own view). */
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text_toast)).getText().toString();
     }
 
     /** A tap; the main looper then runs what it posted (ButterKnife takes the next tap only then). */

@@ -34,7 +34,7 @@ public class ReplyActivityTest {
 
         input.setText("  ");
         reply.findViewById(R.id.text_reply_ok).performClick();
-        assertEquals("喜欢你就评评我~", WebViewActivityTest.toast());
+        assertEquals("喜欢你就评评我~", Host.toast());
 
         input.setText("小羊丢了以后要赶紧补羊圈");
         reply.findViewById(R.id.text_reply_ok).performClick();
@@ -48,11 +48,11 @@ public class ReplyActivityTest {
         assertEquals(View.GONE, row.findViewById(R.id.text_praise).getVisibility());
 
         row.findViewById(R.id.img_praise).performClick();
-        Host.waitFor("praise", () -> "点赞成功".equals(WebViewActivityTest.toast()));
+        Host.waitFor("praise", () -> "点赞成功".equals(Host.toast()));
         row = WebViewActivityTest.row(list, 0);
         assertEquals("1", ((TextView) row.findViewById(R.id.text_praise)).getText().toString());
         row.findViewById(R.id.img_praise).performClick();
-        Host.waitFor("a second praise refused", () -> "已经点过赞了".equals(WebViewActivityTest.toast()));
+        Host.waitFor("a second praise refused", () -> "已经点过赞了".equals(Host.toast()));
         assertEquals("1", ((TextView) WebViewActivityTest.row(list, 0).findViewById(R.id.text_praise)).getText().toString());
 
         WebViewActivityTest.row(list, 0).findViewById(R.id.text_delete).performClick();

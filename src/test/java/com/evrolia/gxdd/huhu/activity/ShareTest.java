@@ -47,7 +47,7 @@ public class ShareTest {
         assertEquals("好听的儿童故事，快来一起听", req.message.title);
         String url = ((WXWebpageObject) req.message.mediaObject).webpageUrl;
         assertTrue(url, url.startsWith(ApiClient.baseUrl + "index/share/index.html?type=27&specid=2&from_sso_id="));
-        Host.waitFor("the client's answer", () -> "分享成功".equals(WebViewActivityTest.toast()));
+        Host.waitFor("the client's answer", () -> "分享成功".equals(Host.toast()));
     }
 
     @Test

@@ -4,7 +4,6 @@ import static com.evrolia.gxdd.huhu.activity.VipTest.homeSignedIn;
 import static com.evrolia.gxdd.huhu.activity.VipTest.newPhone;
 import static com.evrolia.gxdd.huhu.activity.VipTest.openMyEntry;
 import static com.evrolia.gxdd.huhu.activity.VipTest.text;
-import static com.evrolia.gxdd.huhu.activity.VipTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -93,7 +92,7 @@ public class SignInTest {
         assertEquals(1, marks(again));
         SignInDialog2.signInDialog = null;
         again.sign_in_btn.performClick();
-        Host.waitFor("the refusal", () -> toast() != null);
+        Host.waitFor("the refusal", () -> Host.toast() != null);
         Host.settle(300);
         assertEquals("5", again.sign_in_points.getText().toString());
         assertTrue(SignInDialog2.signInDialog == null);
@@ -121,8 +120,8 @@ public class SignInTest {
         Host.waitFor("the tasks", () -> screen.sign_in_to_bind_libel.getText().length() > 0);
         assertEquals("绑定手机号", screen.sign_in_to_bind_libel.getText().toString());
         screen.sign_in_to_bind.performClick();
-        Host.waitFor("the claim", () -> toast() != null);
-        assertEquals("领取成功", toast());
+        Host.waitFor("the claim", () -> Host.toast() != null);
+        assertEquals("领取成功", Host.toast());
         assertEquals(R.mipmap.sign_in_has_get_vip, Shadows.shadowOf(screen.sign_in_to_bind.getDrawable()).getCreatedFromResId());
 
         screen.sign_in_to_modify.performClick();

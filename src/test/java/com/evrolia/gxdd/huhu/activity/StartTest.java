@@ -56,25 +56,6 @@ public class StartTest {
     public void declineEndsTheApp() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View decline = Screen.top(main).findViewById(R.id.btn_exist);
-        SecurityManager before = System.getSecurityManager();
-        final int[] status = {-1};
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int code) {
-                status[0] = code;
-                throw new SecurityException("exit");
-            }
-
-            @Override
-            public void checkPermission(java.security.Permission perm) {
-            }
-        });
-        try {
-            decline.performClick();
-        } catch (SecurityException expected) {
-        } finally {
-            System.setSecurityManager(before);
-        }
-        assertEquals(0, status[0]);
+        assertEquals(0, Host.exitStatus(decline::performClick));
     }
 }

@@ -34,14 +34,14 @@ public class TipOffActivityTest {
         EditText text = report.findViewById(R.id.et_content);
         assertEquals(View.GONE, text.getVisibility());
         report.findViewById(R.id.btn_submit).performClick();
-        assertEquals("请选择举报原因", WebViewActivityTest.toast());
+        assertEquals("请选择举报原因", Host.toast());
         Host.settle(50); // ButterKnife takes the next click once the looper has run
 
         report.findViewById(R.id.rb_other).performClick();
         assertEquals(View.VISIBLE, text.getVisibility());
         text.setText("   ");
         report.findViewById(R.id.btn_submit).performClick();
-        assertEquals("请输入举报理由", WebViewActivityTest.toast());
+        assertEquals("请输入举报理由", Host.toast());
         Host.settle(300);
         assertFalse("nothing posted", report.isFinishing());
 
@@ -56,7 +56,7 @@ public class TipOffActivityTest {
         report.findViewById(R.id.rb_other).performClick();
         ((EditText) report.findViewById(R.id.et_content)).setText("故事里有不适合孩子的内容");
         report.findViewById(R.id.btn_submit).performClick();
-        Host.waitFor("the server's answer", () -> "提交成功".equals(WebViewActivityTest.toast()));
+        Host.waitFor("the server's answer", () -> "提交成功".equals(Host.toast()));
         assertTrue(report.isFinishing());
     }
 }

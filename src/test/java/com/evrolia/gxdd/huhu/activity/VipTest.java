@@ -37,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
@@ -130,12 +129,6 @@ public class VipTest {
         return vip;
     }
 
-    /** The text of the last toast (the app's toasts carry their own view). */
-    static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : text(t.getView(), R.id.text_toast);
-    }
-
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -206,15 +199,15 @@ public class VipTest {
         assertTrue(redeem instanceof VIPUseCodeActivity);
         ((EditText) redeem.findViewById(R.id.vip_use_code_edt)).setText("NOPE-1");
         redeem.findViewById(R.id.vip_use_code_ok).performClick();
-        Host.waitFor("the refusal", () -> toast() != null);
-        assertEquals("兑换码无效或已被使用", toast());
+        Host.waitFor("the refusal", () -> Host.toast() != null);
+        assertEquals("兑换码无效或已被使用", Host.toast());
         assertFalse(AppPreferences.isVip());
 
         String code = "GIFT" + System.nanoTime();
         Host.stub("redeem", "code", code, "days", "30");
         ((EditText) redeem.findViewById(R.id.vip_use_code_edt)).setText(code);
         redeem.findViewById(R.id.vip_use_code_ok).performClick();
-        Host.waitFor("the redeem", () -> "兑换成功".equals(toast()));
+        Host.waitFor("the redeem", () -> "兑换成功".equals(Host.toast()));
         String end = java.time.LocalDate.now().plusDays(30).toString();
         assertTrue(AppPreferences.isVip());
         assertEquals(end, AppPreferences.getVipEndDate());

@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Web pages (WebViewActivity): the help route loads its page, the JS bridge and the "#hh:" links route as coded. */
@@ -60,12 +59,6 @@ public class WebViewActivityTest {
         AppRouter.openWithThrottle(from, map);
         Host.waitFor("a started screen", () -> shadowOf(from).peekNextStartedActivity() != null);
         return Screen.next(from);
-    }
-
-    /** The text of the latest toast (ToastUtils shows its own view), or null. */
-    public static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((android.widget.TextView) t.getView().findViewById(R.id.text_toast)).getText().toString();
     }
 
     /** The list's row at pos, laid out as on a 720 px wide screen. */

@@ -69,7 +69,7 @@ public class CollectionFragmentTest {
         android.widget.Toast before = ShadowToast.getLatestToast();
         album.findViewById(R.id.img_collection).performClick();
         Host.waitFor("the server's answer", () -> ShadowToast.getLatestToast() != before);
-        return WebViewActivityTest.toast();
+        return Host.toast();
     }
 
     @Test

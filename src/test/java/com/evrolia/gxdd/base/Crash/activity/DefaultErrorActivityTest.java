@@ -15,13 +15,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.evrolia.gxdd.Host;
 import com.evrolia.gxdd.R;
 import com.evrolia.gxdd.TestBaseApp;
 import com.evrolia.gxdd.base.config.AdConfig;
 import com.evrolia.gxdd.base.crashhandler.CrashHelper;
 import com.evrolia.gxdd.huhu.activity.MainActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,41 +38,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class DefaultErrorActivityTest {
-    private final SecurityManager before = System.getSecurityManager();
-    private final int[] exitStatus = {-1};
-
-    /** Runs r where ending the process is recorded instead of ending the test JVM. */
-    @SuppressWarnings("removal")
-    private void guarded(Runnable r) {
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int code) {
-                exitStatus[0] = code;
-                throw new SecurityException("exit");
-            }
-
-            @Override
-            public void checkPermission(java.security.Permission perm) {
-            }
-        });
-        try {
-            r.run();
-        } catch (SecurityException expected) {
-        } finally {
-            System.setSecurityManager(before);
-        }
-    }
-
-    @After
-    public void restore() {
-        System.setSecurityManager(before);
-    }
 
     /** A screen throws: the handler the app installed at its start runs; the error screen it started opens. */
     private Activity crash(Thread.UncaughtExceptionHandler handler) {
-        guarded(() -> handler.uncaughtException(Thread.currentThread(), new IllegalStateException("播放列表为空")));
+        int status = Host.exitStatus(() -> handler.uncaughtException(Thread.currentThread(), new IllegalStateException("播放列表为空")));
         assertTrue("the process ends", ShadowProcess.wasKilled(Process.myPid()));
-        assertEquals(10, exitStatus[0]);
+        assertEquals(10, status);
         Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DefaultErrorActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(DefaultErrorActivity.class, intent).setup().get();
@@ -95,9 +66,7 @@ public class DefaultErrorActivityTest {
         assertEquals(message, cm.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("已复制到剪贴板", ShadowToast.getTextOfLatestToast());
 
-        exitStatus[0] = -1;
-        guarded(restart::performClick);
-        assertEquals(10, exitStatus[0]);
+        assertEquals(10, Host.exitStatus(restart::performClick));
         assertTrue(error.isFinishing());
         Intent again = Shadows.shadowOf(error).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
@@ -113,9 +82,7 @@ public class DefaultErrorActivityTest {
         Activity error = crash(handler);
         Button close = error.findViewById(R.id.customactivityoncrash_error_activity_restart_button);
         assertEquals("关闭程序", close.getText().toString());
-        exitStatus[0] = -1;
-        guarded(close::performClick);
-        assertEquals(10, exitStatus[0]);
+        assertEquals(10, Host.exitStatus(close::performClick));
         assertTrue(error.isFinishing());
     }
 }

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
@@ -147,10 +146,6 @@ public class InteractiveLessonTest {
         tap(qa.findViewById(R.id.img_btn_recording_finished));
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text_toast)).getText().toString();
-    }
-
     @Test
     public void aLessonRunsItsThreeStepsAndLeadsToTheNext() {
         InteractiveVideoListActivity list = openLessons("13800000201");
@@ -174,7 +169,7 @@ public class InteractiveLessonTest {
         tap(qa.img_btn_record);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         tap(qa.findViewById(R.id.img_btn_recording));
-        assertEquals("太短了，需要回答3秒以上", toast());
+        assertEquals("太短了，需要回答3秒以上", Host.toast());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         tap(qa.findViewById(R.id.img_btn_recording));
         tap(qa.findViewById(R.id.img_btn_recording_finished));

@@ -5,7 +5,6 @@ import static com.evrolia.gxdd.huhu.activity.login.WXLoginActivityTest.newPhone;
 import static com.evrolia.gxdd.huhu.activity.login.WXLoginActivityTest.openHome;
 import static com.evrolia.gxdd.huhu.activity.login.WXLoginActivityTest.stubGet;
 import static com.evrolia.gxdd.huhu.activity.login.WXLoginActivityTest.tapTab;
-import static com.evrolia.gxdd.huhu.activity.login.WXLoginActivityTest.toast;
 import static com.evrolia.gxdd.huhu.activity.login.WXLoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,7 +47,7 @@ public class MobileLoginActivityTest {
     static String requestCode(Activity mobile, String phone) {
         type(mobile, R.id.etext_mobile, phone);
         click(mobile, R.id.text_yzm);
-        Host.waitFor("the SMS", () -> "验证码发送成功".equals(toast()));
+        Host.waitFor("the SMS", () -> "验证码发送成功".equals(Host.toast()));
         return stubGet("sms?phone=" + phone);
     }
 
@@ -92,7 +91,7 @@ public class MobileLoginActivityTest {
         click(sex, R.id.img_girl);
         click(sex, R.id.text_birthday);
         pickTomorrow();
-        assertEquals("请选择今天或以前的时间", toast());
+        assertEquals("请选择今天或以前的时间", Host.toast());
         click(sex, R.id.text_birthday);
         pickDate(2019, 2, 7);
         assertEquals("2019-03-07", ((TextView) sex.findViewById(R.id.text_birthday)).getText().toString());
@@ -109,11 +108,11 @@ public class MobileLoginActivityTest {
         String code = requestCode(mobile, newPhone());
         type(mobile, R.id.etext_key, code.equals("000000") ? "111111" : "000000");
         click(mobile, R.id.text_mobile_login);
-        Host.waitFor("the refusal", () -> "短信验证失败".equals(toast()));
+        Host.waitFor("the refusal", () -> "短信验证失败".equals(Host.toast()));
         ShadowToast.reset();
         type(mobile, R.id.etext_key, "");
         click(mobile, R.id.text_mobile_login);
-        Host.waitFor("the refusal", () -> "短信验证失败".equals(toast()));
+        Host.waitFor("the refusal", () -> "短信验证失败".equals(Host.toast()));
         assertTrue(BaseApp.getSign().isEmpty());
         assertFalse(mobile.isFinishing());
     }

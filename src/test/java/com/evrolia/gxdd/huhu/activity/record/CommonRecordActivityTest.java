@@ -35,7 +35,6 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -84,12 +83,6 @@ public class CommonRecordActivityTest {
     private static void click(View v) {
         v.performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-    }
-
-    /** The text of the latest toast (the app's toasts use their own layout). */
-    private static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.text_toast)).getText().toString();
     }
 
     @After
@@ -209,7 +202,7 @@ public class CommonRecordActivityTest {
         Intent request = HomeFragmentTest.started(CommonRecordAddTextActivity.class);
         CommonRecordAddTextActivity add = (CommonRecordAddTextActivity) HomeFragmentTest.open(request);
         click(add.headerTextRight);
-        assertEquals("请添加文本", toast());
+        assertEquals("请添加文本", Host.toast());
         add.edtContent.setText("春天来了，燕子飞回来了。");
         click(add.headerTextRight);
         assertTrue(add.isFinishing());
@@ -265,6 +258,6 @@ public class CommonRecordActivityTest {
         assertEquals("录制完成", text(record.textRecord));
         assertEquals("01:00", text(record.textRecordTime));
         click(record.imgRecordBtn);
-        assertEquals("录音时长不能超过1分钟", toast());
+        assertEquals("录音时长不能超过1分钟", Host.toast());
     }
 }

@@ -1,55 +1,15 @@
 package com.evrolia.gxdd.widget.view.TkreFreshLayout.Footer;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
-import com.evrolia.gxdd.widget.view.TkreFreshLayout.TwinklingRefreshLayout;
-import com.evrolia.gxdd.widget.view.TkreFreshLayout.util.DpUtils;
+import com.evrolia.gxdd.widget.view.TkreFreshLayout.header.SinaRefreshView;
 
 /**
  * 上拉加载底部：转圈 + 提示文字
  */
-public class LoadingView extends LinearLayout implements TwinklingRefreshLayout.PullStateView {
-
-    private ProgressBar progressBar;
-    private TextView textView;
+public class LoadingView extends SinaRefreshView {
 
     public LoadingView(Context context) {
-        super(context);
-        setOrientation(HORIZONTAL);
-        setGravity(Gravity.CENTER);
-        int size = DpUtils.dp2px(context, 20);
-        progressBar = new ProgressBar(context);
-        progressBar.setVisibility(View.GONE);
-        addView(progressBar, new LayoutParams(size, size));
-        textView = new TextView(context);
-        textView.setTextSize(13);
-        textView.setTextColor(Color.parseColor("#888888"));
-        LayoutParams textParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        textParams.leftMargin = DpUtils.dp2px(context, 8);
-        addView(textView, textParams);
-        onReset();
-    }
-
-    @Override
-    public void onPull(float fraction) {
-        textView.setText(fraction >= 1f ? "释放加载更多" : "上拉加载更多");
-    }
-
-    @Override
-    public void onStart() {
-        progressBar.setVisibility(View.VISIBLE);
-        textView.setText("正在加载...");
-    }
-
-    @Override
-    public void onReset() {
-        progressBar.setVisibility(View.GONE);
-        textView.setText("上拉加载更多");
+        super(context, "上拉加载更多", "释放加载更多", "正在加载...");
     }
 }
