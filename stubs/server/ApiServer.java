@@ -5,8 +5,8 @@ package server;
 // callers read ({"status", "msg"}, "data" or "str" where read), from the catalogue and the
 // per-user state keyed by the sign token; it serves the catalogue's images and audio, and small
 // pages for the web paths. Billing: orders stay unpaid and nothing grants VIP or is_buy; only the
-// test hooks under /stub/ register the SMS, redeem and coupon codes and gift cards a test uses, the upgrade on offer
-// and the albums taken off the shelf.
+// test hooks under /stub/ register the SMS and picture codes, redeem and coupon codes, gift cards, past check-ins,
+// the invitation dialog and the upgrade on offer a test uses, and the albums taken off the shelf.
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -41,7 +41,6 @@ public final class ApiServer {
 
     private static ApiServer running;
 
-    private final HttpServer http;
     private final ExecutorService pool;
     private final String basePath;
     private final State state = new State();
@@ -61,12 +60,11 @@ public final class ApiServer {
         }
     }
 
-    private ApiServer(String baseUrl, HttpServer http) throws IOException {
+    private ApiServer(String baseUrl) throws IOException {
         String base = baseUrl.endsWith("/") ? baseUrl : baseUrl + "/";
-        this.http = http;
         this.basePath = URI.create(base).getPath();
-        this.cat = http == null ? null : new Catalogue(base, state);
-        this.pool = http == null ? null : Executors.newFixedThreadPool(4, r -> {
+        this.cat = new Catalogue(base, state);
+        this.pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "api-server");
             t.setDaemon(true);
             return t;
@@ -74,40 +72,20 @@ public final class ApiServer {
     }
 
     /** Starts the server on the host/port of {@code baseUrl} unless it already runs here; a port held elsewhere is left alone. */
-    public static synchronized ApiServer start(String baseUrl) {
-        if (running != null) return running;
+    public static synchronized void start(String baseUrl) {
+        if (running != null) return;
         URI uri = URI.create(baseUrl);
-        HttpServer http;
         try {
-            http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort() < 0 ? 80 : uri.getPort()), 0);
-        } catch (BindException e) {
-            try {
-                return new ApiServer(baseUrl, null);
-            } catch (IOException ignored) {
-                return null;
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        try {
-            ApiServer server = new ApiServer(baseUrl, http);
+            HttpServer http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort() < 0 ? 80 : uri.getPort()), 0);
+            ApiServer server = new ApiServer(baseUrl);
             http.createContext("/", server::handle);
             http.setExecutor(server.pool);
             http.start();
             running = server;
-            return server;
+        } catch (BindException e) {
+            // another run's server answers there
         } catch (IOException e) {
-            http.stop(0);
             throw new IllegalStateException(e);
-        }
-    }
-
-    public synchronized void stop() {
-        if (http == null) return;
-        http.stop(0);
-        pool.shutdownNow();
-        synchronized (ApiServer.class) {
-            if (running == this) running = null;
         }
     }
 
@@ -344,9 +322,7 @@ public final class ApiServer {
             case "huhushare/groupbuy/checkgroupbuy": return ok(o("status", "0", "type", "0", "specid", r.get("cate_id"), "msg", "暂无拼团"));
             case "huhuapi/newstartup/getmallsetupbymp": return ok(o("xcxuserName", cat.root.getString("mini_program")));
             case "huhushare/mainactivity/getactivitybyid": return activityShare(r);
-            case "huhuapi/activity/getsharesetup": return ok(o("xcxuserName", cat.root.getString("mini_program"),
-                    "title", "送你一个好听的故事", "detailText", "快来一起听故事吧", "imagUrl", cat.image("share-give"),
-                    "webUrl", cat.page("index/share/give.html")));
+            case "huhuapi/activity/getsharesetup": return ok(o("xcxuserName", cat.root.getString("mini_program")));
             case "huhushare/share/compositeimage": return o("status", "true", "msg", cat.image("poster-" + r.get("type") + "-" + r.get("ssoid")));
             case "huhuapi/activity/invitesend": return inviteSend(r);
             case "huhuapi/activity/inviterecord": return inviteRecord(r);
@@ -681,7 +657,6 @@ public final class ApiServer {
         String id = r.get("story_id");
         if (cat.story(id) != null) {
             state.plays.merge(id, 1, Integer::sum);
-            if (r.user != null) r.user.listens.merge(id, 1, Integer::sum);
         }
         return ok("ok");
     }
@@ -805,7 +780,6 @@ public final class ApiServer {
         String id = "f" + state.nextId();
         state.files.put(id, r.files.get(field));
         state.fileTypes.put(id, r.fileTypes.get(field));
-        if (r.user != null) r.user.uploads.add(id);
         String url = cat.page("static/upload/" + id);
         switch (shape) {
             case "data": return data(url);
@@ -1007,7 +981,7 @@ public final class ApiServer {
                 "dialog_fission", state.fission == null ? o("status", "0") : state.fission));
     }
 
-    /** No upgrade is offered; the new-user gift shows once per device. */
+    /** The upgrade a test put on offer (stub/upgrade), if any; the new-user gift shows once per device. */
     private Object popup(Req r) {
         Object gift = "[]";
         if (state.popupShown.add(r.get("uuid"))) {
@@ -1092,21 +1066,8 @@ public final class ApiServer {
     private Object bindWechat(Req r) {
         State.User u = r.user;
         if (u == null) return NEED_LOGIN;
-        // the app posts either {openid, unionid, issave} or the whole wxlogin answer
+        // the app posts {openid, unionid, issave}
         String openid = r.get("openid");
-        if (openid.isEmpty() && !r.get("msg").isEmpty()) {
-            try {
-                JSONObject msg = JSON.parseObject(r.get("msg"));
-                openid = msg.getString("openid") != null ? msg.getString("openid")
-                        : msg.getJSONObject("is_set") == null ? "" : msg.getJSONObject("is_set").getString("openid");
-            } catch (Exception e) {
-                openid = "";
-            }
-        }
-        if (openid == null || openid.isEmpty()) {
-            String code = r.get("code");
-            openid = code.startsWith("wxcode-") && code.length() > 7 ? "openid-" + code.substring(7) : "";
-        }
         if (openid.isEmpty()) return fail("微信授权失败");
         State.User other = state.byOpenid(openid);
         if (other != null && other != u) {
@@ -1179,11 +1140,6 @@ public final class ApiServer {
         return o("vip_end_date", u.vipEndDate(), "myvip", u.myvip());
     }
 
-    private JSONObject vipShare() {
-        return o("url", cat.page("index/share/vip.html"), "name", "开通会员，畅听全部故事", "detail", "海量儿童故事，会员畅听",
-                "image", cat.image("share-vip"), "gh_username", cat.root.getString("mini_program"), "type", "5");
-    }
-
     private Object vipPlans() {
         JSONArray plans = new JSONArray();
         for (Object o : cat.root.getJSONArray("vip_plans")) {
@@ -1191,13 +1147,12 @@ public final class ApiServer {
             p.put("extra_image", cat.image("vip-plan-" + p.getString("id")));
             plans.add(p);
         }
-        return o("status", true, "msg", plans, "share", vipShare(), "vipDetailText", cat.image("vip-rule"),
+        return o("status", true, "msg", plans, "vipDetailText", cat.image("vip-rule"),
                 "exchangeNote", "兑换码由活动发放，每个兑换码只能使用一次。");
     }
 
     private Object vipIndex() {
-        return ok(o("cateList", cat.sections("vip_index", null), "entrance_vip", o("label1", "会员专享", "label2", "畅听全部会员专辑"),
-                "share", vipShare()));
+        return ok(o("cateList", cat.sections("vip_index", null), "entrance_vip", o("label1", "会员专享", "label2", "畅听全部会员专辑")));
     }
 
     private Object vipLog(Req r) {

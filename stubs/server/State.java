@@ -46,7 +46,6 @@ final class State {
         final Set<String> claimedTasks = new HashSet<>();
         final List<JSONObject> feedback = new ArrayList<>();
         final List<JSONObject> invites = new ArrayList<>();
-        final List<String> uploads = new ArrayList<>();
         final LinkedHashSet<String> cateFavs = new LinkedHashSet<>();
         final LinkedHashSet<String> storyFavs = new LinkedHashSet<>();
         final Set<String> shareUnlocks = new HashSet<>();
@@ -54,7 +53,6 @@ final class State {
         final Set<String> lessonDone = new HashSet<>();
         final Map<String, String> answers = new LinkedHashMap<>();
         final Map<LocalDate, Integer> listenSeconds = new HashMap<>();
-        final Map<String, Integer> listens = new HashMap<>();
         int eggs;
 
         User(String ssoId) {

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * Stand-in for JiaoZiVideoPlayer's JzvdStd (not served): the standard video view the story page
- * places in its layout (bound as jz_video, never given a video).
+ * Stand-in for JiaoZiVideoPlayer's JzvdStd (not served): the type of StoryFragment1's jz_video
+ * binding; nothing creates StoryFragment1, so no layout holds one.
  */
 public class JzvdStd extends Jzvd {
 

@@ -1,8 +1,6 @@
 package com.huawei.agconnect.auth;
 
-import android.content.Context;
-
-import com.evrolia.gxdd.BaseApp;
+import com.evrolia.gxdd.ApiClient;
 import com.huawei.hmf.tasks.Task;
 import com.huawei.hmf.tasks.TaskCompletionSource;
 
@@ -52,7 +50,7 @@ public class AGConnectAuth {
         final TaskCompletionSource<VerifyCodeResult> source = new TaskCompletionSource<>();
         final String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
         Request request = new Request.Builder()
-                .url(baseUrl() + "stub/sms")
+                .url(ApiClient.baseUrl + "stub/sms")
                 .post(new FormBody.Builder().add("phone", phoneNumber).add("code", code).build())
                 .build();
         client.newCall(request).enqueue(new Callback() {
@@ -78,7 +76,7 @@ public class AGConnectAuth {
         final TaskCompletionSource<SignInResult> source = new TaskCompletionSource<>();
         // the SMS backend holds the code last sent to the number, by SMS or by voice call
         Request request = new Request.Builder()
-                .url(baseUrl() + "stub/sms?phone=" + credential.phoneNumber)
+                .url(ApiClient.baseUrl + "stub/sms?phone=" + credential.phoneNumber)
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override
@@ -89,10 +87,10 @@ public class AGConnectAuth {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String issued = response.body().string();
-                if (!issued.isEmpty() && issued.equals(credential.verifyCode)) {
+                if (response.isSuccessful() && !issued.isEmpty() && issued.equals(credential.verifyCode)) {
                     synchronized (AGConnectAuth.this) {
-                        currentUser = new AGConnectUser(credential.phoneNumber);
-                        source.setResult(new SignInResult(currentUser));
+                        currentUser = new AGConnectUser();
+                        source.setResult(new SignInResult());
                     }
                 } else {
                     source.setException(new IllegalArgumentException("verify code error"));
@@ -100,10 +98,5 @@ public class AGConnectAuth {
             }
         });
         return source.getTask();
-    }
-
-    private static String baseUrl() {
-        Context context = BaseApp.context;
-        return context.getString(context.getResources().getIdentifier("api_base_url", "string", context.getPackageName()));
     }
 }

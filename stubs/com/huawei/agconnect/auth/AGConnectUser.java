@@ -4,13 +4,4 @@ package com.huawei.agconnect.auth;
  * Stand-in for AGConnect Auth's AGConnectUser (not served): the signed-in user.
  */
 public class AGConnectUser {
-    private final String phone;
-
-    AGConnectUser(String phone) {
-        this.phone = phone;
-    }
-
-    public String getPhone() {
-        return phone;
-    }
 }

@@ -1,16 +1,7 @@
 package com.huawei.agconnect.auth;
 
 /**
- * Stand-in for AGConnect Auth's SignInResult (not served): the user a sign-in gave.
+ * Stand-in for AGConnect Auth's SignInResult (not served): what a sign-in gave.
  */
 public class SignInResult {
-    private final AGConnectUser user;
-
-    SignInResult(AGConnectUser user) {
-        this.user = user;
-    }
-
-    public AGConnectUser getUser() {
-        return user;
-    }
 }

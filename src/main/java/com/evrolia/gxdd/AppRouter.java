@@ -583,7 +583,7 @@ public class AppRouter {
                     String type = result.getKey();
                     if (type.equals("1")) {
                         Map map = (Map) result.getValue1();
-                        // the WeChat ids the authorization gave, as UserDataListActivity sends them
+                        // The WeChat ids the authorization gave, with issave "0".
                         Map msg = com.alibaba.fastjson.JSON.parseObject(map.get("msg").toString());
                         Map<String, String> form = new HashMap<>();
                         form.put("openid", String.valueOf(msg.get("openid")));

@@ -36,15 +36,16 @@ public class BaseApp extends Application {
     public static boolean SHOULD_RESTART_STORY_PLAYER = false;
     public static boolean SHOULD_RESTART_PLAY_MUSIC = false;
     public static boolean RESTART_STORY_PLAYER = false;
-    public static boolean SHOULD_CREATE = true;
-    public static boolean SHOULD_LOAD_ALL_HOME_DATA = true;
-    public static boolean SHOULD_LOAD_ALL_VIP_DATA = true;
+    public static boolean SHOULD_CREATE = false;
+    public static boolean SHOULD_LOAD_ALL_HOME_DATA = false;
+    public static boolean SHOULD_LOAD_ALL_VIP_DATA = false;
     public static boolean LOGOUT_DIALOG_SHOW = false;
     public static boolean FROM_MAIN_ACTIVITY = false;
     public static boolean FROM_LOGIN_ACTIVITY = false;
     public static boolean FROM_DAILY = false;
     public static boolean FROM_PLAY_VIDEO_SHARE_DIALOG = false;
     public static boolean FROM_NEW_USER_RECEIVE_VIP_DIALOG = false;
+    public static boolean FROM_ALBUM_SHARE_DIALOG = false;
     public static boolean FROM_FISSION_DIALOG = false;
 
     private static BaseApp instance;

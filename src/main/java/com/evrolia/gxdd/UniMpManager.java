@@ -83,7 +83,7 @@ public class UniMpManager {
                     // logged and dropped.
                     if (payload.getKey().equals("1")) {
                         final Map map = (Map) payload.getValue1();
-                        // the WeChat ids the authorization gave, as UserDataListActivity sends them
+                        // The WeChat ids the authorization gave, with issave "0".
                         Map msg = com.alibaba.fastjson.JSON.parseObject(map.get("msg").toString());
                         Map<String, String> form = new HashMap<>();
                         form.put("openid", String.valueOf(msg.get("openid")));

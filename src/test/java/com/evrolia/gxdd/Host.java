@@ -67,6 +67,11 @@ public class Host {
         return t == null ? null : ((android.widget.TextView) t.getView().findViewById(R.id.text_toast)).getText().toString();
     }
 
+    /** A phone number no earlier sign-in of this run used. */
+    public static String newPhone() {
+        return "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
+    }
+
     /** A test's own call to the server stand-in's test hooks (/stub/...); returns the body. */
     public static String stub(String path, String... keyValues) {
         FormBody.Builder form = new FormBody.Builder();

@@ -25,7 +25,6 @@ public class LelinkPlayer {
     private LelinkPlayerInfo dataSource;
     private ILelinkPlayerListener playerListener;
     private IConnectListener connectListener;
-    private IRelevantInfoListener relevantInfoListener;
     private boolean playing = false;
     // seconds played on the receiver
     private long position;
@@ -56,7 +55,7 @@ public class LelinkPlayer {
     }
 
     public void setRelevantInfoListener(IRelevantInfoListener listener) {
-        this.relevantInfoListener = listener;
+        // the stand-in receiver has no extra info to report
     }
 
     public void connect(final LelinkServiceInfo info) {
@@ -176,7 +175,6 @@ public class LelinkPlayer {
         connected.clear();
         playerListener = null;
         connectListener = null;
-        relevantInfoListener = null;
     }
 
     private void setPlaying(boolean playing) {

@@ -48,10 +48,6 @@ public class RecordHelper {
         return instance;
     }
 
-    public RecordState getState() {
-        return state;
-    }
-
     public void setRecordStateListener(RecordStateListener recordStateListener) {
         this.recordStateListener = recordStateListener;
     }

@@ -5,5 +5,4 @@ package tv.danmaku.ijk.media.player;
  * player has none (it hands on to android.media.MediaPlayer), so nothing calls it.
  */
 public interface IjkLibLoader {
-    void loadLibrary(String libName) throws UnsatisfiedLinkError, SecurityException;
 }

@@ -11,7 +11,8 @@ public class VipEquityAdapter extends com.evrolia.gxdd.base.RecyclerAdapter.Base
         com.evrolia.gxdd.base.RecyclerAdapter.RecyclerViewHolder> {
 
     /**
-     * Icons and titles are chosen by position; VIPFragment adds one entry per icon.
+     * Icons and titles are chosen by position. The icon array has 3 entries and the title array 4,
+     * so positions beyond those sizes throw.
      */
     private int[] iconResIds = new int[]{R.mipmap.vip_equity_img_0, R.mipmap.vip_equity_img_1, R.mipmap.vip_equity_img_2};
     private String[] titles = new String[]{"免费畅听", "高品质制作", "必备国学", "专属礼品卡"};

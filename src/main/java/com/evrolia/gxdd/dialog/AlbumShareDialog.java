@@ -58,6 +58,7 @@ public class AlbumShareDialog {
                     url = url + paramsChar + "from_sso_id=" + userInfo.get("sso_id").toString() + "&picture_id=" + map.get("picture_id").toString() + "&channel_id=" + map.get("channel_id").toString() + "&type=" + map.get("type").toString() + "&invite_type=" + map.get("invite_type").toString() + "&nickname=" + AppPreferences.getNickname();
 
                     shareHelper.setShareContent(albumId, Constants.shareTypes[0], map.get("gh_username").toString(), map.get("image").toString(), map.get("name").toString(), map.get("detail").toString(), url);
+                    BaseApp.FROM_ALBUM_SHARE_DIALOG = true;
                     shareHelper.share();
                 } catch (Exception e) {
                     LogUtil.logError(e.getMessage());

@@ -13,7 +13,6 @@ public class RecordManager {
     private Activity activity;
 
     private String id = "";
-    private String kind = "";
     private String ghUsername = "";
     private String imageUrl = "";
     private String title = "";
@@ -27,7 +26,6 @@ public class RecordManager {
 
     public void setShareData(String id, String kind, String ghUsername, String imageUrl, String title, String description, String thumbUrl, String linkUrl) {
         this.id = id;
-        this.kind = kind;
         this.ghUsername = ghUsername;
         this.imageUrl = imageUrl;
         this.title = title;

@@ -28,13 +28,12 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
  * to Moments, any other platform to a chat; without a platform the user picks one first.
  */
 public class ShareHelper {
-    public static final String PLATFORM_FRIEND = "wx";
-    public static final String PLATFORM_CIRCLE = "wxcircle";
+    private static final String PLATFORM_FRIEND = "wx";
+    private static final String PLATFORM_CIRCLE = "wxcircle";
 
     private Context context;
     private String platform;
 
-    private String typeId = "";
     private String shareType = "";
     private String ghUsername = "";
     private String imageUrl = "";
@@ -52,7 +51,6 @@ public class ShareHelper {
     }
 
     public void setShareContent(String typeId, String shareType, String ghUsername, String imageUrl, String title, String description, String url) {
-        this.typeId = typeId;
         this.shareType = shareType == null ? "" : shareType;
         this.ghUsername = ghUsername == null ? "" : ghUsername;
         this.imageUrl = imageUrl == null ? "" : imageUrl;

@@ -256,8 +256,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             intent.putExtra("share_success", 1);
             intent.setAction("com.evrolia.gxdd.widget.view.play.video.new.playing");
             sendBroadcast(intent);
-        } else {
-            // the album and story shares: the open album page or player unlocks its album
+        } else if (BaseApp.FROM_ALBUM_SHARE_DIALOG) {
+            BaseApp.FROM_ALBUM_SHARE_DIALOG = false;
             Intent intent = new Intent("com.evrolia.gxdd.widget.view.share.unlock.success");
             intent.putExtra("share_success", "1");
             sendBroadcast(intent);

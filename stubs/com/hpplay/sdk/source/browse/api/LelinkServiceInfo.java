@@ -26,9 +26,4 @@ public class LelinkServiceInfo {
     public String getUid() {
         return uid;
     }
-
-    @Override
-    public String toString() {
-        return "LelinkServiceInfo{name=" + name + ", ip=" + ip + ", uid=" + uid + "}";
-    }
 }

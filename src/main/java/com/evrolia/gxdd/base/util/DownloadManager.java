@@ -125,9 +125,12 @@ public class DownloadManager {
 
             @Override
             public void onLoading(long total, long current, boolean isDownloading) {
-                // 进度文字如 "45.6%"，下载中列表按标题找到该行
+                // 进度文字如 "45.6%"，下载中列表按标题找到该行；长度未知时不显示
+                if (total <= 0) {
+                    return;
+                }
                 HashMap<String, Object> map = DownloadHelper.downloadToMap(DownloadManager.currentTask);
-                map.put("progress", String.format("%.1f%%", current * 100f / total));
+                map.put("progress", String.format(java.util.Locale.US, "%.1f%%", current * 100f / total));
                 org.greenrobot.eventbus.EventBus.getDefault().post(new Payload("UI_DOWN_LOADING", map));
             }
 

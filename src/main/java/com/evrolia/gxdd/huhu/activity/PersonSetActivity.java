@@ -277,7 +277,7 @@ public class PersonSetActivity extends BaseActivity {
                     // ignored.
                     if (payload.getKey().equals("1")) {
                         Map<String, Object> map = (Map<String, Object>) payload.getValue1();
-                        // the WeChat ids the authorization gave, as UserDataListActivity sends them
+                        // The WeChat ids the authorization gave, with issave "0".
                         Map<String, Object> msg = JSON.parseObject(map.get("msg").toString());
                         Map<String, String> form = new HashMap<>();
                         form.put("openid", String.valueOf(msg.get("openid")));
@@ -331,7 +331,8 @@ public class PersonSetActivity extends BaseActivity {
             mobileBound = true;
             getText_mobile_label.setText("解绑手机");
             // Masks the middle digits of the bound number: "13812345678" shows as "138****5678".
-            text_mobile.setText(mobile.substring(0, 3) + "****" + mobile.substring(mobile.length() - 4));
+            // Characters 0-2 and 7-10 are kept, so the display assumes an 11-digit mobile.
+            text_mobile.setText(mobile.substring(0, 3) + "****" + mobile.substring(7, 11));
         } else {
             mobileBound = false;
             getText_mobile_label.setText("绑定手机");

@@ -321,7 +321,7 @@ public class StoryActivity extends BaseMvpActivity<StoryCateView, StoryCatePrese
         // the stories are reloaded and the pay bar is hidden.
         if (requestCode == 100 && resultCode == 200) {
             presenter.loadStories();
-            shownStoryFragment().loadStoryList();
+            StoryFragment2.instance.loadStoryList();
             layout_bottom.setVisibility(View.GONE);
         }
     }
@@ -481,14 +481,9 @@ public class StoryActivity extends BaseMvpActivity<StoryCateView, StoryCatePrese
         super.onRestart();
         // The list adapter is refreshed when the screen comes back, so play state changes made
         // elsewhere show up.
-        if (shownStoryFragment() != null && shownStoryFragment().adapter != null) {
-            shownStoryFragment().adapter.notifyDataSetChanged();
+        if (StoryFragment2.instance != null && StoryFragment2.instance.adapter != null) {
+            StoryFragment2.instance.adapter.notifyDataSetChanged();
         }
-    }
-
-    // 节目页：ViewPager 里显示的那个 StoryFragment2（FragmentPagerAdapter 按此标签保存）
-    private StoryFragment2 shownStoryFragment() {
-        return (StoryFragment2) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
     }
 
     /**

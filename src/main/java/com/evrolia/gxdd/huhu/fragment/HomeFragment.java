@@ -188,7 +188,7 @@ public class HomeFragment extends BaseMvpFragment<HomeView, HomeFragmentPresente
         if (indexTagList != null && indexTagList.size() > 0) {
             rv_index_tag.setVisibility(View.VISIBLE);
             rv_index_tag.setLayoutManager(new GridLayoutManager(getContext(), 20));
-            rv_index_tag.setAdapter(new HomeSlideAdapter(indexTagList, R.layout.item_home_index_tag, "2"));
+            rv_index_tag.setAdapter(new HomeSlideAdapter(indexTagList, R.layout.home_indext_tag, "2"));
         } else {
             rv_index_tag.setVisibility(View.GONE);
         }

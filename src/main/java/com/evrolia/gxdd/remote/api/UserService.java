@@ -331,32 +331,9 @@ public class UserService {
         });
     }
 
-    //设置密码
+    //设置密码：与修改用户资料同一接口
     public void setPassword(Map<String,String> form, final DataCallback callback) {
-        ApiClient.postForm(form, "Gapi/Member/modifyUser", new StringCallback() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                LogUtil.logLong("====setPassword:"+e.toString());
-                callback.onError(e.getMessage());
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                // 响应含密码字段，不写入日志
-                LogUtil.logLong("====setPassword");
-                Map<String, Object> map = JSON.parseObject(response, new TypeReference<HashMap>() {});
-                String msg = map.get("msg")==null?"":map.get("msg").toString();
-                if (map.get("status").toString().equals("false")) {
-                    ToastUtils.showShort(context, msg);
-                    callback.onError(msg);
-                } else {
-                    HashMap payload = JSON.parseObject(msg, new TypeReference<HashMap>() {});
-                    AppPreferences.setMobilePassword(payload.get("password")==null?"":payload.get("password").toString());
-                    ToastUtils.showShort(context, "设置成功");
-                    callback.onSuccess(new Payload("Completion",payload));
-                }
-            }
-        });
+        updateUserData(form, callback);
     }
 
     //用户头像更新

@@ -1,13 +1,11 @@
 package com.evrolia.gxdd.huhu.activity;
 
 import static com.evrolia.gxdd.huhu.activity.VipTest.homeSignedIn;
-import static com.evrolia.gxdd.huhu.activity.VipTest.newPhone;
 import static com.evrolia.gxdd.huhu.activity.VipTest.nextOf;
 import static com.evrolia.gxdd.huhu.activity.VipTest.openMyEntry;
 import static com.evrolia.gxdd.huhu.activity.VipTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -30,7 +28,6 @@ import com.evrolia.gxdd.remote.api.PaymentApi;
 import com.evrolia.gxdd.shadows.ShadowWXAPIFactory;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,12 +40,6 @@ import java.util.HashMap;
 /** Buying an album (price, coupons, WeChat not paid), the orders and the coupons. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumPurchaseTest {
-
-    /** Runs what the last click left on the looper (ButterKnife turns its click debounce back on there). */
-    @After
-    public void settleLastClick() {
-        Host.settle(50);
-    }
 
     /** Binds the row of a list as the list does on scrolling to it, and taps the given view in it. */
     static void tapRow(RecyclerView list, int position, int id) {
@@ -92,7 +83,7 @@ public class AlbumPurchaseTest {
     /** Job 5: price and coupons from payFor; a coupon lowers the amount; pay launches WeChat, not paid. */
     @Test
     public void albumPurchaseWithACouponLaunchesWeChatAndStaysUnpaid() {
-        HomeActivity home = homeSignedIn(newPhone());
+        HomeActivity home = homeSignedIn(Host.newPhone());
         Host.stub("coupon", "sign", BaseApp.getSign(), "name", "立减券", "coin", "5");
         Host.stub("coupon", "sign", BaseApp.getSign(), "name", "满50可用", "coin", "20", "minimum", "50");
         ActivityController<PayStoryActivity> pay = openPayScreen(home);
@@ -130,7 +121,7 @@ public class AlbumPurchaseTest {
     /** The price rules: a member pays the VIP price; a coupon worth more than the price makes it free. */
     @Test
     public void aMemberPaysTheVipPriceAndABigCouponMakesItFree() {
-        HomeActivity home = homeSignedIn(newPhone());
+        HomeActivity home = homeSignedIn(Host.newPhone());
         String code = "VIP" + System.nanoTime();
         Host.stub("redeem", "code", code, "days", "7");
         Activity redeem = openMyEntry(home, "兑换码");
@@ -153,7 +144,7 @@ public class AlbumPurchaseTest {
     /** Job 6: unpaid orders listed; one cancelled (gone here and at the server); one continued, not paid. */
     @Test
     public void unpaidOrdersCanBeCancelledOrContinuedAndNothingIsBought() {
-        HomeActivity home = homeSignedIn(newPhone());
+        HomeActivity home = homeSignedIn(Host.newPhone());
         final int[] made = {0};
         DataCallback count = new DataCallback() {
             @Override
@@ -208,7 +199,7 @@ public class AlbumPurchaseTest {
     /** Job 7: coupons per state; an unknown code is refused; a registered code adds a coupon. */
     @Test
     public void couponsAreListedPerStateAndAddedByCode() {
-        HomeActivity home = homeSignedIn(newPhone());
+        HomeActivity home = homeSignedIn(Host.newPhone());
         Host.stub("coupon", "sign", BaseApp.getSign(), "name", "立减券", "coin", "5");
         Host.stub("coupon", "sign", BaseApp.getSign(), "name", "旧券", "coin", "3", "days", "-1");
         CouponActivity coupons = (CouponActivity) openMyEntry(home, "优惠券");

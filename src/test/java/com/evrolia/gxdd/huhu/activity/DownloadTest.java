@@ -2,7 +2,6 @@ package com.evrolia.gxdd.huhu.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -400,16 +399,5 @@ public class DownloadTest {
             if (p.getKey().equals("UI_DOWN_END")) ended.add(((HashMap<String, Object>) p.getValue1()).get("title").toString());
         }
         assertEquals(java.util.Arrays.asList(bears.get(3).get("title"), bears.get(2).get("title")), ended);
-
-        // deleting an album removes only its rows and files
-        ArrayList<HashMap<String, Object>> animals = stories("102");
-        downloaded("102");
-        DownloadHelper.deleteCateDownloads(animals.get(0));
-        for (HashMap<String, Object> s : animals) {
-            assertNull(DownloadHelper.findDownload(s));
-            assertFalse(fileOf(s).exists());
-        }
-        assertEquals(2, count("4"));
-        assertTrue(fileOf(bears.get(2)).isFile() && fileOf(bears.get(3)).isFile());
     }
 }

@@ -1,7 +1,6 @@
 package com.evrolia.gxdd.huhu.activity;
 
 import static com.evrolia.gxdd.huhu.activity.VipTest.homeSignedIn;
-import static com.evrolia.gxdd.huhu.activity.VipTest.newPhone;
 import static com.evrolia.gxdd.huhu.activity.VipTest.nextOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,7 +22,6 @@ import com.evrolia.gxdd.huhu.activity.gift.MyGiftCardActivity;
 import com.evrolia.gxdd.shadows.ShadowWXAPIFactory;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,12 +32,6 @@ import java.util.HashMap;
 /** Gift cards, giving a story and its record, and the new-user present. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest {
-
-    /** Runs what the last click left on the looper (ButterKnife turns its click debounce back on there). */
-    @After
-    public void settleLastClick() {
-        Host.settle(50);
-    }
 
     static Activity route(Activity from, String openvar) {
         HashMap<String, Object> route = new HashMap<>();
@@ -53,7 +45,7 @@ public class GiftTest {
     /** Job 8: the cards per state from giftcard.html; sharing a givable card opens the share sheet. */
     @Test
     public void giftCardsAreListedAndAGivableOneOpensTheShareSheet() {
-        HomeActivity home = homeSignedIn(newPhone());
+        HomeActivity home = homeSignedIn(Host.newPhone());
         Host.stub("giftcard", "sign", BaseApp.getSign(), "name", "月卡礼品卡");
         Host.stub("giftcard", "sign", BaseApp.getSign(), "name", "旧礼品卡", "days", "-2");
         MyGiftCardActivity cards = (MyGiftCardActivity) route(home, "my_gift_card");
@@ -78,7 +70,7 @@ public class GiftTest {
     /** Job 8: giving a story sends the invite and a WeChat message; the gift record lists it. */
     @Test
     public void givingAStoryIsSentToWeChatAndListedInTheRecords() {
-        HomeActivity home = homeSignedIn(newPhone());
+        HomeActivity home = homeSignedIn(Host.newPhone());
         Intent give = new Intent(home, GiveStoryActivity.class).putExtra("id", "101").putExtra("name", "小熊的睡前故事")
                 .putExtra("image", com.evrolia.gxdd.ApiClient.baseUrl + "static/img/album-101.png");
         Activity screen = Robolectric.buildActivity(GiveStoryActivity.class, give).setup().get();
@@ -98,7 +90,7 @@ public class GiftTest {
     /** Job 8: receiving the new-user present: the server's answer (none left) is shown and the screen stays. */
     @Test
     public void aPresentThatIsGoneIsRefusedWithTheServersText() {
-        homeSignedIn(newPhone());
+        homeSignedIn(Host.newPhone());
         Intent intent = new Intent(BaseApp.context, ReceiveGiftActivity.class).putExtra("id", "1")
                 .putExtra("image", "").putExtra("introduction", "新人大礼包");
         ReceiveGiftActivity receive = Robolectric.buildActivity(ReceiveGiftActivity.class, intent).setup().get();

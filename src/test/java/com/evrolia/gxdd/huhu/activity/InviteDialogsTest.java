@@ -2,7 +2,6 @@ package com.evrolia.gxdd.huhu.activity;
 
 import static com.evrolia.gxdd.huhu.activity.VipTest.freshStart;
 import static com.evrolia.gxdd.huhu.activity.VipTest.homeSignedIn;
-import static com.evrolia.gxdd.huhu.activity.VipTest.newPhone;
 import static com.evrolia.gxdd.huhu.activity.VipTest.nextOf;
 import static com.evrolia.gxdd.huhu.activity.VipTest.text;
 import static org.junit.Assert.assertEquals;
@@ -27,7 +26,6 @@ import com.evrolia.gxdd.dialog.spell.SpellShareDialog;
 import com.evrolia.gxdd.shadows.ShadowWXAPIFactory;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,12 +35,6 @@ import org.robolectric.Shadows;
 /** The invitation (fission) dialog, the new-user share dialogs and the group-buy share dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteDialogsTest {
-
-    /** Runs what the last click left on the looper (ButterKnife turns its click debounce back on there). */
-    @After
-    public void settleLastClick() {
-        Host.settle(50);
-    }
 
     /** A later start of the app (signed in): MainActivity → Home. */
     static HomeActivity startAgain() {
@@ -60,7 +52,7 @@ public class InviteDialogsTest {
     public void anActiveFissionDialogFromTheStartupDataShowsOnce() {
         Host.stub("fission", "image", "fission", "opentype", "app_within", "openvar", "new_welfare");
         try {
-            HomeActivity home = homeSignedIn(newPhone());
+            HomeActivity home = homeSignedIn(Host.newPhone());
             Host.waitFor("the startup data", () -> BaseApp.cache.getAsObject("dialog_fission") != null);
             if (!fissionShown()) home = startAgain();
             assertTrue(fissionShown());
@@ -84,7 +76,7 @@ public class InviteDialogsTest {
      */
     @Test
     public void aNewUserShareSuccessOffersWelfareAndTheFreeAlbum() {
-        HomeActivity home = homeSignedIn(newPhone());
+        HomeActivity home = homeSignedIn(Host.newPhone());
         AppPreferences.setValueByKey("newUserShareSuccessMsg", "分享成功，快去领取新人福利吧");
         SpUtil.putPreference(BaseApp.context, "new_user_cate_list", "[{\"name\":\"小熊的睡前故事\",\"image\":\"\",\"story_id\":\"10101\"}]");
         BaseApp.FROM_NEW_USER_RECEIVE_VIP_DIALOG = true;
@@ -107,7 +99,7 @@ public class InviteDialogsTest {
     /** Job 4: the group-buy share dialog sends the group's page to a friend or to Moments. */
     @Test
     public void theGroupBuyShareDialogSharesToAFriendOrMoments() {
-        HomeActivity home = homeSignedIn(newPhone());
+        HomeActivity home = homeSignedIn(Host.newPhone());
         new SpellShareDialog(home, "13", "103").show();
         ShadowWXAPIFactory.lastReq = null;
         SpellShareDialog.dialog.findViewById(R.id.img_ok).performClick();
@@ -126,7 +118,7 @@ public class InviteDialogsTest {
     /** Job 4: the group-buy order dialog shows the group (price, size) and saves its picture. */
     @Test
     public void theGroupBuyOrderDialogShowsTheGroupAndSavesItsPicture() {
-        HomeActivity home = homeSignedIn(newPhone());
+        HomeActivity home = homeSignedIn(Host.newPhone());
         Shadows.shadowOf(home.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         new SpellOrderDialog(home, "13", "103").show();
         Host.waitFor("the group", () -> SpellOrderDialog.dialog.isShowing());

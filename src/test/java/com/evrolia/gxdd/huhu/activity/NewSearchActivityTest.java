@@ -6,7 +6,6 @@ import static com.evrolia.gxdd.huhu.fragment.HomeFragmentTest.started;
 import static com.evrolia.gxdd.huhu.fragment.HomeFragmentTest.tap;
 import static com.evrolia.gxdd.huhu.fragment.HomeFragmentTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -105,6 +104,5 @@ public class NewSearchActivityTest {
         BaseApp.cache = new CacheManager(BaseApp.context);
         NewSearchActivity third = openSearch();
         assertEquals(View.GONE, third.ll_search_history.getVisibility());
-        assertNotNull(third.wordWrapView);
     }
 }

@@ -4,7 +4,6 @@ import static com.evrolia.gxdd.huhu.activity.PersonSetActivityTest.myPage;
 import static com.evrolia.gxdd.huhu.activity.login.MobileLoginActivityTest.pickDate;
 import static com.evrolia.gxdd.huhu.activity.login.MobileLoginActivityTest.pickTomorrow;
 import static com.evrolia.gxdd.huhu.activity.login.WXLoginActivityTest.click;
-import static com.evrolia.gxdd.huhu.activity.login.WXLoginActivityTest.newPhone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -43,7 +42,7 @@ public class PersonDetailActivityTest {
     /** Job 8: each change is saved with 修改成功 and shows again after reopening; a future birthday is refused. */
     @Test
     public void editTheProfileAndSeeItAfterReopening() throws Exception {
-        HomeActivity home = myPage(newPhone());
+        HomeActivity home = myPage(Host.newPhone());
         click(home, R.id.layout_pic);
         Activity detail = Screen.next(home);
         assertTrue(((TextView) detail.findViewById(R.id.text_version)).getText().toString()
@@ -104,7 +103,7 @@ public class PersonDetailActivityTest {
     /** The age-group rule: under 3 is "1", over 5 is "3", 3 to 5 is "2" (the lists the server sends by age_id). */
     @Test
     public void ageGroupFollowsTheBirthday() {
-        HomeActivity home = myPage(newPhone());
+        HomeActivity home = myPage(Host.newPhone());
         click(home, R.id.layout_pic);
         Activity detail = Screen.next(home);
         int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);

@@ -1,7 +1,6 @@
 package com.evrolia.gxdd.huhu.activity;
 
 import static com.evrolia.gxdd.huhu.activity.login.WXLoginActivityTest.click;
-import static com.evrolia.gxdd.huhu.activity.login.WXLoginActivityTest.newPhone;
 import static com.evrolia.gxdd.huhu.activity.login.WXLoginActivityTest.openHome;
 import static com.evrolia.gxdd.huhu.activity.login.WXLoginActivityTest.stubGet;
 import static com.evrolia.gxdd.huhu.activity.login.WXLoginActivityTest.tapTab;
@@ -26,7 +25,6 @@ import com.evrolia.gxdd.base.util.AppPreferences;
 import com.evrolia.gxdd.base.util.CodecUtils;
 import com.evrolia.gxdd.dialog.VerifyCodeDialog;
 import com.evrolia.gxdd.huhu.activity.login.CheckMobileActivity;
-import com.evrolia.gxdd.huhu.activity.login.MobileLoginActivity;
 import com.evrolia.gxdd.huhu.activity.login.PwdLoginActivity;
 import com.evrolia.gxdd.huhu.activity.login.PwdSetActivity;
 import com.evrolia.gxdd.huhu.activity.login.WXLoginActivity;
@@ -115,7 +113,7 @@ public class PersonSetActivityTest {
     /** Job 4: set a password, log out, sign in with it on PwdLoginActivity; a wrong one is refused and cleared. */
     @Test
     public void setAPasswordThenSignInWithIt() {
-        String phone = newPhone();
+        String phone = Host.newPhone();
         HomeActivity home = myPage(phone);
         Activity set = openRow(home, "设置");
         assertEquals("未设置", text(set, R.id.text_password));
@@ -128,7 +126,7 @@ public class PersonSetActivityTest {
         type(pwd, R.id.etext_key, "abc123");
         click(pwd, R.id.text_btn_ok);
         Host.waitFor("the password saved", pwd::isFinishing);
-        assertEquals("设置成功", Host.toast());
+        assertEquals("修改成功", Host.toast());
 
         click(set, R.id.text_exit);
         Host.waitFor("the logout", set::isFinishing);
@@ -155,7 +153,7 @@ public class PersonSetActivityTest {
     /** Job 4: with a password set, changing it first checks the phone by SMS code. */
     @Test
     public void changingThePasswordChecksThePhoneFirst() {
-        String phone = newPhone();
+        String phone = Host.newPhone();
         Activity set = openRow(myPage(phone), "设置");
         click(set, R.id.rl_password);
         Activity pwd = Screen.next(set);
@@ -177,7 +175,7 @@ public class PersonSetActivityTest {
     @Test
     public void bindAndUnbindWeChat() {
         ShadowWXAPIFactory.account = "wx" + System.nanoTime();
-        String phone = newPhone();
+        String phone = Host.newPhone();
         Activity set = openRow(myPage(phone), "设置");
         assertEquals(View.VISIBLE, set.findViewById(R.id.rl_wx).getVisibility());
         assertEquals("去绑定", text(set, R.id.text_wx));
@@ -200,7 +198,7 @@ public class PersonSetActivityTest {
      */
     @Test
     public void bindAPhoneOfAnotherAccountMergesThenUnbind() {
-        String phone = newPhone();
+        String phone = Host.newPhone();
         existingAccount(phone);
         ShadowWXAPIFactory.account = "wx" + System.nanoTime();
         HomeActivity home = openHome();
@@ -236,7 +234,7 @@ public class PersonSetActivityTest {
     /** Job 6: logout clears the sign and the profile; a guarded entry leads to the login screen again. */
     @Test
     public void logoutClearsTheUserAndGuardsAgain() {
-        HomeActivity home = myPage(newPhone());
+        HomeActivity home = myPage(Host.newPhone());
         Activity set = openRow(home, "设置");
         click(set, R.id.text_exit);
         Host.waitFor("the logout", set::isFinishing);

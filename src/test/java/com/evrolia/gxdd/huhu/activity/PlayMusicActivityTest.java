@@ -3,7 +3,6 @@ package com.evrolia.gxdd.huhu.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +35,7 @@ import com.evrolia.gxdd.base.database.DatabaseHelper;
 import com.evrolia.gxdd.base.database.Listen;
 import com.evrolia.gxdd.base.result.IntentStore;
 import com.evrolia.gxdd.base.result.Payload;
+import com.evrolia.gxdd.dialog.settime.ClearListenDialog;
 import com.evrolia.gxdd.dialog.settime.SexSelectDialog;
 import com.evrolia.gxdd.huhu.service.PlayMusicService;
 import com.evrolia.gxdd.remote.api.StoryApi;
@@ -190,7 +190,7 @@ public class PlayMusicActivityTest {
     }
 
     @Test
-    public void theShareButtonSendsTheStoryAndTheSentShareUnlocksTheAlbum() {
+    public void theShareButtonSendsTheStoryAndTheLockDialogsShareUnlocksTheAlbum() {
         signedInHome();
         // 古诗朗读 unlocks by a share
         PlayMusicActivity player = play("古诗朗读", "静夜思");
@@ -202,6 +202,12 @@ public class PlayMusicActivityTest {
         Host.waitFor("the message to WeChat", () -> ShadowWXAPIFactory.lastReq instanceof SendMessageToWX.Req);
         String url = ((WXWebpageObject) ((SendMessageToWX.Req) ShadowWXAPIFactory.lastReq).message.mediaObject).webpageUrl;
         assertTrue(url, url.contains("&cate_id=106&story_id=10601&nickname="));
+        Host.waitFor("sent", () -> "分享成功".equals(Host.toast()));
+        assertFalse("a story share unlocks nothing", (Boolean) ReflectionHelpers.getField(player, "storyFree"));
+
+        tap(player.img_music_play);
+        assertEquals("分享成功即可解锁\n本专辑全部节目", ((TextView) ClearListenDialog.dialog.findViewById(R.id.text_content)).getText().toString());
+        ClearListenDialog.dialog.findViewById(R.id.text_btn_ok).performClick();
         Host.waitFor("unlocked", () -> (Boolean) ReflectionHelpers.getField(player, "storyFree"));
     }
 

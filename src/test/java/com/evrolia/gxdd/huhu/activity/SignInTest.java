@@ -1,7 +1,6 @@
 package com.evrolia.gxdd.huhu.activity;
 
 import static com.evrolia.gxdd.huhu.activity.VipTest.homeSignedIn;
-import static com.evrolia.gxdd.huhu.activity.VipTest.newPhone;
 import static com.evrolia.gxdd.huhu.activity.VipTest.openMyEntry;
 import static com.evrolia.gxdd.huhu.activity.VipTest.text;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +20,6 @@ import com.evrolia.gxdd.Screen;
 import com.evrolia.gxdd.dialog.SignInDialog;
 import com.evrolia.gxdd.dialog.SignInDialog2;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +31,6 @@ import java.util.HashMap;
 /** Daily check-in, its points detail and tasks; new-user welfare; the red-packet rules. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
-
-    /** Runs what the last click left on the looper (ButterKnife turns its click debounce back on there). */
-    @After
-    public void settleLastClick() {
-        Host.settle(50);
-    }
 
     static final int[] DAYS = {R.id.sign_in_one_day_on, R.id.sign_in_two_day_on, R.id.sign_in_three_day_on,
             R.id.sign_in_four_day_on, R.id.sign_in_five_day_on, R.id.sign_in_six_day_on, R.id.sign_in_seven_day_on};
@@ -63,7 +55,7 @@ public class SignInTest {
     /** Job 1: "签到" checks in: marks, points and the result dialog; the detail lists it; a second try is refused. */
     @Test
     public void checkingInOnceADayUpdatesMarksPointsAndTheDetail() {
-        HomeActivity home = homeSignedIn(newPhone());
+        HomeActivity home = homeSignedIn(Host.newPhone());
         SignInActivity screen = openSignIn(home);
         assertEquals("0", screen.sign_in_points.getText().toString());
         assertEquals(0, marks(screen));
@@ -101,7 +93,7 @@ public class SignInTest {
     /** The week marks: six days in a row before today light six; today's is the 7th with the week's bonus. */
     @Test
     public void theSeventhDayInARowLightsTheWeekAndAddsTheBonus() {
-        HomeActivity home = homeSignedIn(newPhone());
+        HomeActivity home = homeSignedIn(Host.newPhone());
         Host.stub("checkins", "sign", BaseApp.getSign(), "days", "6");
         SignInActivity screen = openSignIn(home);
         Host.waitFor("six days lit", () -> marks(screen) == 6);
@@ -115,7 +107,7 @@ public class SignInTest {
     /** Job 1: the tasks: bound phone → claim with the server's text; profile not set → the profile screen; lottery page. */
     @Test
     public void theTaskButtonsClaimOrOpenTheirScreens() {
-        HomeActivity home = homeSignedIn(newPhone());
+        HomeActivity home = homeSignedIn(Host.newPhone());
         SignInActivity screen = openSignIn(home);
         Host.waitFor("the tasks", () -> screen.sign_in_to_bind_libel.getText().length() > 0);
         assertEquals("绑定手机号", screen.sign_in_to_bind_libel.getText().toString());
@@ -135,7 +127,7 @@ public class SignInTest {
     /** Job 2: new-user welfare: sign → the reward text; the progress from getSignDetail; bind opens settings. */
     @Test
     public void newUserWelfareSignsOnceAndShowsTheReward() {
-        HomeActivity home = homeSignedIn(newPhone());
+        HomeActivity home = homeSignedIn(Host.newPhone());
         HashMap<String, Object> route = new HashMap<>();
         route.put("opentype", "app_within");
         route.put("openvar", "new_welfare");
@@ -155,7 +147,7 @@ public class SignInTest {
     /** Job 3: the red-packet rules show the server's rule text. */
     @Test
     public void redPacketRulesShowTheRuleText() {
-        homeSignedIn(newPhone());
+        homeSignedIn(Host.newPhone());
         Activity rules = Robolectric.buildActivity(RedPacketRuleActivity.class).setup().get();
         Host.waitFor("the rules", () -> text(rules.getWindow().getDecorView(), R.id.red_packet_rule_content).length() > 0);
         assertTrue(text(rules.getWindow().getDecorView(), R.id.red_packet_rule_content).contains("红包"));

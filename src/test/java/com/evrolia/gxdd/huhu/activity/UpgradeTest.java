@@ -54,8 +54,8 @@ public class UpgradeTest {
     @Test
     public void anOptionalUpgradeShowsOnceADayAndAForcedOneEveryStart() {
         Host.stub("upgrade", "new_version", "9.9.9", "is_force", "0");
-        Dialog before = restart();
-        assertSame("a version's first run only remembers it", before, DialogManager.dialog);
+        Dialog before = DialogManager.dialog;
+        assertSame("a version's first run only remembers it", before, restart());
 
         Dialog optional = restart();
         assertTrue(optional != before && optional.isShowing());

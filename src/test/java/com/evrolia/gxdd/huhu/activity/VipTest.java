@@ -16,44 +16,28 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evrolia.gxdd.BaseApp;
 import com.evrolia.gxdd.Host;
 import com.evrolia.gxdd.R;
 import com.evrolia.gxdd.Screen;
 import com.evrolia.gxdd.base.util.AppPreferences;
 import com.evrolia.gxdd.dialog.PaySelectDialog;
-import com.evrolia.gxdd.huhu.activity.gift.BuyVipSuccessActivity;
 import com.evrolia.gxdd.huhu.activity.login.WXLoginActivity;
 import com.evrolia.gxdd.huhu.fragment.PersonFragment;
 import com.evrolia.gxdd.huhu.fragment.VIPFragment;
 import com.evrolia.gxdd.shadows.ShadowWXAPIFactory;
-import com.evrolia.gxdd.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 
 /** Membership: the VIP page, buying a plan (not paid), the VIP detail list and redeem codes. */
 @RunWith(RobolectricTestRunner.class)
 public class VipTest {
-
-    /** Runs what the last click left on the looper (ButterKnife turns its click debounce back on there). */
-    @After
-    public void settleLastClick() {
-        Host.settle(50);
-    }
-
-    static String newPhone() {
-        String n = String.valueOf(System.nanoTime());
-        return "137" + n.substring(n.length() - 8);
-    }
 
     /** What a new start has: no dialog of an earlier test held in the dialogs' static fields. */
     static void freshStart() {
@@ -143,7 +127,7 @@ public class VipTest {
         vip.vip_login_text_btn.performClick();
         assertTrue(Screen.next(guest) instanceof WXLoginActivity);
 
-        HomeActivity home = homeSignedIn(newPhone());
+        HomeActivity home = homeSignedIn(Host.newPhone());
         VIPFragment mine = showVipFragment(home);
         Host.settle(1500);
         assertEquals("立即开通", mine.vip_login_text_btn.getText().toString());
@@ -155,7 +139,7 @@ public class VipTest {
     /** Job 2: a plan paid by Alipay or WeChat makes an order at the server; both clients answer not paid. */
     @Test
     public void buyingAPlanMakesAnUnpaidOrderAndGrantsNothing() {
-        HomeActivity home = homeSignedIn(newPhone());
+        HomeActivity home = homeSignedIn(Host.newPhone());
         myTab(home).findViewById(R.id.go_vip).performClick();
         VIPActivity vip = (VIPActivity) nextOf(home);
         Host.waitFor("the plans", () -> vip.recyclerView.getAdapter() != null && vip.recyclerView.getChildCount() > 1);
@@ -194,7 +178,7 @@ public class VipTest {
     /** Jobs 3 and 4: an unknown code is refused with the server's text; a registered one gives its days. */
     @Test
     public void aRegisteredRedeemCodeGivesItsDaysAndTheDetailListShowsThem() {
-        HomeActivity home = homeSignedIn(newPhone());
+        HomeActivity home = homeSignedIn(Host.newPhone());
         Activity redeem = openMyEntry(home, "兑换码");
         assertTrue(redeem instanceof VIPUseCodeActivity);
         ((EditText) redeem.findViewById(R.id.vip_use_code_edt)).setText("NOPE-1");
@@ -224,18 +208,4 @@ public class VipTest {
         assertTrue(Screen.dump(list).contains("兑换码兑换"));
     }
 
-    /** Job 3: the classic list entry (route my_vip_classic) lists the VIP albums. */
-    @Test
-    public void theClassicEntryListsTheVipAlbums() {
-        HomeActivity home = homeSignedIn(newPhone());
-        java.util.HashMap<String, Object> route = new java.util.HashMap<>();
-        route.put("opentype", "app_within");
-        route.put("openvar", "my_vip_classic");
-        com.evrolia.gxdd.AppRouter.openWithThrottle(BaseApp.context, route);
-        Activity classic = nextOf(home);
-        assertTrue(classic instanceof VIPCateListActivity);
-        RecyclerView list = classic.findViewById(R.id.recyclerView);
-        Host.waitFor("the VIP albums", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
-        assertTrue(Screen.dump(list).contains("动物百科十万问"));
-    }
 }

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evrolia.gxdd.BaseApp;
 import com.evrolia.gxdd.Host;
 import com.evrolia.gxdd.R;
 import com.evrolia.gxdd.Screen;
@@ -174,7 +173,8 @@ public class HomeFragmentTest {
     public void aStoryThatIsNoTrialAsksAGuestToSignIn() {
         HomeActivity home = openHome();
         tap(home.getWindow().getDecorView(), "小熊找蜂蜜");
-        Host.waitFor("the sign-in prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Host.waitFor("the sign-in prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Screen.dump(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请先登录哦~"));
         Host.settle(300);
         assertNull("no player for a guest", Shadows.shadowOf(home).getNextStartedActivity());
     }

@@ -4,7 +4,6 @@ import static com.evrolia.gxdd.huhu.activity.PersonSetActivityTest.menu;
 import static com.evrolia.gxdd.huhu.activity.PersonSetActivityTest.myPage;
 import static com.evrolia.gxdd.huhu.activity.PersonSetActivityTest.openRow;
 import static com.evrolia.gxdd.huhu.activity.login.WXLoginActivityTest.click;
-import static com.evrolia.gxdd.huhu.activity.login.WXLoginActivityTest.newPhone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +31,7 @@ public class PersonFragmentTest {
     /** Job 7: nickname, VIP state and the menu; each row opens its screen, the header the profile. */
     @Test
     public void myPageShowsTheUserAndEachRowOpensItsScreen() {
-        String phone = newPhone();
+        String phone = Host.newPhone();
         HomeActivity home = myPage(phone);
         Host.waitFor("the user", () -> ("用户" + phone.substring(7)).equals(((TextView) home.findViewById(R.id.text_name)).getText().toString()));
         assertEquals("开通会员无限畅听", ((TextView) home.findViewById(R.id.vip_title)).getText().toString());

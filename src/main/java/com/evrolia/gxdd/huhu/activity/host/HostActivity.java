@@ -39,13 +39,13 @@ import com.evrolia.gxdd.remote.api.ShareApi;
 import com.evrolia.gxdd.huhu.viewpager.MyViewPager;
 import com.evrolia.gxdd.widget.view.HeaderViewPager.HeaderViewPager;
 import com.evrolia.gxdd.widget.view.PagerSlidingTabStrip;
+import com.evrolia.gxdd.base.glide.CircleCrop;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import jp.wasabeef.glide.transformations.BlurTransformation;
-import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Screen for one host: header with avatar, blurred backdrop, name and introduction, then two tabs
@@ -113,7 +113,7 @@ public class HostActivity extends BaseActivity {
                 .load(iconUrl)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.drawable.load_default_icon)
-                .bitmapTransform(new CropCircleTransformation(this))
+                .bitmapTransform(new CircleCrop(this))
                 .into(img_host_avatar);
 
         // The same icon is drawn twice: once cropped to a circle for the avatar, and once blurred

@@ -737,8 +737,8 @@ public class InteractiveVideoQAActivity extends InteractiveBaseActivity {
      */
     private void releaseRecorder() {
         try {
-            // The recorder is resumed first when it was paused, so stop() acts on an active
-            // session. Exceptions, for example when nothing was recording, are swallowed.
+            // A take is stopped, not paused, when the answer ends, so paused stays false here.
+            // Exceptions, for example when nothing was recording, are swallowed.
             if (paused) {
                 recorder.resume();
                 paused = false;

@@ -8,14 +8,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 import com.evrolia.gxdd.widget.view.TkreFreshLayout.util.DpUtils;
 
 /**
  * 下拉刷新、上拉加载布局。包一个内容子 View：内容在顶部时下拉超过触发高度松手 → onRefresh；
- * 内容在底部时上拉超过触发高度松手 → onLoadMore；autoLoadMore 时滚到底部即 onLoadMore。
+ * 内容在底部时上拉超过触发高度松手 → onLoadMore（调用方都关闭自动加载）。
  */
 public class TwinklingRefreshLayout extends FrameLayout {
 
@@ -82,30 +81,12 @@ public class TwinklingRefreshLayout extends FrameLayout {
     }
 
     @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
-    }
-
-    @Override
     protected void onDetachedFromWindow() {
-        getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
         if (animator != null) {
             animator.cancel();
         }
         super.onDetachedFromWindow();
     }
-
-    // 自动加载：内容滚到底部时触发
-    private final ViewTreeObserver.OnScrollChangedListener scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
-        @Override
-        public void onScrollChanged() {
-            if (autoLoadMore && enableLoadmore && !refreshing && !loading && contentView != null
-                    && contentView.canScrollVertically(-1) && !contentView.canScrollVertically(1)) {
-                startLoadMore();
-            }
-        }
-    };
 
     public void setHeaderView(View view) {
         headerContainer.removeAllViews();

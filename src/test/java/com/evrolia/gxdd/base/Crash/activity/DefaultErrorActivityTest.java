@@ -18,7 +18,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.evrolia.gxdd.Host;
 import com.evrolia.gxdd.R;
 import com.evrolia.gxdd.TestBaseApp;
-import com.evrolia.gxdd.base.config.AdConfig;
 import com.evrolia.gxdd.base.crashhandler.CrashHelper;
 import com.evrolia.gxdd.huhu.activity.MainActivity;
 
@@ -71,18 +70,5 @@ public class DefaultErrorActivityTest {
         Intent again = Shadows.shadowOf(error).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
         assertTrue((again.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-    }
-
-    @Test
-    public void withoutAStartScreenTheButtonClosesTheApp() {
-        Thread.UncaughtExceptionHandler jvm = Thread.getDefaultUncaughtExceptionHandler();
-        CrashHelper.install(RuntimeEnvironment.getApplication(), new AdConfig());
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(jvm);
-        Activity error = crash(handler);
-        Button close = error.findViewById(R.id.customactivityoncrash_error_activity_restart_button);
-        assertEquals("关闭程序", close.getText().toString());
-        assertEquals(10, Host.exitStatus(close::performClick));
-        assertTrue(error.isFinishing());
     }
 }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.media.MediaRecorder;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 

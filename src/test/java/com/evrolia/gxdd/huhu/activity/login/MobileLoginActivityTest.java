@@ -1,7 +1,6 @@
 package com.evrolia.gxdd.huhu.activity.login;
 
 import static com.evrolia.gxdd.huhu.activity.login.WXLoginActivityTest.click;
-import static com.evrolia.gxdd.huhu.activity.login.WXLoginActivityTest.newPhone;
 import static com.evrolia.gxdd.huhu.activity.login.WXLoginActivityTest.openHome;
 import static com.evrolia.gxdd.huhu.activity.login.WXLoginActivityTest.stubGet;
 import static com.evrolia.gxdd.huhu.activity.login.WXLoginActivityTest.tapTab;
@@ -74,7 +73,7 @@ public class MobileLoginActivityTest {
     public void smsCodeSignsInAndANewUserSetsSexAndBirthday() {
         Activity[] s = openMobileLogin();
         Activity mobile = s[2];
-        String phone = newPhone();
+        String phone = Host.newPhone();
         String code = requestCode(mobile, phone);
         assertEquals(6, code.length());
         assertTrue(((TextView) mobile.findViewById(R.id.text_yzm)).getText().toString().startsWith("重新发送("));
@@ -105,7 +104,7 @@ public class MobileLoginActivityTest {
     @Test
     public void wrongOrEmptyCodeIsRefused() {
         Activity mobile = openMobileLogin()[2];
-        String code = requestCode(mobile, newPhone());
+        String code = requestCode(mobile, Host.newPhone());
         type(mobile, R.id.etext_key, code.equals("000000") ? "111111" : "000000");
         click(mobile, R.id.text_mobile_login);
         Host.waitFor("the refusal", () -> "短信验证失败".equals(Host.toast()));
@@ -121,7 +120,7 @@ public class MobileLoginActivityTest {
     @Test
     public void voiceCodeSignsIn() {
         Activity mobile = openMobileLogin()[2];
-        String phone = newPhone();
+        String phone = Host.newPhone();
         assertFalse(mobile.findViewById(R.id.text_yyyzm).isClickable());
         type(mobile, R.id.etext_mobile, phone);
         assertTrue("a whole number enables it", mobile.findViewById(R.id.text_yyyzm).isClickable());

@@ -2,7 +2,6 @@ package com.evrolia.gxdd.huhu.activity.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -67,10 +66,6 @@ public class WXLoginActivityTest {
     }
 
     /** A phone number no account has yet. */
-    public static String newPhone() {
-        return "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
-    }
-
     /** Fills a field as a user types it. */
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
@@ -119,7 +114,7 @@ public class WXLoginActivityTest {
         assertTrue(bind instanceof BindingMobileActivity);
 
         // bind a phone: picture code, then the SMS code
-        String phone = newPhone();
+        String phone = Host.newPhone();
         type(bind, R.id.etext_mobile, phone);
         click(bind, R.id.text_yzm);
         Host.waitFor("the picture code", () -> VerifyCodeDialog.dialog != null && VerifyCodeDialog.dialog.isShowing());
@@ -129,7 +124,6 @@ public class WXLoginActivityTest {
         type(bind, R.id.etext_key, stubGet("sms?phone=" + phone));
         click(bind, R.id.text_mobile_login);
         Host.waitFor("the binding", () -> bind.isFinishing() && login.isFinishing());
-        assertNotNull(home);
         tapTab(home, 1);
         assertTrue(collectionShown(home));
     }

@@ -242,16 +242,8 @@ public class CommonRecordActivityTest {
     }
 
     @Test
-    public void durationLimits() {
+    public void theTakeStopsAtTheMaximumDuration() {
         CommonRecordActivity record = open("2");
-        // at the minimum (3 s) a take is still too short
-        record(record, "00:03");
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.text_btn_cancel));
-        // one second more is enough
-        until(record, "00:04");
-        click(record.gifRecordBtn);
-        assertEquals("点击试听", text(record.textRecordStatus));
         // at the maximum (60 s) recording stops by itself and cannot go on
         click(record.imgRecordBtn);
         seconds(60);

@@ -2,13 +2,14 @@ package com.evrolia.gxdd.widget.view.TkreFreshLayout.util;
 
 import android.content.Context;
 
+import com.evrolia.gxdd.widget.screen.DensityUtil;
+
 /**
  * dp 与 px 换算
  */
 public class DpUtils {
 
     public static int dp2px(Context context, float dpValue) {
-        float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dpValue * scale + 0.5f);
+        return DensityUtil.dip2px(context, dpValue);
     }
 }
