@@ -2,6 +2,14 @@ package com.evrolia.gxdd;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.View;
+
+import com.evrolia.gxdd.huhu.activity.HomeActivity;
+import com.evrolia.gxdd.huhu.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.evrolia.gxdd.api.DataCallback;
@@ -65,6 +73,19 @@ public class Host {
     public static String toast() {
         android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
         return t == null ? null : ((android.widget.TextView) t.getView().findViewById(R.id.text_toast)).getText().toString();
+    }
+
+    /** The start: MainActivity → the privacy dialog's 同意 on a first run (none once agreed) → Home. */
+    public static HomeActivity openHome() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View agree = Screen.top(main).findViewById(R.id.btn_close);
+        if (agree != null) {
+            agree.performClick();
+        }
+        waitFor("Home", () -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
+        Activity home = Screen.next(main);
+        assertTrue(home instanceof HomeActivity);
+        return (HomeActivity) home;
     }
 
     /** A phone number no earlier sign-in of this run used. */

@@ -43,7 +43,7 @@ public class FeedbackTest {
     @Test
     public void feedbackPageThenTheListAndOneRecord() throws Exception {
         Host.signIn("13800001503");
-        Activity page = WebViewActivityTest.route(WebViewActivityTest.openHome(), "opentype", "app_within", "openvar", "my_feedback");
+        Activity page = WebViewActivityTest.route(Host.openHome(), "opentype", "app_within", "openvar", "my_feedback");
         assertTrue(page instanceof WebUserFeedBackActivity);
         android.webkit.WebView view = WebViewActivityTest.inner(page, R.id.mWebView);
         String url = shadowOf(view).getLastLoadedUrl();

@@ -61,12 +61,7 @@ public class PlayVideoNewActivityTest {
 
     /** MainActivity (agreeing on a first run) → HomeActivity with its feed. */
     public static Activity home() {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View agree = Screen.top(main).findViewById(R.id.btn_close);
-        if (agree != null) agree.performClick();
-        Host.waitFor("Home", () -> shadowOf(main).peekNextStartedActivity() != null);
-        Activity home = Screen.next(main);
-        assertTrue(home instanceof HomeActivity);
+        Activity home = Host.openHome();
         RecyclerView feed = home.findViewById(R.id.rv_home);
         Host.waitFor("the home feed", () -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 2);
         return home;

@@ -24,7 +24,7 @@ public class ReplyActivityTest {
     @Test
     public void sendPraiseAndDeleteAReply() {
         Host.signIn("13800001505");
-        Activity reply = WebViewActivityTest.route(WebViewActivityTest.openHome(),
+        Activity reply = WebViewActivityTest.route(Host.openHome(),
                 "opentype", "app_within", "openvar", "story_reply", "story_id", "10302");
         assertTrue(reply instanceof ReplyActivity);
         RecyclerView list = reply.findViewById(R.id.rv_reply);

@@ -32,7 +32,7 @@ public class ShareTest {
     @Test
     public void anchorShareGoesToTheFriendPickedAsAWebPage() {
         Host.signIn("13800001509");
-        Activity host = WebViewActivityTest.route(WebViewActivityTest.openHome(), "opentype", "anchor", "openvar", "2", "islogin", "0");
+        Activity host = WebViewActivityTest.route(Host.openHome(), "opentype", "anchor", "openvar", "2", "islogin", "0");
         TextView name = host.findViewById(R.id.text_host_name);
         Host.waitFor("anchor info", () -> name.getText().length() > 0);
         host.findViewById(R.id.img_share).performClick();
@@ -53,7 +53,7 @@ public class ShareTest {
     @Test
     public void albumShareGoesToMoments() {
         Host.signIn("13800001510");
-        Activity album = WebViewActivityTest.route(WebViewActivityTest.openHome(), "opentype", "theme", "openvar", "106");
+        Activity album = WebViewActivityTest.route(Host.openHome(), "opentype", "theme", "openvar", "106");
         TextView name = album.findViewById(R.id.header_title_big);
         Host.waitFor("the album", () -> name.getText().length() > 0);
         album.findViewById(R.id.ll_need_share).performClick();

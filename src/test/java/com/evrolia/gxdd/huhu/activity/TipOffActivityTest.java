@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class TipOffActivityTest {
 
     private static Activity openReport() {
-        Activity home = WebViewActivityTest.openHome();
+        Activity home = Host.openHome();
         TipOffActivity.start(home, "103");
         Activity report = Screen.next(home);
         assertTrue(report instanceof TipOffActivity);

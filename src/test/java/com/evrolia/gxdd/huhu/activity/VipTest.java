@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrolia.gxdd.Host;
 import com.evrolia.gxdd.R;
+import com.evrolia.gxdd.huhu.activity.login.WXLoginActivityTest;
 import com.evrolia.gxdd.Screen;
 import com.evrolia.gxdd.base.util.AppPreferences;
 import com.evrolia.gxdd.dialog.PaySelectDialog;
@@ -52,11 +52,7 @@ public class VipTest {
     /** MainActivity → agree (on a first run) → Home. */
     static HomeActivity openHome() {
         freshStart();
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View agree = Screen.top(main).findViewById(R.id.btn_close);
-        if (agree != null) agree.performClick();
-        else Host.waitFor("Home", () -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
-        return (HomeActivity) Screen.next(main);
+        return Host.openHome();
     }
 
     /** Signed in as a new phone user, the start goes to Home. */
@@ -70,9 +66,7 @@ public class VipTest {
 
     /** Taps the 我的 tab; returns its page. */
     static View myTab(HomeActivity home) {
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.tab)).getChildAt(0);
-        tabs.getChildAt(2).performClick();
-        Host.settle(100);
+        WXLoginActivityTest.tapTab(home, 2);
         return home.getSupportFragmentManager().findFragmentByTag(PersonFragment.class.getName()).getView();
     }
 

@@ -62,7 +62,7 @@ public class WebScreensTest {
     public void shopRouteLoadsItsPageAndSharesTheShop() {
         Host.signIn("13800001511");
         String page = ApiClient.baseUrl + "index/shop/index.html";
-        Activity shop = WebViewActivityTest.route(WebViewActivityTest.openHome(), "opentype", "shop", "openvar", page);
+        Activity shop = WebViewActivityTest.route(Host.openHome(), "opentype", "shop", "openvar", page);
         assertTrue(shop instanceof HuhuShopActivity);
         assertEquals("好物商店", ((TextView) shop.findViewById(R.id.header_title)).getText().toString());
         android.webkit.WebView view = shop.findViewById(R.id.common_web_view);
@@ -79,7 +79,7 @@ public class WebScreensTest {
     @Test
     public void creditShopRouteLoadsWithTheDeviceAndCopiesACode() {
         Host.signIn("13800001512");
-        Activity credit = WebViewActivityTest.route(WebViewActivityTest.openHome(), "opentype", "creditShop");
+        Activity credit = WebViewActivityTest.route(Host.openHome(), "opentype", "creditShop");
         assertTrue(credit instanceof CreditActivity);
         android.webkit.WebView view = credit.findViewById(R.id.common_web_view);
         String url = shadowOf(view).getLastLoadedUrl();
@@ -102,7 +102,7 @@ public class WebScreensTest {
     @Test
     public void pagesWithoutCallersLoadWithTheirParameters() {
         Host.signIn("13800001513");
-        Activity home = WebViewActivityTest.openHome();
+        Activity home = Host.openHome();
         String page = ApiClient.baseUrl + "index/activity/index.html";
         String sign = FormatUtils.stringToHex(AppPreferences.getSign());
 
@@ -129,7 +129,7 @@ public class WebScreensTest {
     @Test
     public void inviteFriendPageSharesFromItsButtonAndItsScript() throws Exception {
         Host.signIn("13800001514");
-        Activity home = WebViewActivityTest.openHome();
+        Activity home = Host.openHome();
         String page = ApiClient.baseUrl + "index/invite/index.html";
         Activity invite = Robolectric.buildActivity(WebShareFriendActivity.class,
                 new Intent(home, WebShareFriendActivity.class).putExtra("url", page)).setup().get();

@@ -27,27 +27,12 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Web pages (WebViewActivity): the help route loads its page, the JS bridge and the "#hh:" links route as coded. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
-
-    /** The start: privacy dialog → 同意 → Home (straight to Home once agreed, e.g. after Host.signIn). */
-    public static Activity openHome() {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View agree = Screen.top(main).findViewById(R.id.btn_close);
-        if (agree != null) {
-            agree.performClick();
-        } else {
-            Host.waitFor("Home", () -> shadowOf(main).peekNextStartedActivity() != null);
-        }
-        Activity home = Screen.next(main);
-        assertTrue(home instanceof HomeActivity);
-        return home;
-    }
 
     /** Opens a route the way the app's links and pushes do, and builds the screen it starts. */
     public static Activity route(Activity from, String... keyValues) {
@@ -76,7 +61,7 @@ public class WebViewActivityTest {
     }
 
     private static WebViewActivity helpPage() {
-        Activity web = route(openHome(), "opentype", "app_within", "openvar", "my_help");
+        Activity web = route(Host.openHome(), "opentype", "app_within", "openvar", "my_help");
         assertTrue(web instanceof WebViewActivity);
         return (WebViewActivity) web;
     }

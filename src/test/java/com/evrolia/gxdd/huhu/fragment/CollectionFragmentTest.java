@@ -75,7 +75,7 @@ public class CollectionFragmentTest {
     @Test
     public void collectedAlbumShowsUnderTheAdvertAndLeavesWhenUncollected() {
         Host.signIn("13800001507");
-        Activity home = WebViewActivityTest.openHome();
+        Activity home = Host.openHome();
         assertEquals("收藏成功", toggleOnTheAlbumScreen(home, "106"));
 
         tapTab(home, "收藏");
@@ -99,7 +99,7 @@ public class CollectionFragmentTest {
     @Test
     public void anOffShelfAlbumIsOfferedForRemoval() {
         Host.signIn("13800001511");
-        Activity home = WebViewActivityTest.openHome();
+        Activity home = Host.openHome();
         assertEquals("收藏成功", toggleOnTheAlbumScreen(home, "103"));
         Host.stub("offshelf", "cate_id", "103");
 

@@ -50,7 +50,7 @@ public class HostActivityTest {
 
     @Test
     public void anchorPageListsAlbumsAndStoriesInItsTabs() {
-        Activity home = WebViewActivityTest.openHome();
+        Activity home = Host.openHome();
         Activity host = WebViewActivityTest.route(home, "opentype", "anchor", "openvar", "2", "islogin", "0");
         assertTrue(host instanceof HostActivity);
         TextView name = host.findViewById(R.id.text_host_name);
@@ -83,7 +83,7 @@ public class HostActivityTest {
 
     @Test
     public void aLongIntroOpensItsDialogAndGuestsSignInFirst() {
-        Activity home = WebViewActivityTest.openHome();
+        Activity home = Host.openHome();
         Activity login = WebViewActivityTest.route(home, "opentype", "anchor", "openvar", "3");
         assertTrue("islogin defaults to 1", login instanceof WXLoginActivity);
 

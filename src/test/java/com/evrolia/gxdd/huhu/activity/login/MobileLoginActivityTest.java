@@ -1,7 +1,7 @@
 package com.evrolia.gxdd.huhu.activity.login;
 
 import static com.evrolia.gxdd.huhu.activity.login.WXLoginActivityTest.click;
-import static com.evrolia.gxdd.huhu.activity.login.WXLoginActivityTest.openHome;
+import static com.evrolia.gxdd.Host.openHome;
 import static com.evrolia.gxdd.huhu.activity.login.WXLoginActivityTest.stubGet;
 import static com.evrolia.gxdd.huhu.activity.login.WXLoginActivityTest.tapTab;
 import static com.evrolia.gxdd.huhu.activity.login.WXLoginActivityTest.type;

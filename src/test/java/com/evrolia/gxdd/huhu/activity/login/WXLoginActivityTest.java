@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -19,7 +18,6 @@ import com.evrolia.gxdd.Screen;
 import com.evrolia.gxdd.base.util.AppPreferences;
 import com.evrolia.gxdd.huhu.activity.BindingMobileActivity;
 import com.evrolia.gxdd.huhu.activity.HomeActivity;
-import com.evrolia.gxdd.huhu.activity.MainActivity;
 import com.evrolia.gxdd.huhu.fragment.CollectionFragment;
 import com.evrolia.gxdd.shadows.ShadowWXAPIFactory;
 import com.evrolia.gxdd.dialog.VerifyCodeDialog;
@@ -27,7 +25,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import okhttp3.OkHttpClient;
@@ -37,17 +34,6 @@ import okhttp3.Response;
 /** The login screen: a guest's guarded entry opens it; WeChat login through the WeChat client stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WXLoginActivityTest {
-
-    /** MainActivity → agree → Home. */
-    public static HomeActivity openHome() {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View agree = Screen.top(main).findViewById(R.id.btn_close);
-        if (agree != null) agree.performClick();
-        Host.waitFor("Home", () -> org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity() != null);
-        Activity home = Screen.next(main);
-        assertTrue(home instanceof HomeActivity);
-        return (HomeActivity) home;
-    }
 
     public static void tapTab(Activity home, int index) {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.tab)).getChildAt(0);
@@ -85,7 +71,7 @@ public class WXLoginActivityTest {
     /** Job 1: a guest tapping 收藏 sees the login screen; close returns to Home. */
     @Test
     public void guestTappingCollectionSeesLoginAndCloseReturns() {
-        HomeActivity home = openHome();
+        HomeActivity home = Host.openHome();
         tapTab(home, 1);
         Activity login = Screen.next(home);
         assertTrue(login instanceof WXLoginActivity);
@@ -101,7 +87,7 @@ public class WXLoginActivityTest {
     @Test
     public void weChatLoginStoresTheUserAndLeadsToBindAPhone() {
         ShadowWXAPIFactory.account = "wx" + System.nanoTime();
-        HomeActivity home = openHome();
+        HomeActivity home = Host.openHome();
         tapTab(home, 1);
         Activity login = Screen.next(home);
         click(login, R.id.text_wx_login);
