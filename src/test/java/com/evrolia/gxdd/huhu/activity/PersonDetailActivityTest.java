@@ -69,12 +69,8 @@ public class PersonDetailActivityTest {
         assertEquals("修改成功", Host.toast());
         assertEquals("3", AppPreferences.getAgeId());
 
-        // avatar: gallery → crop (the device's apps) → upload → saved. The photo paths are statics made
-        // in the first test's storage dir; each test here has its own, so they are made again.
-        com.evrolia.gxdd.base.AppDirectories.instance = null;
+        // avatar: gallery → crop (the device's apps) → upload → saved
         String photos = com.evrolia.gxdd.base.AppDirectories.getInstance().getPhotoPath();
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.evrolia.gxdd.base.BaseActivity.class, "photoPath", photos + "/icon.jpg");
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.evrolia.gxdd.base.BaseActivity.class, "croppedPath", photos + "/icon2.jpg");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ShadowToast.reset();
         click(detail, R.id.rl_header_pic);
