@@ -24,6 +24,7 @@ import com.evrolia.gxdd.huhu.activity.SexAndAgeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +71,7 @@ public class MobileLoginActivityTest {
 
     /** Jobs 3 and 9: the right code signs a new user in, who is led to SexAndAge; the choices are saved and the login screens close. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void smsCodeSignsInAndANewUserSetsSexAndBirthday() {
         Activity[] s = openMobileLogin();
         Activity mobile = s[2];
@@ -94,6 +96,11 @@ public class MobileLoginActivityTest {
         click(sex, R.id.text_birthday);
         pickDate(2019, 2, 7);
         assertEquals("2019-03-07", ((TextView) sex.findViewById(R.id.text_birthday)).getText().toString());
+        // 完成 is tapped only where it shows: on the 640dp screen after the choice
+        android.view.View done = sex.findViewById(R.id.text_btn_complete);
+        int[] at = new int[2];
+        done.getLocationOnScreen(at);
+        assertTrue("完成 on screen", done.getHeight() > 0 && at[1] + done.getHeight() <= sex.getResources().getDisplayMetrics().heightPixels);
         click(sex, R.id.text_btn_complete);
         Host.waitFor("the profile saved", () -> sex.isFinishing());
         assertEquals("2", AppPreferences.getSexId());
