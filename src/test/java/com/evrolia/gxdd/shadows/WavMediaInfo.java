@@ -5,14 +5,16 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.DataInputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
 /**
  * The host's part: Robolectric's MediaPlayer needs media info for each data source, where a device
- * would decode the file. This provider reads the WAV header of the URL (the server stand-in serves
- * WAV files) and gives its length; prepared after 100 ms, as a stream would be.
+ * would decode the file. This provider reads the WAV header of the URL or file (the server stand-in
+ * serves WAV files, the microphone writes them) and gives its length; prepared after 100 ms, as a
+ * stream would be.
  */
 public class WavMediaInfo {
 
@@ -22,7 +24,7 @@ public class WavMediaInfo {
 
     private static ShadowMediaPlayer.MediaInfo read(DataSource source) {
         String url = ReflectionHelpers.getField(source, "dataSource");
-        try (InputStream in = new URL(url).openStream()) {
+        try (InputStream in = url.startsWith("/") ? new FileInputStream(url) : new URL(url).openStream()) {
             byte[] head = new byte[44];
             new DataInputStream(in).readFully(head);
             int byteRate = le(head, 28);

@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.media.MediaRecorder;
 import android.view.View;
 import android.widget.ListView;
 
@@ -26,18 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowMediaRecorder;
 
-import java.io.FileDescriptor;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -47,32 +39,7 @@ import java.util.function.BooleanSupplier;
  * (video, questions with a recorded answer, review) → the next lesson; and the lock rules.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = InteractiveLessonTest.ShadowMicrophone.class)
 public class InteractiveLessonTest {
-
-    /** The device's microphone: a started recording writes sound to the recorder's file (descriptor) at once. */
-    @Implements(MediaRecorder.class)
-    public static class ShadowMicrophone extends ShadowMediaRecorder {
-        private FileDescriptor output;
-
-        @Implementation
-        @Override
-        protected void setOutputFile(FileDescriptor fd) {
-            super.setOutputFile(fd);
-            output = fd;
-        }
-
-        @Implementation
-        @Override
-        protected void start() {
-            super.start();
-            try {
-                new FileOutputStream(output).write(new byte[2048]);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
 
     @Before
     public void device() {

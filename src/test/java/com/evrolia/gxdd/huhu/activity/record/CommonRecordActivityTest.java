@@ -22,6 +22,7 @@ import com.evrolia.gxdd.base.util.AppPreferences;
 import com.evrolia.gxdd.huhu.activity.HomeActivity;
 import com.evrolia.gxdd.huhu.activity.WebViewActivity;
 import com.evrolia.gxdd.huhu.fragment.HomeFragmentTest;
+import com.evrolia.gxdd.shadows.WavMediaInfo;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -64,11 +65,8 @@ public class CommonRecordActivityTest {
     public void setUp() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // the host's media decoder: it plays the server's audio and files that exist
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            String path = ReflectionHelpers.getField(source, "dataSource");
-            return path.startsWith("http") || new File(path).isFile() ? new ShadowMediaPlayer.MediaInfo(4000, 0) : null;
-        });
+        // the host's media decoder: the server's audio and the takes (WAV) play for their length
+        WavMediaInfo.install();
         // the recorder's singletons start afresh, as in a new process (earlier tests' screens were never destroyed)
         ReflectionHelpers.setStaticField(com.zlw.main.recorderlib.recorder.RecordHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(com.zlw.main.recorderlib.RecordManager.class, "instance", null);
@@ -108,6 +106,11 @@ public class CommonRecordActivityTest {
 
     private static void seconds(int n) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(n));
+    }
+
+    /** Lets the host's clock run (a player prepares in 100 ms). */
+    private static void millis(int n) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(n));
     }
 
     private static View row(RecyclerView rv, int position) {
@@ -151,7 +154,7 @@ public class CommonRecordActivityTest {
         View row = row(list, 1);
         assertEquals("温柔吉他", text(row.findViewById(R.id.text_title)));
         click(row);
-        Host.settle(100);
+        millis(100);
         MediaPlayer player = ReflectionHelpers.getField(list.getAdapter(), "player");
         assertTrue("the accompaniment plays", player.isPlaying());
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.view_blue_circle_bg).getVisibility());
@@ -178,7 +181,7 @@ public class CommonRecordActivityTest {
 
         // preview plays the take back and pauses it
         click(record.textRecordStatus);
-        Host.settle(100);
+        millis(100);
         assertEquals("暂停试听", text(record.textRecordStatus));
         click(record.textRecordStatus);
         assertEquals("点击试听", text(record.textRecordStatus));
@@ -223,9 +226,16 @@ public class CommonRecordActivityTest {
     }
 
     @Test
-    public void savingOtherTypesUploadsBroadcastsTheFileUrlAndCloses() throws Exception {
+    public void savingATakeWithAccompanimentUploadsItBroadcastsTheFileUrlAndCloses() throws Exception {
         CommonRecordActivity record = open("2");
-        record(record, "00:04");
+        click(row(record.recyclerView, 1));
+        millis(100);
+        record(record, "00:06");
+        // the preview plays the take
+        click(record.textRecordStatus);
+        millis(100);
+        assertEquals("暂停试听", text(record.textRecordStatus));
+        click(record.textRecordStatus);
         click(record.imgRecordFinishBtn);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.text_btn_ok));
         Host.waitFor("closed", record::isFinishing);
@@ -236,9 +246,11 @@ public class CommonRecordActivityTest {
         assertNotNull(sent);
         try (Response stored = new OkHttpClient().newCall(new Request.Builder().url(sent.getStringExtra("jsonData")).build()).execute()) {
             assertEquals("the server keeps the upload", 200, stored.code());
-            assertEquals(new File(AppPreferences.getVoiceRecordLocalUrl()).length(), stored.body().bytes().length);
+            byte[] upload = stored.body().bytes();
+            assertTrue("the upload is not empty", upload.length > 0);
+            assertEquals(new File(AppPreferences.getVoiceRecordLocalUrl()).length(), upload.length);
         }
-        assertEquals("4", AppPreferences.getStringByKey("audio_file_second"));
+        assertEquals("6", AppPreferences.getStringByKey("audio_file_second"));
     }
 
     @Test
