@@ -6,7 +6,8 @@ package server;
 // per-user state keyed by the sign token; it serves the catalogue's images and audio, and small
 // pages for the web paths. Billing: orders stay unpaid and nothing grants VIP or is_buy; only the
 // test hooks under /stub/ register the SMS and picture codes, redeem and coupon codes, gift cards, past check-ins,
-// the invitation dialog and the upgrade on offer a test uses, and the albums taken off the shelf.
+// the invitation dialog and the upgrade on offer a test uses, an album order paid, and the albums taken off the shelf.
+// A paid album's episodes past the trial carry their media address only for a user who bought it.
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -22,6 +23,7 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -280,7 +282,7 @@ public final class ApiServer {
             case "gapi/story/getplaypageadver": return ok("[]");
             case "gapi/cate/tagdetail": return tagDetail(r);
             case "huhuapi/stories/getclassification": return classification();
-            case "huhuapi/firstnew/todayupdate": return todayUpdate();
+            case "huhuapi/firstnew/todayupdate": return todayUpdate(r);
             case "huhuapi/stories/getkeywordspeclist": return vipAlbums();
             case "huhuapi/stories/getsearchpage": return searchPage();
             case "huhuapi/stories/searchstorycatelist": return search(r);
@@ -311,9 +313,8 @@ public final class ApiServer {
             case "huhuapi/files/upload_audio": return upload(r, "msg-object");
             case "huhuapi/fileupload/upload": return upload(r, "data");
             case "huhuapi/fileupload/upload_audio_post": return upload(r, "msg");
-            case "huhushare/audio/getaudiorecordconfig": return recordConfig();
-            case "huhushare/audio/getaudiorecordentrance": return data(o("entrance_config",
-                    o("opentype", "link", "openvar", cat.page("index/record/index.html"))));
+            case "huhushare/audio/getaudiorecordconfig": return recordConfig(r);
+            case "huhushare/audio/getaudiorecordentrance": return recordEntrance(r);
             // sharing
             case "gapi/share/getsharecontent": return shareContent(r, true);
             case "huhushare/share/getsharecontent": return shareContent(r, false);
@@ -468,13 +469,13 @@ public final class ApiServer {
         return ok(msg);
     }
 
-    private Object todayUpdate() {
+    private Object todayUpdate(Req r) {
         List<JSONObject> albums = new ArrayList<>(cat.albums.values());
         albums.sort((x, y) -> y.getString("put_on_time").compareTo(x.getString("put_on_time")));
         JSONArray list = new JSONArray();
         for (JSONObject a : albums) {
             if ("1".equals(a.getString("cate_type_id"))) continue;
-            for (JSONObject s : cat.storiesOf(a)) list.add(cat.storyMap(s, null));
+            for (JSONObject s : cat.storiesOf(a)) list.add(cat.storyMap(s, r.user));
         }
         return ok(list.size() > 10 ? new JSONArray(list.subList(0, 10)) : list);
     }
@@ -685,7 +686,7 @@ public final class ApiServer {
         int done = lessonsDone(r.user, a);
         return data(o("id", a.getString("id"), "name", a.getString("name"), "image", cat.image("album-" + a.getString("id")),
                 "learn_rate", "已学" + done + "/" + total + "课", "egg_number", String.valueOf(r.user == null ? 0 : r.user.eggs),
-                "rate", Math.min(total, done + 1) + "/" + total, "is_buy", "0", "vip_type", a.getString("vip_type"),
+                "rate", Math.min(total, done + 1) + "/" + total, "is_buy", cat.bought(a, r.user) ? "1" : "0", "vip_type", a.getString("vip_type"),
                 "needcoins", a.getString("needcoins"), "try_num", a.getString("try_num")));
     }
 
@@ -730,7 +731,7 @@ public final class ApiServer {
                 "cate_id", s.getString("cate_id"),
                 "learn_step", (u == null ? 0 : u.lessonSteps.getOrDefault(id, 0)) + "/3",
                 "component", Collections.singletonList(o("id", id, "type", "video", "title", s.getString("title"),
-                        "filename", cat.media(s), "image", cat.image("story-" + id))),
+                        "filename", cat.mayPlay(s, u) ? cat.media(s) : "", "image", cat.image("story-" + id))),
                 "lesson_menu", menu, "knowledge_question", questions, "knowledge_review", reviews);
         return data(o("story", story, "egg_number", String.valueOf(u == null ? 0 : u.eggs)));
     }
@@ -788,8 +789,13 @@ public final class ApiServer {
         }
     }
 
-    private Object recordConfig() {
-        JSONObject rec = cat.root.getJSONObject("record");
+    /** The recording config named by config_id. */
+    private Object recordConfig(Req r) {
+        JSONObject rec = null;
+        for (Object o : cat.root.getJSONArray("record")) {
+            if (((JSONObject) o).getString("id").equals(r.get("config_id"))) rec = (JSONObject) o;
+        }
+        if (rec == null) return fail("录音配置不存在");
         JSONArray music = new JSONArray();
         JSONArray names = rec.getJSONArray("music");
         for (int i = 0; i < names.size(); i++) {
@@ -797,6 +803,16 @@ public final class ApiServer {
         }
         return data(o("audioRecordConfig", o("max_dur", rec.getString("max_dur"), "min_dur", rec.getString("min_dur"),
                 "content", rec.getString("content")), "backgroundAudioData", music));
+    }
+
+    /** Where a saved recording leads (json_data: its uploaded file): the record page of its type, naming the file. */
+    private Object recordEntrance(Req r) {
+        String audio = r.get("json_data");
+        String uploads = cat.page("static/upload/");
+        if (!audio.startsWith(uploads) || !state.files.containsKey(audio.substring(uploads.length()))) return fail("录音不存在");
+        return data(o("entrance_config", o("opentype", "link", "openvar", cat.page("index/record/index.html")
+                + "?type_id=" + URLEncoder.encode(r.get("type_id"), StandardCharsets.UTF_8)
+                + "&audio=" + URLEncoder.encode(audio, StandardCharsets.UTF_8))));
     }
 
     // ---------------------------------------------------------------- sharing
@@ -976,7 +992,7 @@ public final class ApiServer {
         return ok(o("check_push_on", "0", "vip_end_date", u == null ? "" : u.vipEndDate(), "myvip", u == null ? 0 : u.myvip(),
                 "is_vip_invite_on", "0", "hhxb_name", cat.root.getString("hhxb_name"),
                 "play_minutes", cat.root.getIntValue("play_minutes"), "youzanurl", "",
-                "shareConfig", o("album_type", "h5", "story_type", "h5"), "play_next", "1",
+                "shareConfig", o("album_type", "2", "story_type", "3"), "play_next", "1",
                 "wxbind", u == null || u.openid.isEmpty() ? "0" : "1",
                 "dialog_fission", state.fission == null ? o("status", "0") : state.fission));
     }
@@ -992,9 +1008,10 @@ public final class ApiServer {
         return ok(o("upgrade", state.upgrade == null ? "[]" : state.upgrade, "bigGift", gift));
     }
 
+    /** A guest gets the menu only (the 我的 rows lead a guest where the app sends one). */
     private Object userInfo(Req r) {
         State.User u = r.user;
-        if (u == null) return NEED_LOGIN;
+        if (u == null) return ok(o("my_list", cat.root.getJSONArray("my_list")));
         int unread = 0;
         for (JSONObject f : u.feedback) if (f.getString("is_read").equals("0")) unread++;
         JSONObject msg = profile(u);
@@ -1147,7 +1164,7 @@ public final class ApiServer {
             p.put("extra_image", cat.image("vip-plan-" + p.getString("id")));
             plans.add(p);
         }
-        return o("status", true, "msg", plans, "vipDetailText", cat.image("vip-rule"),
+        return o("status", true, "msg", plans, "vipDetailText", cat.root.getString("vip_rule"),
                 "exchangeNote", "兑换码由活动发放，每个兑换码只能使用一次。");
     }
 
@@ -1417,8 +1434,8 @@ public final class ApiServer {
         State.User u = r.user;
         if (u == null) return NEED_LOGIN;
         if (!u.welfareDays.add(LocalDate.now())) return fail("今天已经签到过了，明天再来吧");
-        // the reward is reported as text (one VIP day a sign); no VIP is set here
-        return ok(o("is_get_vip", "true", "vip_day", "1", "sign_count", String.valueOf(u.welfareDays.size())));
+        // the stand-in grants no VIP by itself: the sign carries no VIP reward
+        return ok(o("is_get_vip", "false", "sign_count", String.valueOf(u.welfareDays.size())));
     }
 
     // ---------------------------------------------------------------- web pages and test hooks
@@ -1444,7 +1461,9 @@ public final class ApiServer {
                 : key.contains("privacy") || key.contains("policy") ? "隐私政策" : key.contains("agreement") ? "用户协议"
                 : key.contains("share") || key.contains("invite") ? "邀请好友" : key.contains("album") ? "专辑介绍"
                 : key.contains("record") ? "我的录音" : "儿童故事";
-        return Media.page(title, "");
+        // the record page plays the recording it names
+        return Media.page(title, key.contains("record") && !r.get("audio").isEmpty()
+                ? "<audio controls src=\"" + escape(r.get("audio")) + "\"></audio>" : "");
     }
 
     private static String escape(String s) {
@@ -1500,6 +1519,19 @@ public final class ApiServer {
                         "image", cat.image("gift-card"), "nickname", "");
                 u.giftCards.add(c);
                 return ok(c);
+            }
+            case "paid": {
+                // stub/paid {sign, cate_id}: the payment backend reports the user's unpaid order of that album paid
+                State.User u = state.sessions.get(r.get("sign"));
+                if (u == null) return fail("sign 必填");
+                for (JSONObject order : state.orders) {
+                    if (order.getString("sso_id").equals(u.ssoId) && order.getString("kind").equals("cate")
+                            && order.getString("target").equals(r.get("cate_id")) && !order.getBooleanValue("paid")) {
+                        order.put("paid", true);
+                        return ok(order);
+                    }
+                }
+                return fail("没有未支付的订单");
             }
             case "offshelf":
                 // stub/offshelf {cate_id}: the album is taken off the shelf

@@ -37,14 +37,37 @@ public class HttpManager {
     public <T> Callback.Cancelable get(final RequestParams params, final Callback.CommonCallback<T> callback) {
         final File file = new File(params.getSaveFilePath());
         final long existing = params.isAutoResume() && file.exists() ? file.length() : 0;
-        Request.Builder builder = new Request.Builder().url(params.getUri());
+        if (callback instanceof Callback.ProgressCallback) {
+            ((Callback.ProgressCallback<T>) callback).onStarted();
+        }
+        Request.Builder builder;
+        try {
+            builder = new Request.Builder().url(params.getUri());
+        } catch (final IllegalArgumentException e) {
+            // no address to fetch (such as an empty one): reported through onError, as any failed download
+            final boolean[] cancelled = {false};
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (cancelled[0]) {
+                        callback.onCancelled(new Callback.CancelledException("cancelled by user"));
+                    } else {
+                        callback.onError(e, false);
+                    }
+                    callback.onFinished();
+                }
+            });
+            return new Callback.Cancelable() {
+                @Override
+                public void cancel() {
+                    cancelled[0] = true;
+                }
+            };
+        }
         if (existing > 0) {
             builder.header("Range", "bytes=" + existing + "-");
         }
         final Call call = client.newCall(builder.build());
-        if (callback instanceof Callback.ProgressCallback) {
-            ((Callback.ProgressCallback<T>) callback).onStarted();
-        }
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onResponse(Call c, Response response) {

@@ -26,6 +26,7 @@ import com.evrolia.gxdd.base.result.Payload;
 import com.evrolia.gxdd.dialog.settime.ClearListenDialog;
 import com.evrolia.gxdd.remote.api.PaymentApi;
 import com.evrolia.gxdd.shadows.ShadowWXAPIFactory;
+import com.evrolia.gxdd.shadows.WavMediaInfo;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import org.junit.Test;
@@ -80,7 +81,7 @@ public class AlbumPurchaseTest {
         pay.restart().start().resume();
     }
 
-    /** Job 5: price and coupons from payFor; a coupon lowers the amount; pay launches WeChat, not paid. */
+    /** Job 5: price and coupons from payFor; a coupon lowers the amount; pay launches WeChat, not paid; paid (a test hook), the album plays. */
     @Test
     public void albumPurchaseWithACouponLaunchesWeChatAndStaysUnpaid() {
         HomeActivity home = homeSignedIn(Host.newPhone());
@@ -116,6 +117,22 @@ public class AlbumPurchaseTest {
         assertEquals("成语故事精选", text(unpaid.getChildAt(0), R.id.text_title));
         assertEquals("¥4.90", text(unpaid.getChildAt(0), R.id.text_pay_money));
         assertEquals(View.VISIBLE, MyDingdanActivity.paidFragment.layout_null.getVisibility());
+
+        // the payment backend reports the order paid (the test's hook): the album is bought, its 2nd story plays
+        orders.finish();
+        Host.stub("paid", "sign", BaseApp.getSign(), "cate_id", "103");
+        WavMediaInfo.install();
+        PlayBarTest.runPlayService();
+        HashMap<String, Object> route = new HashMap<>();
+        route.put("opentype", "theme");
+        route.put("openvar", "103");
+        Host.settle(600);
+        AppRouter.openWithThrottle(BaseApp.context, route);
+        Activity album = nextOf(home);
+        RecyclerView stories = album.findViewById(R.id.rv_story);
+        Host.waitFor("the stories", () -> stories.getAdapter() != null && stories.getAdapter().getItemCount() > 1);
+        tapRow(stories, 1, R.id.layout_item);
+        PlayBarTest.player("亡羊补牢");
     }
 
     /** The price rules: a member pays the VIP price; a coupon worth more than the price makes it free. */

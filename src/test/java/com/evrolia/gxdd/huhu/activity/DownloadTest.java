@@ -254,7 +254,8 @@ public class DownloadTest {
         // 专辑: one album → its stories → a row plays the downloaded file
         RecyclerView albums = ((MyDownFragment1) mine.fragments.get(0)).recyclerView;
         assertEquals(1, albums.getAdapter().getItemCount());
-        assertTrue(((TextView) row(albums, 0, R.id.text_story_num)).getText().toString().startsWith("已下载5集"));
+        // the sizes in megabytes (0.1M each) add up to what the row shows
+        assertEquals("已下载5集，共0M", ((TextView) row(albums, 0, R.id.text_story_num)).getText().toString());
         click(row(albums, 0, R.id.layout_item));
         MyDownCateItemActivity cate = (MyDownCateItemActivity) HomeFragmentTest.open(HomeFragmentTest.started(MyDownCateItemActivity.class));
         assertEquals("小熊的睡前故事", cate.header_title.getText().toString());
@@ -309,8 +310,8 @@ public class DownloadTest {
     public void deletingOneStoryAnAlbumWhatIsDownloadingOrAllRemovesRowsAndFiles() {
         HomeActivity home = HomeFragmentTest.openHome();
         downloaded("101");
-        ArrayList<HashMap<String, Object>> animals = stories("102");
-        downloaded("102");
+        ArrayList<HashMap<String, Object>> poems = stories("106");
+        downloaded("106");
         MyDownActivity mine = openMyDownloads(home);
 
         // one story, from 节目
@@ -327,19 +328,19 @@ public class DownloadTest {
         mine = openMyDownloads(mine);
         RecyclerView albums = ((MyDownFragment1) mine.fragments.get(0)).recyclerView;
         assertEquals(2, albums.getAdapter().getItemCount());
-        int animalsRow = ((ArrayList<HashMap<String, Object>>) ((com.evrolia.gxdd.adapter.AlbumAdapter) albums.getAdapter()).data.get(0))
-                .get(0).get("cate_id").equals("102") ? 0 : 1;
-        click(row(albums, animalsRow, R.id.img_delete));
+        int poemsRow = ((ArrayList<HashMap<String, Object>>) ((com.evrolia.gxdd.adapter.AlbumAdapter) albums.getAdapter()).data.get(0))
+                .get(0).get("cate_id").equals("106") ? 0 : 1;
+        click(row(albums, poemsRow, R.id.img_delete));
         confirmDialog();
         assertEquals(1, albums.getAdapter().getItemCount());
-        for (HashMap<String, Object> s : animals) {
+        for (HashMap<String, Object> s : poems) {
             assertNull(DownloadHelper.findDownload(s));
             assertFalse(fileOf(s).exists());
         }
         assertEquals(1, ((MyDownFragment1) openMyDownloads(mine).fragments.get(0)).recyclerView.getAdapter().getItemCount());
 
         // everything downloading (queued, then paused), from 下载中
-        queue("102");
+        queue("106");
         DownloadManager.pauseDownloads();
         mine = openMyDownloads(mine);
         MyDownFragment3 loading = (MyDownFragment3) mine.fragments.get(2);
@@ -347,7 +348,7 @@ public class DownloadTest {
         click(loading.layout_down_delete);
         assertEquals("删除成功", Host.toast());
         assertEquals(0, count("2-3"));
-        for (HashMap<String, Object> s : animals) {
+        for (HashMap<String, Object> s : poems) {
             assertNull(DownloadHelper.findDownload(s));
             assertFalse(new File(fileOf(s).getPath() + ".temp").exists());
         }
@@ -399,5 +400,18 @@ public class DownloadTest {
             if (p.getKey().equals("UI_DOWN_END")) ended.add(((HashMap<String, Object>) p.getValue1()).get("title").toString());
         }
         assertEquals(java.util.Arrays.asList(bears.get(3).get("title"), bears.get(2).get("title")), ended);
+
+        // a guest gets no address for an episode of a paid album past its trial: queued, it ends paused as a
+        // failed one does, with no file; the trial episode downloads
+        ArrayList<HashMap<String, Object>> idioms = stories("103");
+        int before = count("4");
+        DownloadManager.handleDownloadList(idioms);
+        DownloadManager.checkNetworkAndDownload(BaseApp.context, null);
+        Host.waitFor("the queue done", () -> count("4") == before + 1 && "0".equals(DownloadManager.downloadStatus));
+        assertEquals("4", DownloadHelper.findDownload(idioms.get(0)).getDownTag());
+        for (HashMap<String, Object> locked : idioms.subList(1, idioms.size())) {
+            assertEquals("3", DownloadHelper.findDownload(locked).getDownTag());
+            assertFalse(fileOf(locked).exists());
+        }
     }
 }

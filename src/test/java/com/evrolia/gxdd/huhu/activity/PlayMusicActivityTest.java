@@ -192,6 +192,14 @@ public class PlayMusicActivityTest {
     @Test
     public void theShareButtonSendsTheStoryAndTheLockDialogsShareUnlocksTheAlbum() {
         signedInHome();
+        // nothing has played yet: the category home's play bar opens the player on the default story, 古诗朗读's 登鹳雀楼
+        click(find(home.findViewById(R.id.rv_home), "全部分类"));
+        Activity categories = next(home);
+        tap(categories.findViewById(R.id.rl_play_music));
+        Activity first = next(categories);
+        assertTrue(first instanceof PlayMusicActivity);
+        assertEquals("10618", IntentStore.getMap("PlayMusicActivity-story").get("id").toString());
+        close(first);
         // 古诗朗读 unlocks by a share
         PlayMusicActivity player = play("古诗朗读", "静夜思");
         Host.waitFor("the share lock", () -> !(Boolean) ReflectionHelpers.getField(player, "storyFree"));
@@ -201,6 +209,7 @@ public class PlayMusicActivityTest {
         SexSelectDialog.dialog.findViewById(R.id.text_boy).performClick();
         Host.waitFor("the message to WeChat", () -> ShadowWXAPIFactory.lastReq instanceof SendMessageToWX.Req);
         String url = ((WXWebpageObject) ((SendMessageToWX.Req) ShadowWXAPIFactory.lastReq).message.mediaObject).webpageUrl;
+        assertTrue(url, url.contains("index/share/index.html?type=3&specid=10601&"));
         assertTrue(url, url.contains("&cate_id=106&story_id=10601&nickname="));
         Host.waitFor("sent", () -> "分享成功".equals(Host.toast()));
         assertFalse("a story share unlocks nothing", (Boolean) ReflectionHelpers.getField(player, "storyFree"));

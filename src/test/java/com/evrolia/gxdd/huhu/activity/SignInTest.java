@@ -124,7 +124,7 @@ public class SignInTest {
         assertTrue(lottery.getStringExtra("url").endsWith("index/lottery/index/4.html"));
     }
 
-    /** Job 2: new-user welfare: sign → the reward text; the progress from getSignDetail; bind opens settings. */
+    /** Job 2: new-user welfare: sign → the dialog without a VIP reward (none is granted); the progress from getSignDetail. */
     @Test
     public void newUserWelfareSignsOnceAndShowsTheReward() {
         HomeActivity home = homeSignedIn(Host.newPhone());
@@ -137,11 +137,11 @@ public class SignInTest {
         Host.waitFor("the progress", () -> screen.sign_in_to_modify_libel.getText().length() > 0);
         assertEquals(0, marks(screen));
         screen.sign_in_btn.performClick();
-        Host.waitFor("the reward", () -> SignInDialog.signInDialog != null && SignInDialog.signInDialog.isShowing());
-        assertEquals("恭喜您获得1天VIP", text(SignInDialog.signInDialog.getWindow().getDecorView(), R.id.sign_in_add_score));
+        Host.waitFor("the dialog", () -> SignInDialog.signInDialog != null && SignInDialog.signInDialog.isShowing());
+        assertEquals("no VIP line", View.GONE, SignInDialog.signInDialog.findViewById(R.id.sign_in_add_score).getVisibility());
         Host.waitFor("one day lit", () -> marks(screen) == 1);
         assertFalse(screen.sign_in_btn.isClickable());
-        assertFalse("the reward is text only", com.evrolia.gxdd.base.util.AppPreferences.isVip());
+        assertFalse("no VIP", com.evrolia.gxdd.base.util.AppPreferences.isVip());
     }
 
     /** Job 3: the red-packet rules show the server's rule text. */

@@ -20,6 +20,10 @@ import com.evrolia.gxdd.Host;
 import com.evrolia.gxdd.R;
 import com.evrolia.gxdd.Screen;
 import com.evrolia.gxdd.base.result.IntentStore;
+import com.evrolia.gxdd.dialog.settime.SexSelectDialog;
+import com.evrolia.gxdd.shadows.ShadowWXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,7 +118,13 @@ public class StoryActivityTest {
         Host.waitFor("取消收藏", () -> Shadows.shadowOf(collect.getDrawable()).getCreatedFromResId() == R.mipmap.ic_collection_no);
 
         album.img_share.performClick();
-        dialogShows("朋友圈");
+        Host.waitFor("the chooser", () -> SexSelectDialog.dialog != null && SexSelectDialog.dialog.isShowing()
+                && Screen.dump(SexSelectDialog.dialog.getWindow().getDecorView()).contains("朋友圈"));
+        ShadowWXAPIFactory.lastReq = null;
+        SexSelectDialog.dialog.findViewById(R.id.text_boy).performClick();
+        Host.waitFor("the message to WeChat", () -> ShadowWXAPIFactory.lastReq instanceof SendMessageToWX.Req);
+        String url = ((WXWebpageObject) ((SendMessageToWX.Req) ShadowWXAPIFactory.lastReq).message.mediaObject).webpageUrl;
+        assertTrue(url, url.contains("index/share/index.html?type=2&specid=101&"));
     }
 
     @Test

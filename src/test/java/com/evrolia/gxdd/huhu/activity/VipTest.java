@@ -138,6 +138,7 @@ public class VipTest {
         VIPActivity vip = (VIPActivity) nextOf(home);
         Host.waitFor("the plans", () -> vip.recyclerView.getAdapter() != null && vip.recyclerView.getChildCount() > 1);
         assertEquals("季卡会员", text(vip.recyclerView.getChildAt(1), R.id.pay_vip_tv));
+        assertTrue("the rules as text", vip.vip_rule_tv.getText().toString().startsWith("1. 会员有效期内可畅听全部会员专辑"));
         vip.recyclerView.getChildAt(1).performClick();
         Host.settle(100);
         vip.findViewById(R.id.text_open_vip).performClick();

@@ -165,6 +165,12 @@ public class HomeFragmentTest {
         started(ClassHomeActivity.class);
         tap(root, "每日上新");
         started(NewestActivity.class);
+        // the title rows: those that open something by their arrow, none on the others
+        tap(root, "大家都在听");
+        started(NewestActivity.class);
+        tap(root, "按主题找故事");
+        started(ClassHomeActivity.class);
+        assertEquals(View.GONE, ((View) text(root, "小编推荐").getParent()).findViewById(R.id.img_arrow).getVisibility());
         home.findViewById(R.id.ll_search).performClick();
         started(NewSearchActivity.class);
     }

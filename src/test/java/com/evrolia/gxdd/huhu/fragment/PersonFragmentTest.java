@@ -15,6 +15,7 @@ import com.evrolia.gxdd.Host;
 import com.evrolia.gxdd.R;
 import com.evrolia.gxdd.Screen;
 import com.evrolia.gxdd.huhu.activity.HomeActivity;
+import com.evrolia.gxdd.huhu.activity.MyListenActivity;
 import com.evrolia.gxdd.huhu.activity.PersonDetailActivity;
 import com.evrolia.gxdd.huhu.activity.PersonSetActivity;
 import com.evrolia.gxdd.huhu.activity.login.WXLoginActivity;
@@ -56,11 +57,14 @@ public class PersonFragmentTest {
         assertTrue(Screen.next(home) instanceof PersonDetailActivity);
     }
 
-    /** Job 7: a guest sees 未登录, and the header leads to the login screen. */
+    /** Job 7: a guest sees 未登录 and the menu; the header and the rows that need an account lead to the login screen. */
     @Test
     public void aGuestIsLedToLogin() {
         HomeActivity home = myPage(null);
         assertEquals("未登录", ((TextView) home.findViewById(R.id.text_name)).getText().toString());
+        Host.waitFor("the menu", () -> menu(home).getAdapter() != null && menu(home).getAdapter().getItemCount() == 9);
+        assertTrue(openRow(home, "收听历史") instanceof MyListenActivity);
+        assertTrue(openRow(home, "我的订单") instanceof WXLoginActivity);
         click(home, R.id.layout_pic);
         Activity next = Screen.next(home);
         assertTrue(next instanceof WXLoginActivity);

@@ -70,7 +70,7 @@ public class HostActivityTest {
         pager.setCurrentItem(1); // 节目
         frames();
         RecyclerView stories = list(host, HostActivity.AnchorStoryListFragment.class);
-        assertEquals(14, stories.getAdapter().getItemCount());
+        assertEquals(15, stories.getAdapter().getItemCount());
         assertEquals("长颈鹿的长脖子", title(stories, 0));
         assertEquals("守株待兔", title(stories, 4));
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evrolia.gxdd.ApiClient;
 import com.evrolia.gxdd.AppRouter;
 import com.evrolia.gxdd.Host;
 import com.evrolia.gxdd.R;
@@ -38,6 +39,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,15 +94,19 @@ public class CommonRecordActivityTest {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", earlierBus);
     }
 
-    /** From the start, signed in, the route opens the recording screen with its config loaded. */
     private CommonRecordActivity open(String typeId) {
+        return open(typeId, "7");
+    }
+
+    /** From the start, signed in, the route opens the recording screen with its config loaded. */
+    private CommonRecordActivity open(String typeId, String configId) {
         HomeActivity home = HomeFragmentTest.openHome();
         Host.signIn("13800138009");
         HashMap<String, Object> route = new HashMap<>();
         route.put("opentype", "app_within");
         route.put("openvar", "record_activity");
         route.put("type_id", typeId);
-        route.put("config_id", "7");
+        route.put("config_id", configId);
         AppRouter.openWithThrottle(home, route);
         CommonRecordActivity record = (CommonRecordActivity) HomeFragmentTest.open(HomeFragmentTest.started(CommonRecordActivity.class));
         Host.waitFor("the record config", () -> record.recyclerView.getAdapter() != null);
@@ -159,6 +166,12 @@ public class CommonRecordActivityTest {
         Host.settle(100);
         assertEquals(ShadowMediaPlayer.State.END, Shadows.shadowOf(player).getState());
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.view_blue_circle_bg).getVisibility());
+
+        // another config: its own text, limits and accompaniments
+        CommonRecordActivity other = open("2", "8");
+        assertTrue(text(other.textRecordContent).contains("床前明月光"));
+        assertEquals("30", AppPreferences.getStringByKey("common_record_max_dur"));
+        assertEquals(2, other.recyclerView.getAdapter().getItemCount());
     }
 
     @Test
@@ -212,14 +225,21 @@ public class CommonRecordActivityTest {
     }
 
     @Test
-    public void savingType1UploadsAndGoesWhereTheEntranceSays() {
+    public void savingType1UploadsAndGoesWhereTheEntranceSays() throws Exception {
         CommonRecordActivity record = open("1");
         record(record, "00:05");
         click(record.imgRecordFinishBtn);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.text_btn_ok));
         Intent web = HomeFragmentTest.started(WebViewActivity.class);
-        assertTrue(web.getStringExtra("url").endsWith("index/record/index.html"));
         assertTrue(record.isFinishing());
+        // the page of type 1 names the uploaded take
+        String url = web.getStringExtra("url");
+        String page = ApiClient.baseUrl + "index/record/index.html?type_id=1&audio=";
+        assertTrue(url, url.startsWith(page));
+        String audio = URLDecoder.decode(url.substring(page.length()), StandardCharsets.UTF_8);
+        try (Response stored = new OkHttpClient().newCall(new Request.Builder().url(audio).build()).execute()) {
+            assertEquals(new File(AppPreferences.getVoiceRecordLocalUrl()).length(), stored.body().bytes().length);
+        }
     }
 
     @Test
