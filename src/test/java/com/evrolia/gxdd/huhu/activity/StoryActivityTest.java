@@ -117,8 +117,9 @@ public class StoryActivityTest {
         collect.performClick();
         Host.waitFor("取消收藏", () -> Shadows.shadowOf(collect.getDrawable()).getCreatedFromResId() == R.mipmap.ic_collection_no);
 
+        Dialog before = SexSelectDialog.dialog;
         album.img_share.performClick();
-        Host.waitFor("the chooser", () -> SexSelectDialog.dialog != null && SexSelectDialog.dialog.isShowing()
+        Host.waitFor("the chooser", () -> SexSelectDialog.dialog != null && SexSelectDialog.dialog != before && SexSelectDialog.dialog.isShowing()
                 && Screen.dump(SexSelectDialog.dialog.getWindow().getDecorView()).contains("朋友圈"));
         ShadowWXAPIFactory.lastReq = null;
         SexSelectDialog.dialog.findViewById(R.id.text_boy).performClick();
