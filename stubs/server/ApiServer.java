@@ -1008,14 +1008,25 @@ public final class ApiServer {
         return ok(o("upgrade", state.upgrade == null ? "[]" : state.upgrade, "bigGift", gift));
     }
 
+    /** The 我的 menu rows, each with an icon the stand-in serves. */
+    private JSONArray myList() {
+        JSONArray rows = new JSONArray();
+        for (Object row : cat.root.getJSONArray("my_list")) {
+            JSONObject item = new JSONObject((JSONObject) row);
+            item.put("image", cat.image("menu-" + item.getString("openvar")));
+            rows.add(item);
+        }
+        return rows;
+    }
+
     /** A guest gets the menu only (the 我的 rows lead a guest where the app sends one). */
     private Object userInfo(Req r) {
         State.User u = r.user;
-        if (u == null) return ok(o("my_list", cat.root.getJSONArray("my_list")));
+        if (u == null) return ok(o("my_list", myList()));
         int unread = 0;
         for (JSONObject f : u.feedback) if (f.getString("is_read").equals("0")) unread++;
         JSONObject msg = profile(u);
-        msg.putAll(o("my_list", cat.root.getJSONArray("my_list"), "password", hasPassword(u), "giftcardnum", "0",
+        msg.putAll(o("my_list", myList(), "password", hasPassword(u), "giftcardnum", "0",
                 "coin", "0", "score", String.valueOf(u.score), "coupon_count", String.valueOf(usableCoupons(u, null).size()),
                 "myvip", u.myvip(), "unread_num", String.valueOf(unread),
                 "invite_url", cat.page("index/invite/index.html"), "hatimage", "", "anchor_url", "",

@@ -23,7 +23,8 @@ import java.util.stream.Stream;
  * SoLoader.init needs ApplicationInfo.nativeLibraryDir, which Robolectric leaves null; the server
  * stand-in is started on the app's api_base_url before the app runs.
  * Robolectric makes a new application for each test but keeps the classes loaded, so the static state of
- * the app and of its stand-ins is put back to what a new process starts with before each test.
+ * the app and of its stand-ins is put back to what a new process starts with before each test, and the
+ * threads the app's code started in earlier tests end.
  */
 public class TestBaseApp extends BaseApp {
     /** The uncaught-exception handler the app installed at its start. */
@@ -42,6 +43,7 @@ public class TestBaseApp extends BaseApp {
         if (startState == null) {
             startState = startState();
         } else {
+            endAppThreads();
             for (Map.Entry<Field, Object> field : startState.entrySet()) {
                 set(field.getKey(), copy(field.getValue()));
             }
@@ -63,6 +65,23 @@ public class TestBaseApp extends BaseApp {
         // is kept here for the tests that call it, and the JVM's own handler stays
         crashHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
+    }
+
+    /**
+     * Ends the threads the app's code started in earlier tests, as the end of their process would (the
+     * player screen's once-a-second tick runs until its screen closes, and would act on this test's player).
+     */
+    @SuppressWarnings("removal")
+    private static void endAppThreads() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            StackTraceElement[] stack = thread.getValue();
+            for (int i = Math.max(0, stack.length - 2); i < stack.length; i++) {
+                if (stack[i].getClassName().startsWith("com.evrolia.gxdd.") && thread.getKey() != Thread.currentThread()) {
+                    thread.getKey().stop();
+                    break;
+                }
+            }
+        }
     }
 
     /** Loads and initialises every class of the app and of stubs/, and keeps their static fields' values. */

@@ -18,7 +18,6 @@ import com.evrolia.gxdd.Host;
 import com.evrolia.gxdd.R;
 import com.evrolia.gxdd.api.DataCallback;
 import com.evrolia.gxdd.base.AppDirectories;
-import com.evrolia.gxdd.base.database.DatabaseHelper;
 import com.evrolia.gxdd.base.database.DownloadHelper;
 import com.evrolia.gxdd.base.result.IntentStore;
 import com.evrolia.gxdd.base.result.Payload;
@@ -41,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,21 +66,10 @@ public class DownloadTest {
         }
     }
 
-    private EventBus earlierBus;
-
     @Before
     public void setUp() {
-        // the device grants storage; the app's singletons start afresh for this run's files and database
+        // the device grants storage
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(DatabaseHelper.class, "downDao", null);
-        AppDirectories.instance = null;
-        DownloadManager.downloadStatus = "0";
-        DownloadManager.currentTask = null;
-        // a bus of its own for this run of the app: screens of earlier tests, never destroyed, do not
-        // hear its events (the earlier bus is put back afterwards)
-        earlierBus = EventBus.getDefault();
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         EventBus.getDefault().register(this);
     }
 
@@ -95,7 +82,6 @@ public class DownloadTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", earlierBus);
     }
 
     /** The file a story is saved to: the encoded title in the app's music folder. */

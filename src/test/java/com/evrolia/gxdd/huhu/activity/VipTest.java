@@ -39,7 +39,7 @@ import java.lang.reflect.Method;
 @RunWith(RobolectricTestRunner.class)
 public class VipTest {
 
-    /** What a new start has: no dialog of an earlier test held in the dialogs' static fields. */
+    /** A later start in the same run (InviteDialogsTest): no dialog of the earlier start held in the dialogs' static fields. */
     static void freshStart() {
         PaySelectDialog.dialog = null;
         com.evrolia.gxdd.dialog.settime.ClearListenDialog.dialog = null;
@@ -51,13 +51,11 @@ public class VipTest {
 
     /** MainActivity → agree (on a first run) → Home. */
     static HomeActivity openHome() {
-        freshStart();
         return Host.openHome();
     }
 
     /** Signed in as a new phone user, the start goes to Home. */
     static HomeActivity homeSignedIn(String phone) {
-        freshStart();
         Host.signIn(phone);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.waitFor("Home", () -> Shadows.shadowOf(main).peekNextStartedActivity() != null);

@@ -62,21 +62,12 @@ public class CommonRecordActivityTest {
         posted.add(payload.getKey());
     }
 
-    private EventBus earlierBus;
-
     @Before
     public void setUp() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // the host's media decoder: the server's audio and the takes (WAV) play for their length
         WavMediaInfo.install();
-        // the recorder's singletons start afresh, as in a new process (earlier tests' screens were never destroyed)
-        ReflectionHelpers.setStaticField(com.zlw.main.recorderlib.recorder.RecordHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(com.zlw.main.recorderlib.RecordManager.class, "instance", null);
-        // a bus of its own for this run of the app: screens of earlier tests, never destroyed, do not
-        // hear its events (the earlier bus is put back afterwards)
-        earlierBus = EventBus.getDefault();
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         EventBus.getDefault().register(this);
     }
 
@@ -89,7 +80,6 @@ public class CommonRecordActivityTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", earlierBus);
     }
 
     private CommonRecordActivity open(String typeId) {
