@@ -39,6 +39,7 @@ import com.evrolia.gxdd.base.util.Constants;
 import com.evrolia.gxdd.base.util.LogUtil;
 import com.evrolia.gxdd.base.util.LogUtils;
 import com.evrolia.gxdd.base.util.NetworkUtils;
+import com.evrolia.gxdd.huhu.activity.host.HostActivity;
 import com.evrolia.gxdd.huhu.activity.login.WXLoginActivity;
 import com.evrolia.gxdd.huhu.fragment.StoryFragment2;
 import com.evrolia.gxdd.huhu.service.PlayMusicService;
@@ -565,6 +566,7 @@ public class StoryActivity extends BaseMvpActivity<StoryCateView, StoryCatePrese
     }
 
     private void openAnchor() {
+        HostActivity.start(this, anchorId);
     }
     /**
      * VIP users, or users who bought the album, get the list reloaded if the VIP-free prompt is

@@ -20,6 +20,7 @@ import com.evrolia.gxdd.Host;
 import com.evrolia.gxdd.R;
 import com.evrolia.gxdd.Screen;
 import com.evrolia.gxdd.base.result.IntentStore;
+import com.evrolia.gxdd.huhu.activity.host.HostActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +81,10 @@ public class StoryActivityTest {
         row(album, 2).findViewById(R.id.layout_item).performClick();
         dialogShows("请先登录哦~");
         assertNull("a guest gets no player", Shadows.shadowOf(album).getNextStartedActivity());
+
+        album.llAnchorLayout.performClick();
+        TextView anchor = open(started(HostActivity.class)).findViewById(R.id.text_host_name);
+        Host.waitFor("the anchor's page", () -> "故事爷爷".equals(anchor.getText().toString()));
     }
 
     @Test
