@@ -793,7 +793,7 @@ public class PlayMusicService extends Service {
         onStoryChanged(lastStory);
         // The position of the story being left is reset to 0, so it starts from the beginning next
         // time.
-        SpUtil.putPreference(this, currentStory.get("id").toString(), 0);
+        SpUtil.putPreference(this, currentStory.get("id").toString(), 0L);
         // 播放上一首
         if (storyList != null) {
             recordListenHistory(currentStory);
@@ -866,7 +866,7 @@ public class PlayMusicService extends Service {
         onStoryChanged(lastStory);
         String id = currentStory.get("id").toString();
         //恢复播放进度为0
-        SpUtil.putPreference(this, currentStory.get("id").toString(), 0);
+        SpUtil.putPreference(this, currentStory.get("id").toString(), 0L);
         // 列表为空或从每日推荐进入时，补充列表数据
 
         if ((storyList == null || storyList.size() < 1) || BaseApp.FROM_DAILY) {

@@ -35,6 +35,7 @@ import com.evrolia.gxdd.base.database.DatabaseHelper;
 import com.evrolia.gxdd.base.database.Listen;
 import com.evrolia.gxdd.base.result.IntentStore;
 import com.evrolia.gxdd.base.result.Payload;
+import com.evrolia.gxdd.base.util.SpUtil;
 import com.evrolia.gxdd.dialog.settime.ClearListenDialog;
 import com.evrolia.gxdd.dialog.settime.SexSelectDialog;
 import com.evrolia.gxdd.huhu.service.PlayMusicService;
@@ -164,12 +165,17 @@ public class PlayMusicActivityTest {
     public void nextAndPreviousFollowTheAlbumAndWrapAround() {
         signedInHome();
         PlayMusicActivity player = play("小熊的睡前故事", "小熊看星星");
+        advance(3000);
+        tap(player.img_music_play);
         tap(player.img_music_next);
         assertPlaying(player, "小熊说晚安");
         tap(player.img_music_next);
         assertPlaying(player, "小熊找蜂蜜");
         tap(player.img_music_last);
         assertPlaying(player, "小熊说晚安");
+        // the stories left start from 0, read as the player screen reads a saved position
+        assertEquals(0L, SpUtil.getPreference(BaseApp.context, "10104", 0L));
+        assertEquals(0L, SpUtil.getPreference(BaseApp.context, "10101", 0L));
         // at the end of a story the next one plays
         advance(6100);
         assertPlaying(player, "小熊找蜂蜜");
