@@ -6,6 +6,7 @@ import static com.evrolia.gxdd.huhu.fragment.HomeFragmentTest.openHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -24,23 +25,38 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Mini programs: an "mp" push opens the WeChat mini program; a "wgt" row opens UniMP with the app id of the startup data. */
+import java.util.HashMap;
+
+/** Mini programs: an "mp" push or card opens the WeChat mini program; a "wgt" row opens UniMP with the app id of the startup data. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class MiniProgramTest {
 
     @Test
-    public void anMpPushLaunchesTheWeChatMiniProgram() {
-        openHome();
+    public void anMpPushOrCardLaunchesTheWeChatMiniProgram() {
+        Activity home = openHome();
         Host.settle(550);
         PushTest.push(PushTest.OPENED, "", "", "{\"jump\":\"1\",\"opentype\":\"mp_mall\",\"openvar\":\"pages/goods/index?id=3\"}");
         Host.waitFor("the mini program", () -> ShadowWXAPIFactory.lastReq instanceof WXLaunchMiniProgram.Req);
         WXLaunchMiniProgram.Req req = (WXLaunchMiniProgram.Req) ShadowWXAPIFactory.lastReq;
         assertEquals("gh_0000000000ab", req.userName);
         assertEquals("pages/goods/index?id=3", req.path);
+
+        // a card's "mp" route starts the client from its launcher, then sends the request
+        ShadowWXAPIFactory.lastReq = null;
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        HashMap<String, Object> card = new HashMap<>();
+        card.put("opentype", "mp_mall");
+        card.put("openvar", "pages/index/index");
+        Host.settle(550);
+        AppRouter.openWithThrottle(home, card);
+        Host.waitFor("the mini program from a card", () -> ShadowWXAPIFactory.lastReq instanceof WXLaunchMiniProgram.Req);
+        assertEquals("pages/index/index", ((WXLaunchMiniProgram.Req) ShadowWXAPIFactory.lastReq).path);
+        assertEquals(ShadowWXAPIFactory.CLIENT_PACKAGE, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getPackageName());
     }
 
     /** What the running mini program sends to its host. */

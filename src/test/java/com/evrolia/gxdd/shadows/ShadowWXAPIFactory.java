@@ -1,8 +1,10 @@
 package com.evrolia.gxdd.shadows;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,6 +26,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -32,7 +35,7 @@ import java.lang.reflect.Proxy;
 /**
  * Stands in for the WeChat client app (none runs here). The API object the served OpenSDK hands out is
  * the SDK's own (its handleIntent reads the answers), but what goes to the client is answered here: the
- * client is installed (package com.tencent.mm), and each request is answered the way the client would,
+ * client is installed (package com.tencent.mm with a launcher activity), and each request is answered the way the client would,
  * on the main looper, by starting the app's wxapi entry activity with the response in the intent:
  * login with an auth code "wxcode-" + account (the server stand-in accepts it and keys the WeChat user
  * on it), a share as sent, a payment as not paid (errCode -2). Other requests get no answer.
@@ -84,11 +87,17 @@ public class ShadowWXAPIFactory {
         });
     }
 
-    /** The client is on the device: the app's own package check finds it. */
+    /** The client is on the device: the app's own package check finds it, and its launcher activity starts it. */
     private static void install() {
         PackageInfo client = new PackageInfo();
         client.packageName = CLIENT_PACKAGE;
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(client);
+        ShadowPackageManager pm = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.installPackage(client);
+        ComponentName launcher = new ComponentName(CLIENT_PACKAGE, CLIENT_PACKAGE + ".ui.LauncherUI");
+        pm.addActivityIfNotPresent(launcher);
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(launcher, main);
     }
 
     private static boolean sendReq(BaseReq req) {
