@@ -47,7 +47,6 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import com.j256.ormlite.dao.Dao;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -80,21 +79,6 @@ public class PlayMusicActivityTest {
 
     @Before
     public void setUp() {
-        // the app's statics outlive a test in Robolectric's class loader: start each test as a fresh process would
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        for (String field : new String[]{"instance", "downDao", "listenDao"}) {
-            ReflectionHelpers.setStaticField(DatabaseHelper.class, field, null); // the app's database of this run
-        }
-        IntentStore.store = null;
-        ActivityStack.activities = null;
-        PlayMusicService.currentStory = null;
-        PlayMusicService.storyList = null;
-        PlayMusicService.categoryInfo = null;
-        PlayMusicService.mediaPlayer = null;
-        PlayMusicService.currentIndex = -1;
-        PlayMusicService.setting_play_mode = "0";
-        PlayMusicService.setting_play_time = PlayMusicService.unlimited;
-        BaseApp.SET_TIME = -1;
         WavMediaInfo.install();
     }
 
