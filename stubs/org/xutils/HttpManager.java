@@ -44,17 +44,23 @@ public class HttpManager {
         try {
             builder = new Request.Builder().url(params.getUri());
         } catch (final IllegalArgumentException e) {
-            // no address to fetch (such as an empty one): it fails at once, reported through onError
+            // no address to fetch (such as an empty one): reported through onError, as any failed download
+            final boolean[] cancelled = {false};
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onError(e, false);
+                    if (cancelled[0]) {
+                        callback.onCancelled(new Callback.CancelledException("cancelled by user"));
+                    } else {
+                        callback.onError(e, false);
+                    }
                     callback.onFinished();
                 }
             });
             return new Callback.Cancelable() {
                 @Override
                 public void cancel() {
+                    cancelled[0] = true;
                 }
             };
         }
