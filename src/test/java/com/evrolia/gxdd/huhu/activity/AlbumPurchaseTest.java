@@ -50,8 +50,8 @@ public class AlbumPurchaseTest {
         row.itemView.findViewById(id).performClick();
     }
 
-    /** Home → album 成语故事精选 (bought per album, one free try) → its 2nd story → "去购买": the pay screen. */
-    static ActivityController<PayStoryActivity> openPayScreen(HomeActivity home) {
+    /** Home → album 成语故事精选 (bought per album, one free try) → a tap on its 2nd story; the album page. */
+    static Activity tapSecondStory(HomeActivity home) {
         HashMap<String, Object> route = new HashMap<>();
         route.put("opentype", "theme");
         route.put("openvar", "103");
@@ -61,6 +61,12 @@ public class AlbumPurchaseTest {
         RecyclerView stories = story.findViewById(R.id.rv_story);
         Host.waitFor("the stories", () -> stories.getAdapter() != null && stories.getAdapter().getItemCount() > 1);
         tapRow(stories, 1, R.id.layout_item);
+        return story;
+    }
+
+    /** Home → album 成语故事精选 (bought per album, one free try) → its 2nd story → "去购买": the pay screen. */
+    static ActivityController<PayStoryActivity> openPayScreen(HomeActivity home) {
+        Activity story = tapSecondStory(home);
         Host.waitFor("the buy prompt", () -> ClearListenDialog.dialog != null && ClearListenDialog.dialog.isShowing());
         ClearListenDialog.dialog.findViewById(R.id.text_btn_ok).performClick();
         Host.waitFor("the pay screen", () -> Shadows.shadowOf(story).peekNextStartedActivity() != null);
@@ -123,15 +129,7 @@ public class AlbumPurchaseTest {
         Host.stub("paid", "sign", BaseApp.getSign(), "cate_id", "103");
         WavMediaInfo.install();
         PlayBarTest.runPlayService();
-        HashMap<String, Object> route = new HashMap<>();
-        route.put("opentype", "theme");
-        route.put("openvar", "103");
-        Host.settle(600);
-        AppRouter.openWithThrottle(BaseApp.context, route);
-        Activity album = nextOf(home);
-        RecyclerView stories = album.findViewById(R.id.rv_story);
-        Host.waitFor("the stories", () -> stories.getAdapter() != null && stories.getAdapter().getItemCount() > 1);
-        tapRow(stories, 1, R.id.layout_item);
+        tapSecondStory(home);
         PlayBarTest.player("亡羊补牢");
     }
 
