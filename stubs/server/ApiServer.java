@@ -573,6 +573,8 @@ public final class ApiServer {
                 row.put("show_status", state.offShelf.contains(row.getString("cate_id")) ? "false" : "true");
                 result.add(row);
             }
+            // the 专辑 tab takes any row as content, so an empty album collection comes back empty
+            if (themes && result.isEmpty()) advert = "[]";
         }
         return ok(o("advert", advert, "result", result));
     }
@@ -1539,6 +1541,10 @@ public final class ApiServer {
                     if (order.getString("sso_id").equals(u.ssoId) && order.getString("kind").equals("cate")
                             && order.getString("target").equals(r.get("cate_id")) && !order.getBooleanValue("paid")) {
                         order.put("paid", true);
+                        // the coupon the order used is spent
+                        for (JSONObject c : u.coupons) {
+                            if (c.getString("id").equals(order.getString("coupon_id"))) c.put("used", true);
+                        }
                         return ok(order);
                     }
                 }

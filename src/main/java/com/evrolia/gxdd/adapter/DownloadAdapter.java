@@ -30,15 +30,15 @@ public class DownloadAdapter extends com.evrolia.gxdd.base.RecyclerAdapter.BaseR
         holder.setVisible(R.id.text_progress, false);
 
         // downTag "2", "3" and "4" all show the locked checkbox; "1" is ticked and "0" is
-        // unticked. The tag on the checkbox mirrors those two states.
+        // unticked. The checkbox's checked state shows those two.
         if (m.get("downTag").toString().equals("2") || m.get("downTag").toString().equals("3") || m.get("downTag").toString().equals("4")){
             holder.setBackgroundResource2(R.id.checkBox, R.mipmap.ic_checkbox_sel3);
         }else if (m.get("downTag").toString().equals("1")){
             holder.setBackgroundResource2(R.id.checkBox, R.drawable.checkbox_style1);
-            holder.setTag(R.id.checkBox, "1");
+            holder.setChecked(R.id.checkBox, "1");
         }else if (m.get("downTag").toString().equals("0")){
             holder.setBackgroundResource2(R.id.checkBox, R.drawable.checkbox_style1);
-            holder.setTag(R.id.checkBox, "0");
+            holder.setChecked(R.id.checkBox, "0");
         }
 
         // Tapping the row or its checkbox area has the same effect.

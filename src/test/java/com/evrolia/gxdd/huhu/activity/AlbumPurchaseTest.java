@@ -127,6 +127,14 @@ public class AlbumPurchaseTest {
         // the payment backend reports the order paid (the test's hook): the album is bought, its 2nd story plays
         orders.finish();
         Host.stub("paid", "sign", BaseApp.getSign(), "cate_id", "103");
+        // its coupon is spent
+        CouponActivity coupons = (CouponActivity) openMyEntry(home, "优惠券");
+        Host.waitFor("未使用", () -> coupons.myPayFrgment1.adapter != null);
+        assertFalse(Screen.dump(coupons.myPayFrgment1.recyclerView).contains("立减券"));
+        coupons.viewPager.setCurrentItem(1);
+        Host.waitFor("已使用", () -> coupons.myPayFrgment2.adapter != null);
+        assertTrue(Screen.dump(coupons.myPayFrgment2.recyclerView).contains("立减券"));
+        coupons.finish();
         WavMediaInfo.install();
         PlayBarTest.runPlayService();
         tapSecondStory(home);

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -190,8 +191,13 @@ public class DownloadTest {
         click(row(ranges, 0, R.id.layout_item));
         assertEquals("选集（1-5）", down.text_select.getText().toString());
 
-        // all, then 下载
+        // a tapped row shows chosen, a second tap unchooses it; then all, and 下载
+        click(row(down.rv_story_ls, 0, R.id.layout_item));
+        assertTrue(((CheckBox) row(down.rv_story_ls, 0, R.id.checkBox)).isChecked());
+        click(row(down.rv_story_ls, 0, R.id.layout_item));
+        assertFalse(((CheckBox) row(down.rv_story_ls, 0, R.id.checkBox)).isChecked());
         click(down.findViewById(R.id.text_check));
+        for (int i = 0; i < 5; i++) assertTrue(((CheckBox) row(down.rv_story_ls, i, R.id.checkBox)).isChecked());
         click(down.findViewById(R.id.text_down));
         assertEquals("已添加到下载列表", Host.toast());
         ArrayList<HashMap<String, Object>> list = (ArrayList<HashMap<String, Object>>) IntentStore.getList("DownActivity-storyList");

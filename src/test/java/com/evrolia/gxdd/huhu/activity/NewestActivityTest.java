@@ -36,10 +36,10 @@ public class NewestActivityTest {
         RecyclerView list = newest.findViewById(R.id.recyclerView);
         Host.waitFor("the stories", () -> list.getAdapter() != null && list.getChildCount() > 0);
         assertEquals("今日更新", ((android.widget.TextView) newest.findViewById(R.id.header_title)).getText().toString());
-        assertNotNull(text(list, "静夜思"));
-        tap(list, "静夜思");
+        assertNotNull(text(list, "登鹳雀楼"));
+        tap(list, "登鹳雀楼");
         started(PlayMusicActivity.class);
-        assertEquals("10601", IntentStore.getMap("PlayMusicActivity-story").get("id").toString());
+        assertEquals("10618", IntentStore.getMap("PlayMusicActivity-story").get("id").toString());
     }
 
     @Test

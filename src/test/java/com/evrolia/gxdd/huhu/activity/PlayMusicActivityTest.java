@@ -170,6 +170,19 @@ public class PlayMusicActivityTest {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(Screen.top(main).findViewById(R.id.btn_close));
         openHome(main);
+        // nothing has played yet: the category home's play bar opens the player on the default story, 古诗朗读's 登鹳雀楼,
+        // which a guest may hear
+        click(find(home.findViewById(R.id.rv_home), "全部分类"));
+        Activity categories = next(home);
+        tap(categories.findViewById(R.id.rl_play_music));
+        Activity first = next(categories);
+        assertTrue(first instanceof PlayMusicActivity);
+        assertEquals("10618", IntentStore.getMap("PlayMusicActivity-story").get("id").toString());
+        Host.waitFor("the default story", () -> PlayMusicService.mediaPlayer != null && PlayMusicService.mediaPlayer.isPlaying());
+        advance(3000);
+        assertTrue(PlayMusicService.mediaPlayer.isPlaying());
+        assertFalse("no sign-in prompt", ClearListenDialog.dialog != null && ClearListenDialog.dialog.isShowing());
+        close(first);
         // 动物百科十万问: two trial episodes, then members only
         PlayMusicActivity player = play("动物百科十万问", "企鹅怕不怕冷");
         tap(player.img_music_next);
@@ -182,14 +195,6 @@ public class PlayMusicActivityTest {
     @Test
     public void theShareButtonSendsTheStoryAndTheLockDialogsShareUnlocksTheAlbum() {
         signedInHome();
-        // nothing has played yet: the category home's play bar opens the player on the default story, 古诗朗读's 登鹳雀楼
-        click(find(home.findViewById(R.id.rv_home), "全部分类"));
-        Activity categories = next(home);
-        tap(categories.findViewById(R.id.rl_play_music));
-        Activity first = next(categories);
-        assertTrue(first instanceof PlayMusicActivity);
-        assertEquals("10618", IntentStore.getMap("PlayMusicActivity-story").get("id").toString());
-        close(first);
         // 古诗朗读 unlocks by a share
         PlayMusicActivity player = play("古诗朗读", "静夜思");
         Host.waitFor("the share lock", () -> !(Boolean) ReflectionHelpers.getField(player, "storyFree"));

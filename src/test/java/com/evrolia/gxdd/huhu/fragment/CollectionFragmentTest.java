@@ -93,7 +93,8 @@ public class CollectionFragmentTest {
         assertEquals("取消收藏", toggleOnTheAlbumScreen(home, "106"));
         tapTab(home, "听故事");
         tapTab(home, "收藏");
-        Host.waitFor("the album gone", () -> albums.getAdapter().getItemCount() == 1);
+        Host.waitFor("the album gone", () -> CollectionFragment.cateFragment.layout_default.getVisibility() == View.VISIBLE);
+        assertEquals("您还没有收藏专辑，\n快去找喜欢的专辑吧~", CollectionFragment.cateFragment.text_content1.getText().toString());
     }
 
     @Test
@@ -118,6 +119,6 @@ public class CollectionFragmentTest {
         tapTab(home, "收藏");
         frames();
         Host.settle(500);
-        assertEquals("removed on the server too", 1, albums.getAdapter().getItemCount());
+        assertEquals("removed on the server too", View.VISIBLE, CollectionFragment.cateFragment.layout_default.getVisibility());
     }
 }

@@ -72,6 +72,7 @@ public class HostActivityTest {
         RecyclerView stories = list(host, HostActivity.AnchorStoryListFragment.class);
         assertEquals(15, stories.getAdapter().getItemCount());
         assertEquals("长颈鹿的长脖子", title(stories, 0));
+        assertEquals("上传时间：2024.05.03", ((TextView) WebViewActivityTest.row(stories, 0).findViewById(R.id.text_time_or_number)).getText().toString());
         assertEquals("守株待兔", title(stories, 4));
 
         pager.setCurrentItem(0);

@@ -137,9 +137,24 @@ public class CommonRecordActivityTest {
         click(record.gifRecordBtn);
     }
 
+    /** The bottom of a view on screen. */
+    private static int bottom(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return at[1] + v.getHeight();
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void openingPausesMusicLoadsTheConfigAndAnAccompanimentPlaysAndStops() {
         CommonRecordActivity record = open("2");
+        Host.settle(100);
+        // the tiles and their names show whole in the strip, and the 录音 controls below it
+        for (int i = 0; i < 3; i++) {
+            View name = record.recyclerView.getLayoutManager().findViewByPosition(i).findViewById(R.id.text_title);
+            assertTrue("name " + i, name.getHeight() > 0 && bottom(name) <= bottom(record.rl_accompany));
+        }
+        assertTrue("录音 on screen", bottom(record.textRecord) <= record.getResources().getDisplayMetrics().heightPixels);
         assertTrue(posted.contains("SERVICE_MUSIC_PAUSE"));
         assertEquals(View.VISIBLE, record.sv_text.getVisibility());
         assertTrue(text(record.textRecordContent).contains("小燕子，穿花衣"));
