@@ -196,7 +196,7 @@ public class PlayMusicActivityTest {
     public void theShareButtonSendsTheStoryAndTheLockDialogsShareUnlocksTheAlbum() {
         signedInHome();
         // 古诗朗读 unlocks by a share
-        PlayMusicActivity player = play("古诗朗读", "静夜思");
+        PlayMusicActivity player = play("古诗朗读", "登鹳雀楼");
         Host.waitFor("the share lock", () -> !(Boolean) ReflectionHelpers.getField(player, "storyFree"));
         ShadowWXAPIFactory.lastReq = null;
         tap(player.findViewById(R.id.img_share));
@@ -204,8 +204,8 @@ public class PlayMusicActivityTest {
         SexSelectDialog.dialog.findViewById(R.id.text_boy).performClick();
         Host.waitFor("the message to WeChat", () -> ShadowWXAPIFactory.lastReq instanceof SendMessageToWX.Req);
         String url = ((WXWebpageObject) ((SendMessageToWX.Req) ShadowWXAPIFactory.lastReq).message.mediaObject).webpageUrl;
-        assertTrue(url, url.contains("index/share/index.html?type=3&specid=10601&"));
-        assertTrue(url, url.contains("&cate_id=106&story_id=10601&nickname="));
+        assertTrue(url, url.contains("index/share/index.html?type=3&specid=10618&"));
+        assertTrue(url, url.contains("&cate_id=106&story_id=10618&nickname="));
         Host.waitFor("sent", () -> "分享成功".equals(Host.toast()));
         assertFalse("a story share unlocks nothing", (Boolean) ReflectionHelpers.getField(player, "storyFree"));
 
