@@ -1247,7 +1247,7 @@ public final class ApiServer {
         return fail("会员套餐不存在");
     }
 
-    /** Orders are never paid here, so the result is always "not paid". */
+    /** Not paid unless the test hook stub/paid reported the order paid. */
     private Object payResult(Req r) {
         if (r.user == null) return NEED_LOGIN;
         JSONObject order = findOrder(r.user, r.get("order_id"));

@@ -40,29 +40,14 @@ public class HttpManager {
         if (callback instanceof Callback.ProgressCallback) {
             ((Callback.ProgressCallback<T>) callback).onStarted();
         }
+        final boolean[] cancelled = {false};
         Request.Builder builder;
         try {
             builder = new Request.Builder().url(params.getUri());
-        } catch (final IllegalArgumentException e) {
+        } catch (IllegalArgumentException e) {
             // no address to fetch (such as an empty one): reported through onError, as any failed download
-            final boolean[] cancelled = {false};
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (cancelled[0]) {
-                        callback.onCancelled(new Callback.CancelledException("cancelled by user"));
-                    } else {
-                        callback.onError(e, false);
-                    }
-                    callback.onFinished();
-                }
-            });
-            return new Callback.Cancelable() {
-                @Override
-                public void cancel() {
-                    cancelled[0] = true;
-                }
-            };
+            postFailure(callback, e, cancelled);
+            return cancelable(cancelled, null);
         }
         if (existing > 0) {
             builder.header("Range", "bytes=" + existing + "-");
@@ -111,26 +96,38 @@ public class HttpManager {
             }
 
             @Override
-            public void onFailure(Call c, final IOException e) {
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (call.isCanceled()) {
-                            callback.onCancelled(new Callback.CancelledException("cancelled by user"));
-                        } else {
-                            callback.onError(e, false);
-                        }
-                        callback.onFinished();
-                    }
-                });
+            public void onFailure(Call c, IOException e) {
+                postFailure(callback, e, cancelled);
             }
         });
+        return cancelable(cancelled, call);
+    }
+
+    /** Cancelling marks the download, so that its failure is reported as cancelled, and stops its call if it has one. */
+    private static Callback.Cancelable cancelable(final boolean[] cancelled, final Call call) {
         return new Callback.Cancelable() {
             @Override
             public void cancel() {
-                call.cancel();
+                cancelled[0] = true;
+                if (call != null) {
+                    call.cancel();
+                }
             }
         };
+    }
+
+    private <T> void postFailure(final Callback.CommonCallback<T> callback, final Throwable e, final boolean[] cancelled) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (cancelled[0]) {
+                    callback.onCancelled(new Callback.CancelledException("cancelled by user"));
+                } else {
+                    callback.onError(e, false);
+                }
+                callback.onFinished();
+            }
+        });
     }
 
     private <T> void postLoading(final Callback.CommonCallback<T> callback, final long total, final long current) {
