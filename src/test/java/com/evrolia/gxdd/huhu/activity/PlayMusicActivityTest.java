@@ -172,6 +172,7 @@ public class PlayMusicActivityTest {
         openHome(main);
         // nothing has played yet: the category home's play bar opens the player on the default story, 古诗朗读's 登鹳雀楼,
         // which a guest may hear
+        Host.waitFor("全部分类 on Home", () -> find(home.findViewById(R.id.rv_home), "全部分类") != null);
         click(find(home.findViewById(R.id.rv_home), "全部分类"));
         Activity categories = next(home);
         tap(categories.findViewById(R.id.rl_play_music));
