@@ -78,6 +78,12 @@ public class TestBaseApp extends BaseApp {
             for (int i = Math.max(0, stack.length - 2); i < stack.length; i++) {
                 if (stack[i].getClassName().startsWith("com.evrolia.gxdd.") && thread.getKey() != Thread.currentThread()) {
                     thread.getKey().stop();
+                    // it ends before the app's crash handler is back in place, which would take its ThreadDeath
+                    try {
+                        thread.getKey().join(5000);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
                     break;
                 }
             }

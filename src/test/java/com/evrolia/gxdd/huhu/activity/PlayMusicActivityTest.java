@@ -196,8 +196,8 @@ public class PlayMusicActivityTest {
     @Test
     public void theShareButtonSendsTheStoryAndTheLockDialogsShareUnlocksTheAlbum() {
         signedInHome();
-        // 古诗朗读 unlocks by a share
-        PlayMusicActivity player = play("古诗朗读", "登鹳雀楼");
+        // 古诗朗读 unlocks by a share: for a signed-in listener the player pauses once its check says so
+        PlayMusicActivity player = open("古诗朗读", "登鹳雀楼");
         Host.waitFor("the share lock", () -> !(Boolean) ReflectionHelpers.getField(player, "storyFree"));
         ShadowWXAPIFactory.lastReq = null;
         tap(player.findViewById(R.id.img_share));
@@ -399,6 +399,13 @@ public class PlayMusicActivityTest {
 
     /** Home → the album's card → the album page → the episode's row → the playing player screen. */
     private PlayMusicActivity play(String album, String story) {
+        PlayMusicActivity player = open(album, story);
+        assertPlaying(player, story);
+        return player;
+    }
+
+    /** The same route to the player screen, which may pause at once (its album's share lock). */
+    private PlayMusicActivity open(String album, String story) {
         Host.settle(600); // AppRouter takes one route per 500 ms
         View feed = home.findViewById(R.id.rv_home);
         Host.waitFor("the album on Home", () -> find(feed, album) != null);
@@ -408,7 +415,6 @@ public class PlayMusicActivityTest {
         click(find(albumPage.getWindow().getDecorView(), story));
         Activity player = next(albumPage);
         assertTrue(player instanceof PlayMusicActivity);
-        assertPlaying((PlayMusicActivity) player, story);
         return (PlayMusicActivity) player;
     }
 
