@@ -1,5 +1,6 @@
 package com.evrolia.gxdd;
 
+import com.bumptech.glide.Glide;
 import com.evrolia.gxdd.base.AppDirectories;
 import com.evrolia.gxdd.base.BaseActivity;
 import com.evrolia.gxdd.shadows.ShadowWXAPIFactory;
@@ -57,6 +58,11 @@ public class TestBaseApp extends BaseApp {
         // ButterKnife's one-click-per-frame flag, which a test that ended mid-frame leaves off
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        // and Glide's loads under way when the last test ended: their results went with its main looper, and a
+        // load of the same image would wait on them (the gift popup shows only once its image is there)
+        if (Glide.isSetup()) {
+            ((Map<?, ?>) ReflectionHelpers.getField(ReflectionHelpers.getField(Glide.get(this), "engine"), "jobs")).clear();
+        }
         // the WeChat client stand-in: each test is a new device (Robolectric resets only its own shadows)
         ShadowWXAPIFactory.reset();
         Thread.UncaughtExceptionHandler jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
