@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evrolia.gxdd.BaseApp;
@@ -97,7 +98,7 @@ public class MobileLoginActivityTest {
         pickDate(2019, 2, 7);
         assertEquals("2019-03-07", ((TextView) sex.findViewById(R.id.text_birthday)).getText().toString());
         // 完成 is tapped only where it shows: on the 640dp screen after the choice
-        android.view.View done = sex.findViewById(R.id.text_btn_complete);
+        View done = sex.findViewById(R.id.text_btn_complete);
         int[] at = new int[2];
         done.getLocationOnScreen(at);
         assertTrue("完成 on screen", done.getHeight() > 0 && at[1] + done.getHeight() <= sex.getResources().getDisplayMetrics().heightPixels);
