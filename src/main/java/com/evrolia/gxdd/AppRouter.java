@@ -600,6 +600,7 @@ public class AppRouter {
                                     openCachedShareLink();
                                 } else {
                                     Intent intent = new Intent(BaseApp.context, UserDataListActivity.class);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     BaseApp.context.startActivity(intent);
                                 }
                             }
