@@ -146,8 +146,8 @@ public class UniMpManager {
             DCUniMPSDK.getInstance().setOnUniMPEventCallBack(new IOnUniMPEventCallBack() {
                 @Override
                 public void onUniMPEventReceive(String uniMPEventNamespace, String uniMPEventName, Object unimpData, DCUniMPJSCallback callback) {
-                    // Calls unimpData.toString(), so an event with null data throws here.
-                    LogUtil.logMessage("----goUni1:", "测试数据:" + uniMPEventNamespace + ",：：" + uniMPEventName + "," + unimpData.toString());
+                    // Uses String.valueOf(unimpData), so an event with null data is logged as "null".
+                    LogUtil.logMessage("----goUni1:", "测试数据:" + uniMPEventNamespace + ",：：" + uniMPEventName + "," + String.valueOf(unimpData));
                     if (uniMPEventName.equals("showAd")) {
                         // 无需处理
                     } else if (uniMPEventName.equals("pay")) {
