@@ -5,7 +5,7 @@ import com.evrolia.gxdd.huhu.activity.MyDingdanActivity;
 import com.evrolia.gxdd.api.DataCallback;
 
 /**
- * On a successful cancel, removes the row at the captured position and refreshes the list.
+ * On a successful cancel, removes the row the tapped button was bound to and refreshes the list.
  */
 class CancelCallback implements DataCallback {
     final CancelClickListener clickListener;
@@ -16,9 +16,9 @@ class CancelCallback implements DataCallback {
 
     @Override
     public void onSuccess(Payload payload) {
-        // Removes by index, so it relies on the list still being in the same order it had when the
-        // row was bound.
-        clickListener.adapter.data.remove(clickListener.position);
+        // Removes the row the button was bound to, so another cancel in flight does not shift
+        // which row goes.
+        clickListener.adapter.data.remove(clickListener.item);
         clickListener.adapter.notifyDataSetChanged();
 
         // When the list becomes empty, the unpaid fragment is reloaded through the activity's
