@@ -83,7 +83,7 @@ public class FeedBackListAdapter extends com.evrolia.gxdd.base.RecyclerAdapter.B
             // Keeps the first 10 characters of create_time as the date. Shorter values throw and
             // skip the reply status.
             String dt = map.get("create_time").toString().substring(0, 10);
-            String report = map.get("report").toString();
+            String report = map.get("report") == null ? null : map.get("report").toString();
             if (report==null || report.isEmpty()){
                 time.setText(dt + " 未回复");
             }else{
