@@ -96,6 +96,8 @@ public class HomeAdapter extends BaseRecyclerAdapter<Object, RecyclerViewHolder>
             // "0" means the row opens nothing, so the arrow is hidden and the text sits flush
             // right.
             if(map.get("openvar").toString().equals("0")) {
+                holder.findView(R.id.img_arrow).setOnClickListener(null);
+                holder.findView(R.id.text_introduction).setOnClickListener(null);
 
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
