@@ -111,6 +111,9 @@ public class InteractiveVideoAdapter extends BaseAdapter{
             if (BaseApp.mMediaPlayer.isPlaying()) {
                 // 如果有播放, 先停止
                 stopMusic();
+            } else {
+                BaseApp.mMediaPlayer.release();
+                BaseApp.mMediaPlayer = null;
             }
         }
         // A fresh player is created each time; the listeners below are attached after
@@ -122,10 +125,10 @@ public class InteractiveVideoAdapter extends BaseAdapter{
             BaseApp.mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    // The static field may have been cleared by stopMusic before preparation
+                    // The static field may have been cleared or replaced before preparation
                     // finished.
-                    if (BaseApp.mMediaPlayer != null) {
-                        BaseApp.mMediaPlayer.start();
+                    if (mp == BaseApp.mMediaPlayer) {
+                        mp.start();
                     }
                 }
             });
