@@ -88,9 +88,9 @@ public class ReplyAdapter extends BaseRecyclerAdapter<HashMap<String, Object>, R
                 api.deleteReply(item.get("id").toString(), new DataCallback() {
                     @Override
                     public void onSuccess(Payload p) {
-                        // Removes by the bind-time position; the full rebind keeps later captured
-                        // positions matching the list.
-                        data.remove(position);
+                        // Removes the row this button was bound to, so another delete in flight
+                        // does not shift which row goes.
+                        data.remove(item);
                         notifyDataSetChanged();
                     }
 
@@ -107,9 +107,9 @@ public class ReplyAdapter extends BaseRecyclerAdapter<HashMap<String, Object>, R
                 api.addPraise(item.get("id").toString(), new DataCallback() {
                     @Override
                     public void onSuccess(Payload p) {
-                        // praise must parse as an integer here, though the bind tolerates it empty
-                        // or missing.
-                        item.put("praise", Integer.valueOf(item.get("praise").toString()) + 1);
+                        // A missing or empty praise counts as zero, as the bind treats it.
+                        Object old = item.get("praise");
+                        item.put("praise", (old == null || old.toString().isEmpty() ? 0 : Integer.valueOf(old.toString())) + 1);
                         item.put("is_praise", "1");
                         notifyItemChanged(position);
                     }
