@@ -26,12 +26,12 @@ public class AppDirectories {
             // folders are made before their children, for example web before web/.temp.
             logDir.mkdir();
         }
-        // dataDir needs its ancestors (such as Android/data/<package>) to exist already, or mkdir
-        // fails silently and every folder under it is missing.
+        // dataDir is made with mkdirs so that its ancestors (such as Android/data/<package>) are
+        // created too, and every folder under it can then be made.
         dataDir = new File(Environment.getExternalStorageDirectory() +
                 "/Android/data/com.evrolia.gxdd/files/");
         if (!dataDir.exists()) {
-            dataDir.mkdir();
+            dataDir.mkdirs();
         }
         photoDir = new File(Environment.getExternalStorageDirectory() +
                 "/Android/data/com.evrolia.gxdd/files/photo/");
