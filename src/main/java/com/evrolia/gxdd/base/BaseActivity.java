@@ -99,8 +99,10 @@ public abstract class BaseActivity extends HorizontalSwipeBackActivity {
         if (requestCode == 102 && resultCode == RESULT_OK) {
             File file = new File(croppedPath);
             // photoListener is static and set by showPhotoPicker. If code 102 arrives without it
-            // being set, this throws.
-            photoListener.onPhotoPicked(file);
+            // being set, the result is dropped.
+            if (photoListener != null) {
+                photoListener.onPhotoPicked(file);
+            }
         }
     }
 
@@ -136,6 +138,12 @@ public abstract class BaseActivity extends HorizontalSwipeBackActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        if (ActivityStack.activities != null) {
+            ActivityStack.activities.remove(this);
+        }
         // 释放掉Butterknife的相关引用
         ButterKnife.bind(this).unbind();
     }
