@@ -15,7 +15,7 @@ import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.evrolia.gxdd.R;
 import com.evrolia.gxdd.base.glide.CircleCrop;
 import com.evrolia.gxdd.widget.view.RoundedCornersTransform;
@@ -126,14 +126,14 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
         final ImageView imageView = findView(viewId);
         // 图片宽高为（225*150）
         if (defaultImgId == 0 || defaultImgId == -1) {
-            Glide.with(context).load(tag).asBitmap().override(225, 150).diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
+            Glide.with(context).load(tag).asBitmap().override(225, 150).diskCacheStrategy(DiskCacheStrategy.ALL).into(new BitmapImageViewTarget(imageView) {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     imageView.setImageBitmap(resource);
                 }
             });
         } else {
-            Glide.with(context).load(tag).asBitmap().override(225, 150).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(defaultImgId).into(new SimpleTarget<Bitmap>() {
+            Glide.with(context).load(tag).asBitmap().override(225, 150).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(defaultImgId).into(new BitmapImageViewTarget(imageView) {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     imageView.setImageBitmap(resource);
