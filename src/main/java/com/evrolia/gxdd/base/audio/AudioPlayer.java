@@ -164,6 +164,10 @@ public class AudioPlayer extends MediaPlayer
 
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+        Log.i("why", "=================播放出错" + i + "," + i1);
+        if (!prepared) {
+            callback.onCompletion(mediaPlayer);
+        }
 
 
         // Returning false makes MediaPlayer also call onCompletion after an error.
