@@ -7,6 +7,7 @@ import android.util.Log;
 //来电话了状态
 class CallStateListener extends PhoneStateListener {
     private final CallListenerTask task;
+    private boolean pausedByCall;
 
     CallStateListener(CallListenerTask callListenerTask) {
         this.task = callListenerTask;
@@ -29,6 +30,7 @@ class CallStateListener extends PhoneStateListener {
                             // pauseOnFocusLost sets focusState to 3, the same code a focus loss
                             // uses.
                             task.player.pauseOnFocusLost();
+                            pausedByCall = true;
                         }
                     } catch (Exception e) {
                         Log.i("why", "===============响铃：Exception播放器初始化中");
@@ -43,9 +45,9 @@ class CallStateListener extends PhoneStateListener {
                 if (player1 != null) {
                     try {
                         int duration = player1.getDuration();
-                        // state is CALL_STATE_IDLE in this branch, so this test is false and
-                        // playback never resumes here.
-                        if (duration > 0 && state == 3) {
+                        // resume only when the ringing branch paused playback.
+                        if (duration > 0 && pausedByCall) {
+                            pausedByCall = false;
                             task.player.startPlayback();
                         }
                     } catch (Exception e) {
