@@ -71,13 +71,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             if (oldVersion < newVersion) {
                 LogUtil.logLong("oldVersion:" + oldVersion + "   newVersion:" + newVersion);
 
-                // Adds the date column to the listen table
-                sqLiteDatabase.beginTransaction();
+                // Adds the date column to the listen table, inside the transaction that the open
+                // helper runs onUpgrade in.
                 // Adds the date column that Listen maps, so existing rows read a null date.
                 sqLiteDatabase.execSQL("ALTER TABLE tb_listen ADD date VARCHAR(12)");
-
-                sqLiteDatabase.setTransactionSuccessful();
-                sqLiteDatabase.endTransaction();
             }
 
         } catch (Exception e) {
