@@ -191,6 +191,7 @@ public class DownloadManager {
         // Starts the queue only when the network state is 1 and nothing is running ("0").
         if (NetworkUtils.getNetworkState(BaseApp.context) == 1 && DownloadManager.downloadStatus.equals("0")) {
             LogUtil.logLong("发送下载消息");
+            DownloadManager.downloadStatus = "1";
             DownloadManager.handler.sendEmptyMessage(1);
         }
         NetworkUtils.getNetworkState(BaseApp.context);
