@@ -59,7 +59,15 @@ public class FileDownloader {
                 // 创建缓冲区
                 byte[] buffer = new byte[2048];
                 Log.w(logTag, "存储下载目录0：" + dir);
-                String storeDirectory = createDirectory(dir);
+                String storeDirectory;
+                try {
+                    storeDirectory = createDirectory(dir);
+                } catch (IOException e) {
+                    Log.w(logTag, "错误：" + e.getMessage());
+                    response.close();
+                    callback.onFailed();
+                    return;
+                }
                 Log.w(logTag, "存储下载目录：" + storeDirectory);
                 InputStream inputStream = null;
                 FileOutputStream fileOutputStream = null;
@@ -67,6 +75,9 @@ public class FileDownloader {
                     // total is the content length and is -1 when unknown; the progress value is
                     // then meaningless.
                     inputStream = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     long total = response.body().contentLength();
 
                     // 设置文件保存路径
