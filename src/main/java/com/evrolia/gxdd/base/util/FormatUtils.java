@@ -65,9 +65,9 @@ public class FormatUtils {
             char codePoint = source.charAt(i);
 
             if (codePoint >= 0xD800 && codePoint <= 0xDBFF) {
-                if (source.length() > 1) {
+                if (source.length() > 1 && i < source.length() - 1) {
                     // Surrogate-pair decoding: 0x10000 + (high - 0xD800) * 0x400 + (low - 0xDC00).
-                    // A high surrogate in the last position makes charAt(i + 1) throw.
+                    // A high surrogate in the last position is skipped.
                     int uc = 0x10000 + (codePoint - 0xD800) * 0x400 + (source.charAt(i + 1) - 0xDC00);
                     if (uc >= 0x1d000 && uc <= 0x1f77f) {
                         return true;
