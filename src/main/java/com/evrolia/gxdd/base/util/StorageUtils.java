@@ -1,6 +1,5 @@
 package com.evrolia.gxdd.base.util;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Environment;
 import android.os.StatFs;
@@ -35,9 +34,13 @@ public class StorageUtils {
         long fileLength = 0;
         if (mFile.exists()) {
             FileInputStream fis = new FileInputStream(mFile);
-            // available() is used as the size, which is an int estimate and limits values to about
-            // 2 GB.
-            fileLength = fis.available();
+            try {
+                // available() is used as the size, which is an int estimate and limits values to about
+                // 2 GB.
+                fileLength = fis.available();
+            } finally {
+                fis.close();
+            }
         } else {
             // Measuring a file that does not exist creates it as an empty file.
             boolean newFile = mFile.createNewFile();
@@ -58,17 +61,12 @@ public class StorageUtils {
     }
 
     public static String getAvailableSpace(Context context) {
-        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-        manager.getMemoryInfo(info);
-        long phoneSpace = info.availMem;
-
         File localFile = Environment.getDataDirectory();
         StatFs mStatFs = new StatFs(localFile.getPath());
         long sdSpace = mStatFs.getAvailableBlocksLong() * mStatFs.getBlockSizeLong();
 
-        // Adds free RAM to free space on the data partition, so the result is not storage alone.
-        long availableSpace = phoneSpace + sdSpace;
+        // Reports free space on the data partition only.
+        long availableSpace = sdSpace;
 
         return formatSize(availableSpace);
 
