@@ -2,6 +2,7 @@ package com.evrolia.gxdd.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
@@ -124,6 +125,12 @@ public class FissionDialog {
         dialog = new Dialog(this.context, R.style.MyDialog1);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                dismiss();
+            }
+        });
         dialog.setContentView(R.layout.dialog_fission);
 
         showOnce(data);
