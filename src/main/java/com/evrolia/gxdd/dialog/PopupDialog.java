@@ -126,17 +126,21 @@ public class PopupDialog {
                         // 弹出弹框
                         try {
                             // Shows the dialog only once the bitmap is ready, so an image that
-                            // never loads leaves nothing on screen; unlike the other branches,
-                            // errors inside this callback are not caught.
+                            // never loads leaves nothing on screen; as in the other branches,
+                            // errors inside this callback are caught and logged.
                             Glide.with(context).load(params.get("image").toString()).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                                    // The null and isShowing checks stop a second show on the
-                                    // shared dialog.
-                                    if (dialog != null && !dialog.isShowing()) {
-                                        dialog.show();
+                                    try{
+                                        // The null and isShowing checks stop a second show on the
+                                        // shared dialog.
+                                        if (dialog != null && !dialog.isShowing()) {
+                                            dialog.show();
+                                        }
+                                        PopupDialog.this.showImage(params, resource);
+                                    }catch (Exception e){
+                                        DebugLog.error(e.getMessage());
                                     }
-                                    PopupDialog.this.showImage(params, resource);
                                 }
                             });
                         } catch (Exception e) {
