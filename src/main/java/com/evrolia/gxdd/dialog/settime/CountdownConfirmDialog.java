@@ -1,6 +1,7 @@
 package com.evrolia.gxdd.dialog.settime;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.TextView;
@@ -31,7 +32,8 @@ public class CountdownConfirmDialog {
     private String cancelText = "";
     private String okText = "";
     /**
-     * Set on the ok click so the timer's onFinish does not report a second confirmation.
+     * Set on the ok or cancel click, or when the dialog is cancelled, so the timer's onFinish does
+     * not report afterwards.
      */
     private boolean confirmed = false;
     private String waitLabel = "进入问答环节";
@@ -76,6 +78,7 @@ public class CountdownConfirmDialog {
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    confirmed = true;
                     callback.onSelect(0);
                     dismiss();
                 }
@@ -87,6 +90,12 @@ public class CountdownConfirmDialog {
                 callback.onSelect(1);
                 confirmed = true;
                 dismiss();
+            }
+        });
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                confirmed = true;
             }
         });
         if (this.okText.equals(waitLabel)) {
@@ -102,8 +111,8 @@ public class CountdownConfirmDialog {
 
                 @Override
                 public void onFinish() {
-                    // The timer is never cancelled, so it still fires after a back press or
-                    // outside touch and will report 1 then.
+                    // The timer is never cancelled; the flag keeps it silent after a click,
+                    // back press or outside touch.
                     if (!confirmed) {
                         callback.onSelect(1);
                         dismiss();
