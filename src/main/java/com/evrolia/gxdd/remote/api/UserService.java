@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.evrolia.gxdd.ApiClient;
+import com.evrolia.gxdd.BaseApp;
 import com.evrolia.gxdd.base.result.Payload;
 import com.evrolia.gxdd.base.util.AppPreferences;
 import com.evrolia.gxdd.base.util.CodecUtils;
@@ -39,6 +40,7 @@ public class UserService {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtil.logError("====bindingMobile:" + e.getMessage());
+                ToastUtils.showShort(context, BaseApp.NetWorkStateError);
             }
             @Override
             public void onResponse(String response, int id) {
@@ -256,6 +258,7 @@ public class UserService {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtil.logError("====bindingMobile:" + e.getMessage());
+                ToastUtils.showShort(context, BaseApp.NetWorkStateError);
             }
             @Override
             public void onResponse(String response, int id) {
@@ -275,6 +278,7 @@ public class UserService {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtil.logError("====bindingMobile:" + e.getMessage());
+                ToastUtils.showShort(context, BaseApp.NetWorkStateError);
             }
             @Override
             public void onResponse(String response, int id) {
