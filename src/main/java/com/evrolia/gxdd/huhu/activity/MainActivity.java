@@ -200,10 +200,11 @@ public class MainActivity extends Activity {
         memberApi.startUp(new DataCallback() {
             @Override
             public void onSuccess(Payload payload) {
-                // A missing payload map skips the settings below and autoLogin, so nothing is
-                // started from this path.
+                // A missing payload map skips the settings below and autoLogin, and opens home
+                // directly.
                 Map m = (Map)payload.getValue1();
                 if (m == null) {
+                    openHome();
                     return;
                 }
                 if (m.containsKey("youzanurl")) {
