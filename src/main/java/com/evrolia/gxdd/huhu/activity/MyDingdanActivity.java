@@ -221,6 +221,7 @@ public class MyDingdanActivity extends BaseActivity {
                         layout_null.setVisibility(View.VISIBLE);
                     }
 
+                    recyclerView.setVisibility(View.VISIBLE);
                     adapter = new UnpaidOrderAdapter(list);
                     recyclerView.setNestedScrollingEnabled(false);
                     recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -232,8 +233,8 @@ public class MyDingdanActivity extends BaseActivity {
                 public void onError(String error) {
                     try {
                         layout_null.setVisibility(View.VISIBLE);
-                        // The list is hidden on error and nothing here shows it again, so a later
-                        // successful load still leaves it hidden.
+                        // The list is hidden on error, and a later successful load shows it
+                        // again.
                         recyclerView.setVisibility(View.GONE);
                     } catch (Exception e) {
                         e.printStackTrace();
