@@ -86,6 +86,7 @@ public class MyDownActivity extends BaseActivity {
         if ("批量下载".equals(getIntent().getStringExtra("tag"))) {
             header_text_right.setText("");
             viewPager.setCurrentItem(2);
+            headerViewPager.setCurrentScrollableContainer(fragments.get(2));
             swipeBackHelper.setEditMode(false);
         } else if ("已下载".equals(getIntent().getStringExtra("tag"))) {
             header_text_right.setText("全部删除");
