@@ -397,8 +397,8 @@ public class NewSearchActivity extends BaseActivity{
         new SearchApi(this).searchStoryCateList(keyword, new DataCallback() {
             @Override
             public void onSuccess(Payload payload) {
-                // Only a payload keyed "loadSearchData" is handled; for any other key, and in
-                // onError, the loading dialog is never dismissed.
+                // Only a payload keyed "loadSearchData" is handled; for any other key the
+                // loading dialog is never dismissed.
                 if(payload.getKey().equals("loadSearchData")){
                     HashMap<String, Object> datas = (HashMap<String, Object>) payload.getValue1();
                     // Stores both result lists as strings before showSearchResult, because
@@ -435,7 +435,7 @@ public class NewSearchActivity extends BaseActivity{
 
             @Override
             public void onError(String message) {
-
+                appSettings.dismiss();
             }
         });
     }

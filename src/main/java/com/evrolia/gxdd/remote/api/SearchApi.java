@@ -76,8 +76,7 @@ public class SearchApi {
     }
 
     /**
-     * Unlike the other calls here, a "false" status also reaches the caller through onError with
-     * the server message.
+     * A "false" status also reaches the caller through onError with the server message.
      */
     public void loadClassList(String cateId,final DataCallback dataCallback){
         Map<String, String> params=new HashMap<>();
@@ -116,6 +115,7 @@ public class SearchApi {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtil.logLong("====loadSearchData:"+e.toString());
+                dataCallback.onError(e.getMessage());
             }
             @Override
             public void onResponse(String response, int id) {
@@ -124,6 +124,7 @@ public class SearchApi {
                     HashMap<String, Object> result=JSON.parseObject(response,new TypeReference<HashMap<String, Object>>(){});
                     if (result.get("status").toString().equals("false")) {
                         ToastUtils.showShort(context, result.get("msg").toString());
+                        dataCallback.onError(result.get("msg").toString());
                         return;
                     }
                     HashMap<String, Object> map=JSON.parseObject(result.get("msg").toString(),
