@@ -11,11 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.evrolia.gxdd.BaseApp;
 import com.evrolia.gxdd.R;
 import com.evrolia.gxdd.adapter.CateStoryAdapter;
 import com.evrolia.gxdd.api.DataCallback;
 import com.evrolia.gxdd.base.BaseActivity;
 import com.evrolia.gxdd.base.result.Payload;
+import com.evrolia.gxdd.base.util.ToastUtils;
 import com.evrolia.gxdd.dialog.LoadingDialog;
 import com.evrolia.gxdd.remote.api.StoryApi;
 
@@ -48,8 +50,7 @@ public class NewestActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_newest);
-        // The dialog is dismissed only on a successful response with the expected key; on error it
-        // stays on screen.
+        // The dialog is dismissed on a successful response with the expected key, or on error.
         loadingDialog = new LoadingDialog(this);
         loadingDialog.show("加载中...");
         header_title.setText("今日更新");
@@ -84,7 +85,8 @@ public class NewestActivity extends BaseActivity {
 
             @Override
             public void onError(String err_msg) {
-
+                loadingDialog.dismiss();
+                ToastUtils.showShort(NewestActivity.this, BaseApp.NetWorkStateError);
             }
         });
     }
