@@ -90,7 +90,7 @@ public class PayStoryActivity extends BaseActivity {
     {
         header_title.setText("结算");
         HashMap<String,Object> res = IntentStore.getMap("PayStoryActivity-cate");
-        Log.e("====",res.toString());
+        Log.e("====",String.valueOf(res));
 
         if(null != res)
         {
@@ -284,6 +284,8 @@ public class PayStoryActivity extends BaseActivity {
                 img_wxpay_sel.setImageResource(R.mipmap.ic_checkbox_sel2);
                 break;
             case R.id.text_pay_btn:
+                if (storyCate == null)
+                    break;
 
                 new StatApi(BaseApp.context).postPayDo("confirm_payment",storyCate.get("id").toString(),"1");
 
