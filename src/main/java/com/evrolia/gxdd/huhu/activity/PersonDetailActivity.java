@@ -102,9 +102,8 @@ public class PersonDetailActivity extends BaseActivity {
         // sign would throw here before the check.
         if (!BaseApp.getSign().isEmpty()) {
             HashMap user = BaseApp.getUserInfo();
-            // The user map is logged before its null check, so a null user throws here rather than
-            // skipping the block.
-            LogUtil.logMessage("====my-sign3:", user.toString());
+            // The user map is logged before its null check; a null user is logged as "null".
+            LogUtil.logMessage("====my-sign3:", String.valueOf(user));
             if (user != null) {
                 text_version.setText("Android:V" + AppUtil.getVersionName(BaseApp.context) + "  ID:" + user.get("sso_id").toString());
                 text_copy.setVisibility(View.VISIBLE);
@@ -151,8 +150,8 @@ public class PersonDetailActivity extends BaseActivity {
 
             case R.id.sel_boy:
 
-                // The tick marks are updated before the server call and are not reverted if the
-                // update fails.
+                // The tick marks are updated before the server call; updateProfile shows the saved
+                // sex again if the update fails.
                 sex_sel_boy.setVisibility(View.VISIBLE);
                 sex_sel_girl.setVisibility(View.GONE);
 
@@ -469,6 +468,14 @@ public class PersonDetailActivity extends BaseActivity {
 
             @Override
             public void onError(String error) {
+                // UserService has shown the message; the saved profile is shown again.
+                nickname = AppPreferences.getNickname();
+                birthday = AppPreferences.getBirthday();
+                etext_name.setText(nickname);
+                text_birthday.setText(birthday);
+                String savedSex = AppPreferences.getSexId();
+                sex_sel_boy.setVisibility(savedSex.equals("1") ? View.VISIBLE : View.GONE);
+                sex_sel_girl.setVisibility(savedSex.equals("0") || savedSex.equals("1") ? View.GONE : View.VISIBLE);
             }
         });
     }

@@ -199,7 +199,7 @@ public class SexAndAgeActivity extends BaseActivity {
                                     });
                                 }
 
-                                // If saving fails the user stays on this page with no message.
+                                // If saving fails the user stays on this page.
                                 @Override
                                 public void onError(String s) {
                                 }

@@ -297,7 +297,8 @@ public class UserService {
         ApiClient.postForm(form, "Gapi/Member/modifyUser", new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtils.showShort(context, BaseApp.NetWorkStateError);
+                updateCallback.onError(e.getMessage());
             }
 
             @Override
