@@ -198,9 +198,9 @@ public class PersonSetActivity extends BaseActivity {
 
     private void checkUpdate() {
         String newVersionName = AppPreferences.getStringByKey("new_version");
-        // Uses the same string comparison and empty-value rule as the markers in refreshState, so
+        // Uses the same version comparison and empty-value rule as the markers in refreshState, so
         // the "latest version" toast matches the hidden red dot.
-        if (!newVersionName.isEmpty() && AppUtil.getVersionName(this).compareTo(newVersionName) < 0) {
+        if (!newVersionName.isEmpty() && compareVersions(AppUtil.getVersionName(this), newVersionName) < 0) {
             showLoading();
             // Clears the stored upgrade time before the checker runs, so this manual check is not
             // skipped by any earlier timing record.
@@ -210,6 +210,20 @@ public class PersonSetActivity extends BaseActivity {
         } else {
             ToastUtils.showShort(this,"已是最新版本");
         }
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].replaceAll("\\D.*", "") : "";
+            String q = i < y.length ? y[i].replaceAll("\\D.*", "") : "";
+            int c = Long.compare(p.isEmpty() ? 0 : Long.parseLong(p), q.isEmpty() ? 0 : Long.parseLong(q));
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     private void unbindMobile() {
@@ -331,8 +345,8 @@ public class PersonSetActivity extends BaseActivity {
             mobileBound = true;
             getText_mobile_label.setText("解绑手机");
             // Masks the middle digits of the bound number: "13812345678" shows as "138****5678".
-            // Characters 0-2 and 7-10 are kept, so the display assumes an 11-digit mobile.
-            text_mobile.setText(mobile.substring(0, 3) + "****" + mobile.substring(7, 11));
+            // Characters 0-2 and those present among 7-10 are kept.
+            text_mobile.setText(mobile.substring(0, 3) + "****" + mobile.substring(7, Math.min(11, mobile.length())));
         } else {
             mobileBound = false;
             getText_mobile_label.setText("绑定手机");
@@ -361,9 +375,9 @@ public class PersonSetActivity extends BaseActivity {
             text_password.setText("修改");
         }
         String newVersionName = AppPreferences.getStringByKey("new_version");
-        // Versions compare as plain strings, character by character, so "1.2.0" is older than
-        // "1.3.0". An empty stored value hides both update markers.
-        if (!newVersionName.isEmpty() && AppUtil.getVersionName(this).compareTo(newVersionName) < 0) {
+        // Versions compare segment by segment as numbers, so "1.9.0" is older than
+        // "1.10.0". An empty stored value hides both update markers.
+        if (!newVersionName.isEmpty() && compareVersions(AppUtil.getVersionName(this), newVersionName) < 0) {
             text_has_new_version.setVisibility(View.VISIBLE);
             text_set_red_dot.setVisibility(View.VISIBLE);
         } else {
