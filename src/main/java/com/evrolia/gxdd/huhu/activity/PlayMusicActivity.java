@@ -176,8 +176,8 @@ public class PlayMusicActivity extends BaseMvpActivity<PlayMusicView, PlayMusicP
      */
     private boolean isTimer = false;
     /**
-     * Keeps the one-second progress thread alive. It is cleared only in onPause when the activity
-     * is finishing, which lets the thread return.
+     * Keeps the one-second progress thread alive. It is cleared in onPause when the activity
+     * is finishing and in onDestroy, which lets the thread return.
      */
     public boolean running = true;
 
@@ -995,6 +995,7 @@ public class PlayMusicActivity extends BaseMvpActivity<PlayMusicView, PlayMusicP
 
     @Override
     protected void onDestroy() {
+        running = false;
         try {
             // Unregistering is wrapped in a try, so a receiver that was never registered only
             // produces a log line.
