@@ -97,13 +97,13 @@ public class PlayMusicTextActivity extends BaseActivity {
         // With no current story the texts and cover keep their layout defaults, but the play
         // button below is still wired.
         if (PlayMusicService.currentStory != null) {
-            // A missing title becomes an empty string, but "image" and "cate_name" below are read
-            // without that guard, so a story map needs both keys.
+            // A missing title or image becomes an empty string, but "cate_name" below is read
+            // without that guard, so a story map needs that key.
             String storyTitle = PlayMusicService.currentStory.get("title") == null ? "" : PlayMusicService.currentStory.get("title").toString();
             if (header_title != null) {
                 header_title.setText(storyTitle);
             }
-            Glide.with(this).load(PlayMusicService.currentStory.get("image").toString())
+            Glide.with(this).load(PlayMusicService.currentStory.get("image") == null ? "" : PlayMusicService.currentStory.get("image").toString())
                     .placeholder(R.drawable.load_default_icon)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE).bitmapTransform(new RoundedCornersTransform(PlayMusicTextActivity.this, 6)).into(img_common_title);
 
