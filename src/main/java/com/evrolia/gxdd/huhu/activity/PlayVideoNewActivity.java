@@ -660,7 +660,7 @@ public class PlayVideoNewActivity extends BaseActivity {
             // 全屏属性
             if (isFullScreen != null && isFullScreen.equals("true")) {
                 fullScreen = true;
-            } else {
+            } else if (isFullScreen != null && !isFullScreen.isEmpty()) {
                 fullScreen = false;
             }
 
@@ -1316,6 +1316,7 @@ public class PlayVideoNewActivity extends BaseActivity {
         long currentProgress = currentPlayTime + AppPreferences.getVersionedValue(map.get("id").toString());
         // 将本地播放时长保存
         AppPreferences.setVersionedValue(map.get("id").toString(), currentProgress);
+        AppPreferences.setStartTimeLong(System.currentTimeMillis());
 
     }
 
@@ -1517,6 +1518,7 @@ public class PlayVideoNewActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        progressHandler.removeCallbacksAndMessages(null);
         try {
             if (ijkPlayerView != null) {
                 ijkPlayerView.release();
