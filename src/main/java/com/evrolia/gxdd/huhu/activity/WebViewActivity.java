@@ -305,7 +305,7 @@ public class WebViewActivity extends FragmentActivity {
                                     );
                         }
                     }else if(opentype.equals("invite_share_fission")){
-                        FissionShareHelper fissionShareHelper=new FissionShareHelper(WebViewActivity.this,jsonParams.get("image").toString());
+                        FissionShareHelper fissionShareHelper=new FissionShareHelper(WebViewActivity.this,jsonParams.get("image")==null?"":jsonParams.get("image").toString());
                         fissionShareHelper.show();
                     } else if (opentype.equals("rouse_fission_share")) {
                         // no action for this type
