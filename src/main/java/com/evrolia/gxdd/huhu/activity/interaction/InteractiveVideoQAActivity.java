@@ -236,6 +236,11 @@ public class InteractiveVideoQAActivity extends InteractiveBaseActivity {
                 // 回显蛋数
                 text_nd_number.setText("x" + eggNumber);
 
+                // 记录本题的回答
+                myAnswer = AppPreferences.getStringByKey("audio_file_url");
+                if (currentItem != null) currentItem.put("my_answer", myAnswer);
+                updateNavButtons();
+
                 // 回显头像
                 Glide.with(InteractiveVideoQAActivity.this)
                         .load(myIcon)
@@ -247,9 +252,17 @@ public class InteractiveVideoQAActivity extends InteractiveBaseActivity {
 
             @Override
             public void onError(String message) {
-
+                showSubmitFailed();
             }
         });
+    }
+
+    private void showSubmitFailed() {
+        ToastUtils.showLong(this, "提交失败，请重试");
+        rl_interactive_video_recording_finished.setVisibility(View.VISIBLE);
+        if (myAnswer.isEmpty()) {
+            rl_interactive_video_answer.setVisibility(View.GONE);
+        }
     }
 
     private void uploadRecording() {
@@ -266,8 +279,8 @@ public class InteractiveVideoQAActivity extends InteractiveBaseActivity {
             @Override
             public void onSuccess(Payload payload) {
                 // The answer is submitted only after the upload succeeds, because the submit call
-                // reads the uploaded file's URL. On an upload error nothing is submitted and the
-                // dialog is simply closed.
+                // reads the uploaded file's URL. On an upload error nothing is submitted, the
+                // dialog is closed and the user is told.
                 submitAnswer();
 
                 BaseActivity.appSettings.dismiss();
@@ -280,6 +293,7 @@ public class InteractiveVideoQAActivity extends InteractiveBaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                showSubmitFailed();
             }
         });
     }
@@ -523,15 +537,14 @@ public class InteractiveVideoQAActivity extends InteractiveBaseActivity {
     private void loadCurrentQuestion() {
         // The question list is read fresh from the stored story detail on every load, so egg
         // counts written back by submitAnswer are picked up.
-        storyDetail = IntentStore.getMap("InteractiveVideo-story-detail");
+        HashMap<String, Object> detail = IntentStore.getMap("InteractiveVideo-story-detail");
+        // A missing story detail or question list leaves the screen as it is.
+        if (null == detail || null == detail.get("knowledge_question")) return;
+        storyDetail = detail;
         // 问题
         Object knowledge_question = storyDetail.get("knowledge_question");
         questions = JSON.parseObject(knowledge_question.toString(), new TypeReference<ArrayList<HashMap<String, Object>>>() {
         });
-
-        // This check runs after storyDetail has already been dereferenced above, so it does not
-        // protect that dereference.
-        if (null == storyDetail) return;
 
         try {
             // 默认录放按钮可见
@@ -551,6 +564,7 @@ public class InteractiveVideoQAActivity extends InteractiveBaseActivity {
             stopPlayer();
 
             // 停止录音
+            countDownTimer.cancel();
             releaseRecorder();
 
             // 重置播放状态
