@@ -86,6 +86,7 @@ public class InteractiveVideoReviewActivity extends InteractiveBaseActivity {
     private String needCoins = "";
     private boolean canGoNext = false;
     private boolean isLastItem = false;
+    private CountDownTimer reviewTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,6 +98,15 @@ public class InteractiveVideoReviewActivity extends InteractiveBaseActivity {
         if (ScreenUtil.getScreenWidth(this) > 1920) {
             layout_interactive_video.setBackgroundResource(R.mipmap.interactive_video_layout_bg_long);
         }
+    }
+
+    @Override
+    protected void onPause() {
+        // The delayed play is started again by showCurrentItem in onResume.
+        if (reviewTimer != null) {
+            reviewTimer.cancel();
+        }
+        super.onPause();
     }
 
     @Override
@@ -222,12 +232,15 @@ public class InteractiveVideoReviewActivity extends InteractiveBaseActivity {
             String reviewed = currentItem.get("reviewed") == null ? "false" : currentItem.get("reviewed").toString();
             currentAudioUrl = currentItem.get("content_audio") == null ? "" : currentItem.get("content_audio").toString();
             img_interactive_video_share.setVisibility(View.GONE);
+            if (reviewTimer != null) {
+                reviewTimer.cancel();
+            }
             // An item not yet reviewed gets a highlighted OK button and starts its audio
             // automatically after two seconds.
             if (!reviewed.equals("true")) {
-                // Each call starts a new timer, so showing unreviewed items in quick succession
-                // queues several delayed plays.
-                new CountDownTimer(2000, 1000) {
+                // Each call replaces the previous timer, so only the latest item's delayed play
+                // remains.
+                reviewTimer = new CountDownTimer(2000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                     }
@@ -346,8 +359,8 @@ public class InteractiveVideoReviewActivity extends InteractiveBaseActivity {
     }
 
     /**
-     * Stops and releases the shared player and leaves the field null. If stop() throws, a fresh
-     * player is created before release() so that release still has an object to act on.
+     * Stops and releases the shared player and leaves the field null. If stop() throws, the
+     * player is still released.
      */
     private void stopAudio() {
         if (BaseApp.mMediaPlayer != null) {
@@ -358,9 +371,6 @@ public class InteractiveVideoReviewActivity extends InteractiveBaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                BaseApp.mMediaPlayer = null;
-                BaseApp.mMediaPlayer = new MediaPlayer();
-                BaseApp.mMediaPlayer.stop();
             }
             BaseApp.mMediaPlayer.release();
             BaseApp.mMediaPlayer = null;
@@ -401,7 +411,7 @@ public class InteractiveVideoReviewActivity extends InteractiveBaseActivity {
 
                         @Override
                         public void onError(String msg) {
-
+                            dismissLoadingDialog();
                         }
                     });
         }
