@@ -48,6 +48,17 @@ public class CheckMobileActivity extends BaseActivity {
     public TextView text_check_mobile;
     @BindView(R.id.img_clear)
     public ImageView img_clear;
+    private CountDownTimer countDownTimer;
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -86,7 +97,7 @@ public class CheckMobileActivity extends BaseActivity {
 
         // 60000 ms total with a 1000 ms tick, so the label counts down from about 59 (l / 1000
         // truncates) to 0.
-        new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long l) {
 
