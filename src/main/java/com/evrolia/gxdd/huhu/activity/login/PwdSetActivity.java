@@ -101,8 +101,8 @@ public class PwdSetActivity extends BaseActivity {
       passwordVisible = true;
       img_password_visibility.setImageDrawable(getResources().getDrawable(R.mipmap.mobile_password_visible));
 
-      // Plain-text mode; the value shown is applied as it stands.
-      etext_key.setInputType(0x90);
+      // Plain-text mode: a text class with the visible password variation.
+      etext_key.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
     }
     //光标定位到最后
     etext_key.setSelection(etext_key.getText().length());
