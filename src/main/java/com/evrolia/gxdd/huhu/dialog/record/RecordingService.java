@@ -89,6 +89,7 @@ public class RecordingService extends Service {
             filePath = filePath + "/SoundRecorder/" + fileName;
             sampleDir = new File(filePath);
         } while (sampleDir.exists() && !sampleDir.isDirectory());
+        sampleDir.getParentFile().mkdirs();
     }
 
 
@@ -96,6 +97,9 @@ public class RecordingService extends Service {
      * 开始录音
      */
     public void startRecording() {
+        if (recorder != null) {
+            stopRecording();
+        }
         generateFilePath();
         recorder = new MediaRecorder();
         recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -106,7 +110,7 @@ public class RecordingService extends Service {
         recorder.setAudioSamplingRate(44100);
         recorder.setAudioEncodingBitRate(192000);
 
-        // If prepare or start fails, the error is only logged and recorder stays non-null.
+        // If prepare or start fails, the error is logged and the recorder is released and set to null.
         try {
             recorder.prepare();
             recorder.start();
@@ -116,8 +120,12 @@ public class RecordingService extends Service {
             startTime = System.currentTimeMillis();
         } catch (IOException e) {
             Log.e("RecordingService", "prepare() failed");
+            recorder.release();
+            recorder = null;
         } catch (IllegalStateException e) {
             Log.e("RecordingService", "IllegalStateException");
+            recorder.release();
+            recorder = null;
         }
     }
 
@@ -125,6 +133,9 @@ public class RecordingService extends Service {
      * 结束录音
      */
     public void stopRecording() {
+        if (recorder == null) {
+            return;
+        }
         try {
             // stop() throws if no audio was captured; it is caught so release still runs.
             recorder.stop();
@@ -160,8 +171,7 @@ public class RecordingService extends Service {
 
     @Override
     public void onDestroy() {
-        // Skipped when already stopped, because stopRecording dereferences recorder without a
-        // check.
+        // Skipped when already stopped.
         if (recorder != null) {
             stopRecording();
         }
