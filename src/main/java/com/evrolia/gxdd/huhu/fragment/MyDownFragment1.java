@@ -132,8 +132,8 @@ public class MyDownFragment1 extends HeaderPageFragment {
 
         // 将key相同的归类到一起
         ArrayList<HashMap<String, Object>> data=DownloadHelper.getDownloadMapsByTag("4");
-        // Keyed by cate_id text only, unlike addDownload which also matches the vip type, so two
-        // vip types in one category share a group here.
+        // Keyed by cate_id and vip type, matching addDownload, so two vip types in one category
+        // get separate groups here.
         HashMap<String, Object> mapCate=null;
         if(data!=null&&data.size()>0){
 
@@ -142,16 +142,17 @@ public class MyDownFragment1 extends HeaderPageFragment {
                     mapCate=new HashMap<String, Object>();
                 }
                 // A row whose cate_id is null throws NullPointerException at toString.
-                if(!mapCate.containsKey(data.get(i).get("cate_id").toString())){
+                String cateKey=data.get(i).get("cate_id").toString()+"|"+data.get(i).get(Constants.vipTypeKey);
+                if(!mapCate.containsKey(cateKey)){
                     ArrayList<HashMap<String, Object>> itemlist=new ArrayList<>();
                     itemlist.add(data.get(i));
                     // 新增
-                    mapCate.put(data.get(i).get("cate_id").toString(),itemlist);
+                    mapCate.put(cateKey,itemlist);
                 }else{
-                    ArrayList<HashMap<String, Object>> itemlist=(ArrayList<HashMap<String, Object>>)mapCate.get(data.get(i).get("cate_id").toString());
+                    ArrayList<HashMap<String, Object>> itemlist=(ArrayList<HashMap<String, Object>>)mapCate.get(cateKey);
                     itemlist.add(data.get(i));
                     // 存在，追加
-                    mapCate.put(data.get(i).get("cate_id").toString(),itemlist);
+                    mapCate.put(cateKey,itemlist);
                 }
             }
 
@@ -300,16 +301,14 @@ public class MyDownFragment1 extends HeaderPageFragment {
                 List<Object> data=adapter.data;
                 if(data!=null){
                     if(data.size()>0){
-                        for(int i=0;i<adapter.data.size();i++){
+                        for(int i=adapter.data.size()-1;i>=0;i--){
                             ArrayList<HashMap<String, Object>> other_data = (ArrayList<HashMap<String, Object>>)adapter.data.get(i);
-                            if(item != null && other_data.get(0).get("cate_id").equals(item.get("cate_id").toString())
-                                    && other_data.get(0).get(Constants.vipTypeKey).equals(item.get(Constants.vipTypeKey).toString())){
-                                // Removes the whole group; break is required because the loop
-                                // index would otherwise skip the next group.
+                            // deleteCateDownloads removes every row of the cate_id, so each of its
+                            // groups (one per vip type) goes; walking backwards keeps indexes valid.
+                            if(item != null && other_data.get(0).get("cate_id").equals(item.get("cate_id").toString())){
                                 adapter.data.remove(i);
 
                                 adapter.notifyDataSetChanged();
-                                break;
                             }
                         }
                     }
