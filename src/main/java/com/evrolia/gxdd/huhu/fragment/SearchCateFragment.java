@@ -32,8 +32,8 @@ import java.util.HashMap;
 public class SearchCateFragment extends BaseLazyFragment {
 
     /**
-     * Only the most recent newInstance() result is kept here. The receiver reloads that instance,
-     * not necessarily its own outer fragment.
+     * Only the most recent newInstance() result is kept here. The receiver reloads its own outer
+     * fragment.
      */
     public static SearchCateFragment instance;
     @BindView(R.id.layout_null)
@@ -97,6 +97,7 @@ public class SearchCateFragment extends BaseLazyFragment {
             recyclerView.setHasFixedSize(true);
             recyclerView.setAdapter(adapter);
         } else {
+            recyclerView.setAdapter(null);
             layout_null.setVisibility(View.VISIBLE);
         }
         registerListChangeReceiver();
@@ -127,7 +128,10 @@ public class SearchCateFragment extends BaseLazyFragment {
             String listChanged = intent.getStringExtra("search_list_changed");
             // Only the extra value "1" triggers a reload.
             if (listChanged != null && listChanged.equals("1")) {
-                SearchCateFragment.instance.initView();
+                if (getView() == null) {
+                    return;
+                }
+                initView();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
