@@ -44,8 +44,7 @@ public class SearchStoryFragment extends BaseLazyFragment {
   public StoryAdapter2 adapter;
 
   /**
-   * Set by newInstance. The receiver calls initView through it, so it always refers to the most
-   * recently created fragment.
+   * Set by newInstance, so it always refers to the most recently created fragment.
    */
   public static SearchStoryFragment instance;
 
@@ -78,8 +77,8 @@ public class SearchStoryFragment extends BaseLazyFragment {
       String status = intent
               .getStringExtra("search_list_changed");
       // Only the extra value "1" rebuilds the view. A missing extra or any other value is ignored.
-      if (status != null && status.equals("1")) {
-        instance.initView();
+      if (status != null && status.equals("1") && refreshLayout != null) {
+        initView();
         if (adapter != null) {
          adapter.notifyDataSetChanged();
         }
@@ -107,7 +106,7 @@ public class SearchStoryFragment extends BaseLazyFragment {
     });
     ArrayList<HashMap<String, Object>> historyList = AppPreferences
             .getClassStoryList();
-    // A null or empty list shows the empty layout and leaves adapter as it was.
+    // A null or empty list shows the empty layout and detaches the old adapter.
     if(historyList!=null && historyList.size()>0 && !historyList.toString().equals("[]")) {
       layout_null.setVisibility(View.GONE);
       adapter = new StoryAdapter2(historyList);
@@ -116,6 +115,7 @@ public class SearchStoryFragment extends BaseLazyFragment {
       recyclerView.setHasFixedSize(true);
       recyclerView.setAdapter(adapter);
     }else{
+      recyclerView.setAdapter(null);
       layout_null.setVisibility(View.VISIBLE);
     }
     registerSearchReceiver();
