@@ -321,7 +321,7 @@ public class StoryFragment2 extends HeaderPageFragment {
             header_text.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(storyList!=null && storyList.get(0)!=null) {
+                    if(storyList!=null && !storyList.isEmpty() && storyList.get(0)!=null) {
                         tryPlay(0, storyList.get(0));
                     }
                 }
@@ -473,6 +473,10 @@ public class StoryFragment2 extends HeaderPageFragment {
         // Stops the adapter's event subscriptions before the views go away.
         if(adapter!=null){
          adapter.unregisterEvents();
+        }
+        if (receiver != null) {
+            BaseApp.context.unregisterReceiver(receiver);
+            receiver = null;
         }
         // unbinder is null if the view was never created, and a second unbind throws. Both are
         // logged.
