@@ -151,8 +151,8 @@ public class JPushBroadcastReceiver extends BroadcastReceiver {
                     // e.g. "<=120" shows only when the app's version code is 120 or lower.
                     String kkk = vvv.substring(0, 2);
                     if (kkk.equals("<=")) {
-                        // A non-numeric version throws NumberFormatException, which is not caught
-                        // by the JSONException handler.
+                        // A non-numeric version throws NumberFormatException, which is caught
+                        // below and drops the push, like a version too short for an operator.
                         Integer nowVersion = Integer.valueOf(AppUtil.getVersionCode(BaseApp.context));
                         Integer pushVersion = Integer.valueOf(pushObj.getString("version").substring(2));
                         if (nowVersion > pushVersion) {
@@ -181,6 +181,9 @@ public class JPushBroadcastReceiver extends BroadcastReceiver {
                 // Only a push that passes the version filter is cached; shouldJump and the dialog
                 // below read this cached copy, not the current intent.
                 BaseApp.cache.put("JPush", pushObj);
+            } catch (NumberFormatException e) {
+                DebugLog.error("JPushBroadcastReceiver error");
+                return;
             } catch (JSONException e) {
                 DebugLog.error("JPushBroadcastReceiver error");
             }
