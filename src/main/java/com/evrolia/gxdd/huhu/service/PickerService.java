@@ -74,11 +74,13 @@ public class PickerService extends Service {
                         }
                         try {
                             int resourceId = emptyIntArray[position];
-                            // MediaPlayer.create returns null when it fails. In that case start
-                            // throws a NullPointerException, which this catch does not handle.
+                            // MediaPlayer.create returns null when it fails, so start is only
+                            // called on a player that was created.
                             mediaPlayer = MediaPlayer.create(BaseApp.context, resourceId);
-                            mediaPlayer.start();
-                            AppPreferences.setValueByKey(str1, "1");
+                            if (mediaPlayer != null) {
+                                mediaPlayer.start();
+                                AppPreferences.setValueByKey(str1, "1");
+                            }
                         } catch (IllegalStateException e) {
                             LogUtil.logError(e.getMessage());
                         }
