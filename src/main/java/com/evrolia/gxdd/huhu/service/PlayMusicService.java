@@ -160,6 +160,7 @@ public class PlayMusicService extends Service {
         }
         // 清除缓存文件
         clearPlayCache();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -711,6 +712,7 @@ public class PlayMusicService extends Service {
 
     // --------------------------播放/暂停播放-------------------------------
     public void pausePlayback() {
+        if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
         if (currentStory==null) return;
         try {
             long amount = 0;
@@ -766,6 +768,7 @@ public class PlayMusicService extends Service {
             if (mediaPlayer != null) {
                 mediaPlayer.start();
             }
+            if (wakeLock != null && !wakeLock.isHeld()) wakeLock.acquire();
             showNotification(currentStory.get("image").toString(), currentStory.get("title").toString(), 1);
             EventBus.getDefault().post(new Payload("UI_MUSIC_START"));
             // 更新播放状态到 MediaSession
@@ -1224,10 +1227,10 @@ public class PlayMusicService extends Service {
                         builder.setAutoCancel(true);
                         builder.setOngoing(false);
                         Notification notification;
-                        // The channel is created on O_MR1 and later. Creating it again with the
+                        // The channel is created on O and later. Creating it again with the
                         // same id does no harm, and IMPORTANCE_MIN with secret lock-screen
                         // visibility keeps it quiet.
-                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O_MR1) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                             NotificationChannel channel = new NotificationChannel(channelId, "PlayMusicService", NotificationManager.IMPORTANCE_MIN);
                             channel.enableLights(false); //关闭指示灯
                             channel.setShowBadge(false); //桌面launcher消息角标
