@@ -262,26 +262,30 @@ public class PlayMusicServiceBak extends Service {
                 Toast.makeText(PlayMusicServiceBak.this, "网络不佳，请调整网络", Toast.LENGTH_LONG);
                 return;
             }
+            MediaPlayer mediaPlayer = new MediaPlayer();
             try {
-                MediaPlayer mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(path);
-                mediaPlayer.prepareAsync();
+                mediaPlayer.prepare();
                 playTime = "" + (mediaPlayer.getDuration() / 1000);
             } catch (IOException e) {
                 LogUtil.logError(e.getMessage());
             } catch (Exception e) {
                 LogUtil.logError(e.getMessage());
+            } finally {
+                mediaPlayer.release();
             }
         } else {
+            MediaPlayer mediaPlayer = new MediaPlayer();
             try {
-                MediaPlayer mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(path);
-                mediaPlayer.prepareAsync();
+                mediaPlayer.prepare();
                 playTime = "" + (mediaPlayer.getDuration() / 1000);
             } catch (IOException e) {
                 LogUtil.logError(e.getMessage());
             } catch (Exception e) {
                 LogUtil.logError(e.getMessage());
+            } finally {
+                mediaPlayer.release();
             }
         }
 
@@ -767,9 +771,9 @@ public class PlayMusicServiceBak extends Service {
 
                         builder.setAutoCancel(true);
                         builder.setOngoing(false);
-                        // The channel is created from API 27 with minimum importance and hidden on
+                        // The channel is created from API 26 with minimum importance and hidden on
                         // the lock screen. Creating it again with the same id has no effect.
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             NotificationChannel channel = new NotificationChannel(channelId, "PlayMusicService", NotificationManager.IMPORTANCE_MIN);
                             channel.enableLights(false);
                             channel.setShowBadge(false);
@@ -815,9 +819,9 @@ public class PlayMusicServiceBak extends Service {
      * range and may not play, the index is moved forward again and the matching prompt is shown.
      */
     public void playPreviousStory() {
-        // Returns when there is no current story, or when the story map has no more entries than
+        // Returns when there is no current story, or when the story list has no more entries than
         // the index.
-        if (currentStory == null || currentStory.size() <= 0 || currentStory.size() <= storyIndex) {
+        if (currentStory == null || currentStory.size() <= 0 || (storyList != null && storyList.size() <= storyIndex)) {
             return;
         }
         lastStory = currentStory;
@@ -1025,14 +1029,16 @@ public class PlayMusicServiceBak extends Service {
                 EventBus.getDefault().post(new Payload("UI_MUSIC_PlAY"));
             }
         });
-        // The time loop and wake lock run only for a signed-in user. A new wake lock is acquired
-        // on every signed-in play.
+        // The time loop and wake lock run only for a signed-in user. The wake lock is created once
+        // and acquired when it is not already held.
         if (!BaseApp.getSign().equals("")) {
             startPlayTimeLoop();
 
             PowerManager pManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-            wakeLock = pManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "");
-            if (wakeLock != null) {
+            if (wakeLock == null) {
+                wakeLock = pManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "");
+            }
+            if (wakeLock != null && !wakeLock.isHeld()) {
                 wakeLock.acquire();
             }
         }
@@ -1121,7 +1127,7 @@ public class PlayMusicServiceBak extends Service {
             if (IntentStore.has("PlayMusicActivity-storyList")) {
                 storyList = (ArrayList<HashMap<String, Object>>) IntentStore.getList("PlayMusicActivity-storyList");
             }
-            Log.e("====3", storyList.toString());
+            Log.e("====3", String.valueOf(storyList));
             try {
                 for (int i = 0; i < storyList.size(); i++) {
                     if (nowId.equals(storyList.get(i).get("id").toString())) {
@@ -1146,7 +1152,7 @@ public class PlayMusicServiceBak extends Service {
             }
         }
         Log.e("====nowId：", "" + nowId);
-        Log.e("====storyList:", storyList.toString());
+        Log.e("====storyList:", String.valueOf(storyList));
         Log.e("====position：", "" + storyIndex);
         if (storyList == null || storyList.size() <= 0) {
             return;
@@ -1195,9 +1201,9 @@ public class PlayMusicServiceBak extends Service {
                     } else if (currentStory.get(Constants.vipTypeKey).toString().equals("3") && AppPreferences.isVip()) {
                         playCurrentStory();
                     } else {
-                        // On the last index it wraps to 0. Otherwise it steps back one.
-                        if (storyIndex >= storyList.size() - 1) {
-                            storyIndex = 0;
+                        // At index 0 it wraps back to the last index. Otherwise it steps back one.
+                        if (storyIndex <= 0) {
+                            storyIndex = storyList.size() - 1;
                             currentStory = storyList.get(storyIndex);
                         } else {
                             --storyIndex;
