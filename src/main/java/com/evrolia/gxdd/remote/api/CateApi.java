@@ -37,8 +37,9 @@ public class CateApi {
         ApiClient.postForm(map, "Gapi/Cate/tagDetail", new StringCallback() {
             @Override
             public void onError(Call okHttpRequest, Exception e, int id) {
-                // Network failure only logs; the callback is never told.
+                // Network failure is logged and passed to the callback.
                 DebugLog.logLong("====loadClassCateList:"+e.toString());
+                callback.onError(e.toString());
             }
             @Override
             public void onResponse(String response, int id) {
