@@ -114,9 +114,9 @@ public class CollectionService {
                     LogUtil.logWhy("====loadCollectionList", response);
                     HashMap<String, Object> data = JSON.parseObject(response, new TypeReference<HashMap<String, Object>>() {
                     });
-                    // A "false" status reaches neither onSuccess nor onError.
+                    // A "false" status is reported as an error with an empty message.
                     if (data.get("status").toString().equals("false")) {
-
+                        callback.onError("");
                     } else {
                         // "msg" is itself a JSON object string, so it is parsed a second time.
                         HashMap<String, Object> msgArray = JSON.parseObject(data.get("msg").toString(), new TypeReference<HashMap<String, Object>>() {
