@@ -34,7 +34,7 @@ public class CouponService {
         ApiClient.postForm(params, "huhuapi/center/addCoupon.html", new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                callback.onError(e.getMessage());
             }
 
             @Override
@@ -69,9 +69,9 @@ public class CouponService {
                 LogUtil.logLong("====loadCouponData:" + response.toString());
                 HashMap<String, Object> data = JSON.parseObject(response, new TypeReference<HashMap<String, Object>>() {
                 });
-                // A "false" status calls no callback, so the caller gets neither data nor an
-                // error.
+                // A "false" status passes the server message to the caller as an error.
                 if (data.get("status").toString().equals("false")) {
+                    callback.onError(String.valueOf(data.get("msg")));
                 } else {
                     // "msg" holds a JSON object whose "result" is the coupon array; a missing
                     // "result" throws here with no catch.
@@ -105,6 +105,7 @@ public class CouponService {
                     HashMap<String, Object> data = JSON.parseObject(response, new TypeReference<HashMap<String, Object>>() {
                     });
                     if (data.get("status").toString().equals("false")) {
+                        callback.onError(String.valueOf(data.get("msg")));
                     } else {
                         HashMap<String, Object> msgArray = JSON.parseObject(data.get("msg").toString(), new TypeReference<HashMap<String, Object>>() {
                         });
@@ -128,6 +129,7 @@ public class CouponService {
         ApiClient.postForm(params, "huhuapi/order/payFor.html", new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                callback.onError(e.getMessage());
             }
 
             @Override
@@ -136,6 +138,7 @@ public class CouponService {
                 HashMap<String, Object> data = JSON.parseObject(response, new TypeReference<HashMap<String, Object>>() {
                 });
                 if (data.get("status").toString().equals("false")) {
+                    callback.onError(String.valueOf(data.get("msg")));
                 } else {
                     HashMap<String, Object> msgArray = JSON.parseObject(data.get("msg").toString(), new TypeReference<HashMap<String, Object>>() {
                     });
