@@ -86,9 +86,11 @@ public class HomeIndexApi {
 
                 // 出现了意外情况，数据是空的
                 if (msg.isEmpty() || msg.equals("[]")) {
-                    // An empty or "[]" msg only shows a toast and does not return. Parsing
-                    // continues on that empty value.
+                    // An empty or "[]" msg shows a toast and reports an error without
+                    // parsing.
                     ToastUtils.showLong(BaseApp.context, Constants.firstTitle);
+                    callback.onError(msg);
+                    return;
                 }
 
                 HashMap<String, Object> msgMap = JSON.parseObject(msg, new TypeReference<HashMap<String, Object>>() {
@@ -314,6 +316,8 @@ public class HomeIndexApi {
                 // 出现了意外情况，数据是空的
                 if (msg.isEmpty() || msg.equals("[]")) {
                     ToastUtils.showLong(BaseApp.context, Constants.firstTitle);
+                    callback.onError(msg);
+                    return;
                 }
                 HashMap<String, Object> msgMap = JSON.parseObject(msg, new TypeReference<HashMap<String, Object>>() {
                 });
