@@ -173,6 +173,7 @@ public class InteractiveApi {
             @Override
             public void onError(Call request, Exception e, int code) {
                 LogUtil.logLong("====loadStory：" + e.toString());
+                callback.onError(e.toString());
             }
 
             @Override
@@ -225,6 +226,7 @@ public class InteractiveApi {
             @Override
             public void onError(Call request, Exception e, int code) {
                 LogUtil.logLong("====complete：" + e.toString());
+                callback.onError(e.toString());
             }
 
             @Override
@@ -234,6 +236,7 @@ public class InteractiveApi {
                     HashMap<String, Object> obj = JSON.parseObject(response, new TypeReference<HashMap<String, Object>>() {
                     });
                     if (obj.get("status").toString().equals("false")) {
+                        callback.onError("false");
                         return;
                     }
 
