@@ -75,7 +75,8 @@ public class LoginApi {
 
                                 Map<String, Object> anchor_data = JSON
                                         .parseObject(
-                                                msg.get("anchor_data")
+                                                msg.get("anchor_data") == null || msg.get("anchor_data").toString().isEmpty()
+                                                        || msg.get("anchor_data").toString().equals("[]") ? "{}" : msg.get("anchor_data")
                                                         .toString(),
                                                 new TypeReference<Map<String, Object>>() {
                                                 });
@@ -149,8 +150,8 @@ public class LoginApi {
                                         msg.get("sign").toString()); // sign
                             }
 
-                            if (ret.get("sex_id").toString().equals("0")
-                                    || ret.get("birthday").toString().equals("")) {
+                            if (ret.get("sex_id") == null || ret.get("sex_id").toString().equals("0")
+                                    || ret.get("birthday") == null || ret.get("birthday").toString().equals("")) {
                                 callback.onSuccess(new Payload("seting"));
                             } else {
                                 callback.onSuccess(new Payload("login"));
@@ -215,18 +216,18 @@ public class LoginApi {
                                     ToastUtils.showLong(context,msg.get("egg_tip").toString());
                                 }
 
-                                AppPreferences.setOpenid(ret.get("openid")
+                                AppPreferences.setOpenid(ret.get("openid") == null ? "" : ret.get("openid")
                                         .toString());// 微信openid
-                                AppPreferences.setWxBind(ret.get("wxbind")
+                                AppPreferences.setWxBind(ret.get("wxbind") != null && ret.get("wxbind")
                                         .toString().equals("1") ? true : false);// 是否绑定微信
-                                AppPreferences.setIcon(ret.get("icon").toString()); // 设置头像
-                                AppPreferences.setNickname(ret.get("nickname")
+                                AppPreferences.setIcon(ret.get("icon") == null ? "" : ret.get("icon").toString()); // 设置头像
+                                AppPreferences.setNickname(ret.get("nickname") == null ? "" : ret.get("nickname")
                                         .toString()); // 设置昵称
-                                AppPreferences.setSexId(ret.get("sex_id")
+                                AppPreferences.setSexId(ret.get("sex_id") == null ? "" : ret.get("sex_id")
                                         .toString());
-                                AppPreferences.setBirthday(ret.get("birthday")
+                                AppPreferences.setBirthday(ret.get("birthday") == null ? "" : ret.get("birthday")
                                         .toString());
-                                AppPreferences.setLoginMobile(ret.get("mobile").toString());
+                                AppPreferences.setLoginMobile(ret.get("mobile") == null ? "" : ret.get("mobile").toString());
                                 AppPreferences.setVipEndDate(ret.get("vip_end_date") == null ?
                                         "" : ret.get("vip_end_date").toString());
                                 if (msg.containsKey("myvip")) {
@@ -245,8 +246,8 @@ public class LoginApi {
                             }
 
 
-                            if (ret.get("sex_id").toString().equals("0")
-                                    || ret.get("birthday").toString().equals("")) {
+                            if (ret.get("sex_id") == null || ret.get("sex_id").toString().equals("0")
+                                    || ret.get("birthday") == null || ret.get("birthday").toString().equals("")) {
                                 callback.onSuccess(new Payload("seting"));
                             } else {
                                 callback.onSuccess(new Payload("login"));
