@@ -125,10 +125,16 @@ public class MemberApi {
                     ToastUtils.showShort(context, msg);
                     callback.onError(msg);
                 } else {
-                    // Parsing happens outside the try; a msg that is not a JSON object throws
-                    // here.
-                    Map<String, Object> map = JSON.parseObject(msg, new TypeReference<Map<String, Object>>() {
-                    });
+                    // A msg that is not a JSON object is reported through onError.
+                    Map<String, Object> map;
+                    try {
+                        map = JSON.parseObject(msg, new TypeReference<Map<String, Object>>() {
+                        });
+                    } catch (Exception e) {
+                        LogUtil.logError(e.getMessage());
+                        callback.onError(msg);
+                        return;
+                    }
                     try {
                         AppPreferences.setCheckPushOn((map.get("check_push_on") == null) ? "0" : map.get("check_push_on").toString());
                         AppPreferences.setVipEndDate((map.get("vip_end_date") == null) ? "" : map.get("vip_end_date").toString());
