@@ -42,10 +42,9 @@ public class OrderApi {
                 // neither onSuccess nor onError.
                 try{
                     HashMap<String, Object> result=JSON.parseObject(response,new TypeReference<HashMap<String, Object>>(){});
-                    // A "false" status ends here with no callback, leaving a waiting caller
-                    // without an answer.
+                    // A "false" status is reported through onError with the server's message.
                     if (result.get("status").toString().equals("false")) {
-
+                        dataCallback.onError(String.valueOf(result.get("msg")));
                         return;
                     }
                     // An empty order list is reported through onError with an empty message, so
