@@ -49,9 +49,10 @@ public class SignInApi {
                 // A missing "status" or "msg" key throws a NullPointerException inside the
                 // callback, and neither onSuccess nor onError is called then.
                 if (response.get("status").toString().equals("false")) {
-                    // On failure only a toast is shown and the callback gets neither onSuccess nor
-                    // onError, so a caller waiting on this call is never told it ended.
+                    // On failure a toast is shown and the server message is also passed to
+                    // onError, so the caller is told the call ended.
                     ToastUtils.showShort(context, response.get("msg").toString());
+                    callback.onError(response.get("msg").toString());
                 } else {
                     // "msg" is itself a JSON string, so it is parsed a second time into a map; the
                     // "Completion" payload carries that inner map.
@@ -83,7 +84,7 @@ public class SignInApi {
                 LogUtil.logLong("====loadSignInDetailList:" + json.toString());
                 Map<String, Object> response = JSON.parseObject(json, new TypeReference<Map<String, Object>>() {
                 });
-                // Unlike getSignInList, a failure here both shows a toast and calls onError, so
+                // Like getSignInList, a failure here both shows a toast and calls onError, so
                 // the caller should not show the message again.
                 if (response.get("status").toString().equals("false")) {
                     ToastUtils.showShort(context, response.get("msg").toString());
