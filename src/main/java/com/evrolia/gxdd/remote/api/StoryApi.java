@@ -76,9 +76,11 @@ public class StoryApi {
                     // it too.
                     String msg = map.get("msg") == null ? "" : map.get("msg").toString();
                     if (msg.isEmpty() || msg.equals("[]")) {
-                        // An empty result only shows a toast; parsing still goes on and may hand a
-                        // null map to the stores and the callback.
+                        // An empty result shows a toast and is reported as an error carrying that
+                        // text.
                         ToastUtils.showShort(BaseApp.context, Constants.firstTitle);
+                        callback.onError(msg);
+                        return;
                     }
                     HashMap hashMap = JSON.parseObject(msg, new TypeReference<HashMap>() {
                     });
