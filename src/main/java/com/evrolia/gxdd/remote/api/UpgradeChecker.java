@@ -125,15 +125,15 @@ public class UpgradeChecker {
                         }
 
                         if (upgrade != null) {
-                            // If new_version is missing, "6.0.0" is used; the log on the
-                            // up-to-date branch still calls toString on it and would throw.
+                            // If new_version is missing, "6.0.0" is used, including in the log
+                            // on the up-to-date branch.
                             String newVersion = upgrade.get("new_version")==null?"6.0.0": upgrade.get("new_version").toString();
                             AppPreferences.setValueByKey("new_version", newVersion);
                             int verCompResult = FormatUtils.compareVersion(AppUtil.getAppVersion(context), newVersion);
                             // Zero or positive means the installed version is not older, so no
                             // dialog is shown.
                             if (verCompResult >= 0) {
-                                DebugLog.logLong("已是最新版本"+AppUtil.getAppVersion(context) + "   " + upgrade.get("new_version").toString());
+                                DebugLog.logLong("已是最新版本"+AppUtil.getAppVersion(context) + "   " + newVersion);
                             } else {
                                 // Only "0" means optional; any other value, including a missing
                                 // key, which throws here, is forced.
@@ -186,10 +186,10 @@ public class UpgradeChecker {
                                 String value = "0.9";
                                 try {
                                     BaseActivity.shareManager = new JPushDialog(context);
-                                    if (jpush.get("image") != null) {
+                                    if (jpush.opt("image") != null) {
                                         imgNetUrl = jpush.get("image").toString();
                                     }
-                                    if (jpush.get("show_ratio") != null) {
+                                    if (jpush.opt("show_ratio") != null) {
                                         value = jpush.get("show_ratio").toString();
                                     }
 
