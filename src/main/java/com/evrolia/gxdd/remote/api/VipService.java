@@ -141,12 +141,13 @@ public class VipService {
                 } else {
                     HashMap hashMap = JSON.parseObject(map.get("msg").toString(), new TypeReference<HashMap>() {
                     });
-                    // With no "list" in the payload neither callback is invoked, so a paging
-                    // caller waits with no result.
+                    // With no "list" in the payload an empty page is reported.
                     if (hashMap.get("list") != null) {
                         ArrayList<HashMap<String, Object>> items = JSON.parseObject(hashMap.get("list").toString(), new TypeReference<ArrayList<HashMap<String, Object>>>() {
                         });
                         callback.onSuccess(new Payload("Completion", items));
+                    } else {
+                        callback.onSuccess(new Payload("Completion", new ArrayList<HashMap<String, Object>>()));
                     }
                 }
             }
