@@ -68,11 +68,11 @@ public class CustomeTabLayout extends HorizontalScrollView {
     private void updateTabTextColors() {
 
         for (int i = 0; i < tabCount; i++) {
-            // Stops at the first tab without a title view, since icon tabs with empty titles omit
+            // Skips any tab without a title view, since icon tabs with empty titles omit
             // it.
             TextView tab = (TextView)tabContainer.getChildAt(i).findViewById(titleId);
             if(tab==null)
-                break;
+                continue;
             // getPageTitle must not return null for any page, or toString throws.
             String tabTitle = viewPager.getAdapter().getPageTitle(i).toString();
             tab.setText(tabTitle);
@@ -317,6 +317,7 @@ public class CustomeTabLayout extends HorizontalScrollView {
                     tab_title.setTextColor(Color.argb(0xff, 0xff,0x5b,0x00));
                 }
                 tab_title.setText(viewPager.getAdapter().getPageTitle(i).toString());
+                tab_title.setId(titleId);
                 RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
                 textParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 LinearLayout animLayout = new LinearLayout(getContext());
