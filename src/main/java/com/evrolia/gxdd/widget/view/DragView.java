@@ -64,6 +64,7 @@ public class DragView extends ImageView{
             case MotionEvent.ACTION_DOWN:
                 event.getX();
                 downY = event.getY();
+                deltaY = 0;
                 break;
             // 手指滑动时触发
             case MotionEvent.ACTION_MOVE:
@@ -97,7 +98,7 @@ public class DragView extends ImageView{
                 // pass keeps the new position; the parent must be a RelativeLayout.
                 if (deltaY >= 5 || deltaY <= -5){
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
-                    params.setMargins(getLeft(),top,0,0);
+                    params.setMargins(getLeft(),getTop(),0,0);
                     setLayoutParams(params);
                     DebugLog.logLong("拖动"+(int)deltaY);
                     // Returning false after a drag skips the superclass handling, so no click is
