@@ -206,7 +206,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     //发送取消
-                    loginCallback.onResult(new Payload("0"));
+                    if (loginCallback != null) {
+                        loginCallback.onResult(new Payload("0"));
+                    }
                     finish();
                     break;
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
