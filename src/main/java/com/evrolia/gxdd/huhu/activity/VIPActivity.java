@@ -207,9 +207,8 @@ public class VIPActivity extends BaseActivity {
 				.bitmapTransform(new CircleCrop(this))
 				.into(img_pic);
 		try {
-			// An empty nickname shows the masked phone, e.g. 13812345678 becomes "138****5678"; a
-			// number shorter than 11 characters throws and the name stays unset.
-			text_name.setText(nickname.equals("") ? phoneNumber.substring(0, 3) + "****" + phoneNumber.toString().substring(7, 11) : nickname);
+			// An empty nickname shows the masked phone, e.g. 13812345678 becomes "138****5678".
+			text_name.setText(nickname.equals("") ? phoneNumber.substring(0, 3) + "****" + phoneNumber.toString().substring(7, Math.min(11, phoneNumber.length())) : nickname);
 		} catch (Exception e) {
 			LogUtil.logError(e.getMessage());
 		}

@@ -283,9 +283,8 @@ public class PersonFragment extends BaseMvpFragment<Object, PersonFragmentPresen
                                     .into(img_pic);
                             // When the nickname is empty, the mobile is masked as its first 3
                             // characters + "****" + characters 7 to 10. For example, 13812345678
-                            // becomes 138****5678. A mobile shorter than 11 characters throws, and
-                            // the catch below logs it, which stops the rest of the UI update.
-                            text_name.setText(nickname.equals("") ? mobile.substring(0, 3) + "****" + mobile.toString().substring(7, 11) : nickname);
+                            // becomes 138****5678; a shorter mobile keeps those of 7 to 10 it has.
+                            text_name.setText(nickname.equals("") ? mobile.substring(0, 3) + "****" + mobile.toString().substring(7, Math.min(11, mobile.length())) : nickname);
                             text_birthday.setText(FormatUtils.getAgeText(birthday));
 
                             if (AppPreferences.isVip()) {
@@ -348,7 +347,7 @@ public class PersonFragment extends BaseMvpFragment<Object, PersonFragmentPresen
                 // Offline, nicknames of 6 or more characters are cut to 5 characters plus "...".
                 // For example, "abcdefg" becomes "abcde...". The online branch shows the full
                 // nickname.
-                text_name.setText(nickname.equals("") ? mobile.substring(0, 3) + "****" + mobile.toString().substring(7, 11) : nickname.length() >= 6 ? nickname.substring(0, 5) + "..." : nickname);
+                text_name.setText(nickname.equals("") ? mobile.substring(0, 3) + "****" + mobile.toString().substring(7, Math.min(11, mobile.length())) : nickname.length() >= 6 ? nickname.substring(0, 5) + "..." : nickname);
                 text_birthday.setText(FormatUtils.getAgeText(birthday));
 
                 // Offline, VIP state changes the icon's visibility. Online, it swaps the icon

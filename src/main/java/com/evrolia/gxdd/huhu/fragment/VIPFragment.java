@@ -439,7 +439,7 @@ public class VIPFragment extends BaseMvpFragment<Object, VipFragmentPresenter> {
                 try {
 
                     // without a nickname, show the login mobile with its middle digits masked
-                    text_name.setText(nickName.equals("") ? loginName.substring(0, 3) + "****" + loginName.toString().substring(7, 11) : nickName);
+                    text_name.setText(nickName.equals("") ? loginName.substring(0, 3) + "****" + loginName.toString().substring(7, Math.min(11, loginName.length())) : nickName);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
