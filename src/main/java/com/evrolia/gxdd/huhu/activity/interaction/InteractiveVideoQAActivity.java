@@ -91,6 +91,7 @@ public class InteractiveVideoQAActivity extends InteractiveBaseActivity {
     final RecordManager recorder = RecordManager.getInstance();
     private boolean answering = false;       // 是否回答中（录音中）
     private boolean paused = false;
+    private CountDownTimer questionTimer;
 
     //************************************************ 界面组件 ********************************************
 
@@ -392,6 +393,9 @@ public class InteractiveVideoQAActivity extends InteractiveBaseActivity {
         this.audioPath = audioPath;
         // A new player is created on every call and stored in the app-wide field, so stopPlayer
         // and other screens act on the latest one.
+        if (null != BaseApp.mMediaPlayer) {
+            BaseApp.mMediaPlayer.release();
+        }
         BaseApp.mMediaPlayer = new MediaPlayer();
         try {
             //指定需要播放的Uri
@@ -403,10 +407,10 @@ public class InteractiveVideoQAActivity extends InteractiveBaseActivity {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     // Preparation is asynchronous. The check guards against the shared field
-                    // having been cleared before preparation finished.
-                    if (null == BaseApp.mMediaPlayer) return;
+                    // having been cleared or replaced before preparation finished.
+                    if (mp != BaseApp.mMediaPlayer) return;
                     //开始播放
-                    BaseApp.mMediaPlayer.start();
+                    mp.start();
                 }
             });
 
@@ -565,6 +569,9 @@ public class InteractiveVideoQAActivity extends InteractiveBaseActivity {
 
             // 停止录音
             countDownTimer.cancel();
+            if (questionTimer != null) {
+                questionTimer.cancel();
+            }
             releaseRecorder();
 
             // 重置播放状态
@@ -599,9 +606,8 @@ public class InteractiveVideoQAActivity extends InteractiveBaseActivity {
             // 尚未回答（没有我的回答），自动播放问题音频；已经回答（有我的回答），显示"我的回答"头像
             if (myAnswer.isEmpty()) {
                 // The question audio starts 2 seconds after load, e.g. after the layout has
-                // settled. The timer is not kept, so moving to another question within 2 seconds
-                // still triggers its playback.
-                new CountDownTimer(2000, 1000) {
+                // settled. The timer is kept, so moving on or leaving within 2 seconds cancels it.
+                questionTimer = new CountDownTimer(2000, 1000) {
                     @Override
                     public void onTick(long l) {
 
@@ -1029,6 +1035,10 @@ public class InteractiveVideoQAActivity extends InteractiveBaseActivity {
         // Playback and recording are stopped before the activity is destroyed. The player is
         // shared app-wide and would otherwise keep running.
         stopPlayer();
+        countDownTimer.cancel();
+        if (questionTimer != null) {
+            questionTimer.cancel();
+        }
         releaseRecorder();
         super.onDestroy();
     }
