@@ -287,6 +287,9 @@ public class InteractiveVideoReviewActivity extends InteractiveBaseActivity {
         }
         // The player is held in the shared BaseApp.mMediaPlayer field so that stopAudio and
         // onDestroy can reach it.
+        if (BaseApp.mMediaPlayer != null) {
+            BaseApp.mMediaPlayer.release();
+        }
         BaseApp.mMediaPlayer = new MediaPlayer();
         try {
             BaseApp.mMediaPlayer.setDataSource(currentAudioUrl);
@@ -295,8 +298,8 @@ public class InteractiveVideoReviewActivity extends InteractiveBaseActivity {
             BaseApp.mMediaPlayer.prepareAsync();
             BaseApp.mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 public void onPrepared(MediaPlayer mplayer) {
-                    if (BaseApp.mMediaPlayer != null) {
-                        BaseApp.mMediaPlayer.start();
+                    if (mplayer == BaseApp.mMediaPlayer) {
+                        mplayer.start();
                     }
                 }
             });
