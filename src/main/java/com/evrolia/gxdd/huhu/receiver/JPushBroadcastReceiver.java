@@ -224,10 +224,8 @@ public class JPushBroadcastReceiver extends BroadcastReceiver {
                         if (pushJson!=null){
                             try{
                                 BaseActivity.shareManager = new JPushDialog(mActivity);
-                                // get() throws JSONException for a missing key rather than
-                                // returning null, so a payload without "image" or "show_ratio"
-                                // lands in the catch and no dialog is shown.
-                                BaseActivity.shareManager.showJPush(pushJson.get("image")==null?"":pushJson.get("image").toString(),pushJson.get("show_ratio")==null?"0.9":pushJson.get("show_ratio").toString());
+                                // A payload without "image" or "show_ratio" uses "" or 0.9.
+                                BaseActivity.shareManager.showJPush(pushJson.opt("image")==null?"":pushJson.get("image").toString(),pushJson.opt("show_ratio")==null?"0.9":pushJson.get("show_ratio").toString());
                                 // The static shareManager is replaced on every message, so only
                                 // the newest dialog is reachable from it.
                                 BaseActivity.shareManager.imgJPush.setOnClickListener(new View.OnClickListener() {
