@@ -941,11 +941,11 @@ public class PlayMusicService extends Service {
                             || (currentStory.get(Constants.vipTypeKey).toString().equals("3") && AppPreferences.isVip())) {// 已购买或有收听权限
                         startPlayback();
                     } else {// 未购买
-                        // Unbought next item: at the last index this jumps to index 0; otherwise
+                        // Unbought next item: at index 0 it wraps back to the last index; otherwise
                         // it steps back one item.
-                        if (currentIndex >= storyList.size() - 1) {
-                            currentIndex = 0;
-                            currentStory = storyList.get(0);
+                        if (currentIndex <= 0) {
+                            currentIndex = storyList.size() - 1;
+                            currentStory = storyList.get(currentIndex);
                         } else {
                             currentIndex = currentIndex - 1;
                             currentStory = storyList.get(currentIndex);
