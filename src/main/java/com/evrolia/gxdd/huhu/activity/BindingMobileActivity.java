@@ -63,6 +63,16 @@ public class BindingMobileActivity extends BaseActivity {
      * sees the length from the latest phone change.
      */
     private int mobileLength = 0;// 手机号长度
+    private CountDownTimer timer;
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
+    }
     //开始初始化Views
 
     public void initViews() {
@@ -152,7 +162,7 @@ public class BindingMobileActivity extends BaseActivity {
         text_yzm.setClickable(false);
         // Sixty-second total with one-second ticks; the label shows whole seconds left, e.g. 59999
         // ms shows as 59S because of integer division.
-        CountDownTimer timer = new CountDownTimer(60000, 1000) {
+        timer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long l) {
                 text_yzm.setText("重新发送(" + l / 1000 + "S)");

@@ -79,6 +79,15 @@ public class MobileLoginActivity extends BaseActivity {
      */
     CountDownTimer countDownTimer;
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Updated by the mobile field watcher; the code field watcher reads it to decide whether to
      * enable the login style.
@@ -115,7 +124,7 @@ public class MobileLoginActivity extends BaseActivity {
         }
         text_yzm.setClickable(false);
 
-        // 60 s countdown driving the resend label; a successful sign-in cancels it.
+        // 60 s countdown driving the resend label; a successful sign-in or leaving cancels it.
         countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long l) {
