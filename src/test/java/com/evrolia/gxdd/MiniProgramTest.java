@@ -60,9 +60,9 @@ public class MiniProgramTest {
     }
 
     /** What the running mini program sends to its host. */
-    private static void event(String name) throws Exception {
+    private static void event(String name, Object data) {
         IOnUniMPEventCallBack host = ReflectionHelpers.getField(DCUniMPSDK.getInstance(), "eventCallBack");
-        host.onUniMPEventReceive("__UNI__0000AB", name, new JSONObject().put("from", "test"), new DCUniMPJSCallback());
+        host.onUniMPEventReceive("__UNI__0000AB", name, data, new DCUniMPJSCallback());
     }
 
     @Test
@@ -77,9 +77,10 @@ public class MiniProgramTest {
         IUniMP open = ReflectionHelpers.getField(UniMpManager.getInstance(), "uniMp");
         assertEquals("pages/AboutUs/yhxy?uuid=" + new DeviceId(BaseApp.context).getDeviceId(), open.getCurrentPageUrl());
 
-        event("bindwx");
+        event("bindwx", new JSONObject().put("from", "test"));
         Host.waitFor("WeChat bound", AppPreferences::isWxBind);
-        event("logout");
+        // an event may come without data
+        event("logout", null);
         assertNull("closed", DCUniMPSDK.getInstance().getRunningAppid());
         Host.waitFor("signed out", () -> BaseApp.getSign().isEmpty());
         assertTrue(BaseApp.FROM_LOGIN_ACTIVITY);

@@ -72,6 +72,7 @@ public class NewSearchActivityTest {
         assertEquals("101", IntentStore.getMap("StoryActivity-cate").get("id").toString());
 
         search(search, "守株", "专辑(0) 节目(1)");
+        Host.waitFor("the earlier album gone", () -> text(results, "小熊的睡前故事") == null);
         ((ViewPager) search.viewPager).setCurrentItem(1);
         Host.waitFor("the story", () -> text(results, "守株待兔") != null);
         tap(results, "守株待兔");
@@ -83,8 +84,11 @@ public class NewSearchActivityTest {
     public void theHistoryKeepsKeywordsAcrossARestartAndClears() {
         NewSearchActivity search = openSearch();
         search(search, "小熊", "专辑(1) 节目(5)");
-        // an empty box searches the hint keyword
+        ((ViewPager) search.viewPager).setCurrentItem(1);
+        Host.waitFor("the stories", () -> text(search.rl_search_result, "小熊找蜂蜜") != null);
+        // an empty box searches the hint keyword; the earlier stories go
         search(search, "", "专辑(1) 节目(0)");
+        Host.waitFor("the earlier stories gone", () -> text(search.rl_search_result, "小熊找蜂蜜") == null);
         search(search, "小熊", "专辑(1) 节目(5)");
         assertEquals("小熊的睡前故事,小熊", chips(search.wordWrapView));
         // each result tab listens once, however many searches reloaded it

@@ -231,6 +231,14 @@ public class PersonSetActivityTest {
         assertEquals("", AppPreferences.getLoginMobile());
     }
 
+    /** A stored mobile shorter than 11 digits is masked as far as it goes instead of failing the screen. */
+    @Test
+    public void aShortStoredMobileIsMasked() {
+        HomeActivity home = myPage(Host.newPhone());
+        AppPreferences.setLoginMobile("1381234567");
+        assertEquals("138****567", text(openRow(home, "设置"), R.id.text_mobile));
+    }
+
     /** Job 6: logout clears the sign and the profile; a guarded entry leads to the login screen again. */
     @Test
     public void logoutClearsTheUserAndGuardsAgain() {

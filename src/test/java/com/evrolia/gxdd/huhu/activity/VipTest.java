@@ -130,7 +130,7 @@ public class VipTest {
 
     /** Job 2: a plan paid by Alipay or WeChat makes an order at the server; both clients answer not paid. */
     @Test
-    public void buyingAPlanMakesAnUnpaidOrderAndGrantsNothing() {
+    public void buyingAPlanMakesAnUnpaidOrderAndGrantsNothing() throws Exception {
         HomeActivity home = homeSignedIn(Host.newPhone());
         myTab(home).findViewById(R.id.go_vip).performClick();
         VIPActivity vip = (VIPActivity) nextOf(home);
@@ -166,6 +166,13 @@ public class VipTest {
         Host.settle(200);
         assertEquals("季卡会员", text(unpaid.getChildAt(0), R.id.text_title));
         assertEquals("¥68", text(unpaid.getChildAt(0), R.id.text_pay_money));
+
+        // the second order is cancelled while the first one's answer waits on the main queue:
+        // each answer removes its own row
+        unpaid.getChildAt(0).findViewById(R.id.text_pay_cancel).performClick();
+        Thread.sleep(500);
+        unpaid.getChildAt(1).findViewById(R.id.text_pay_cancel).performClick();
+        Host.waitFor("both orders cancelled", () -> unpaid.getAdapter().getItemCount() == 0);
     }
 
     /** Jobs 3 and 4: an unknown code is refused with the server's text; a registered one gives its days. */

@@ -149,6 +149,10 @@ public class WebViewActivityTest {
         assertEquals(WXLoginActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
         assertFalse(web.isFinishing());
 
+        // a fission share whose page gives no image still offers the chooser
+        assertTrue(client.shouldOverrideUrlLoading(view, page + "#hh:{\"opentype\":\"invite_share_fission\"}"));
+        assertTrue(SexSelectDialog.dialog.isShowing());
+
         assertTrue(client.shouldOverrideUrlLoading(view, page + "#hh:{\"opentype\":\"login\"}"));
         assertEquals(WXLoginActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
         assertTrue(web.isFinishing());

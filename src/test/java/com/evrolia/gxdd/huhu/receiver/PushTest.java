@@ -107,7 +107,7 @@ public class PushTest {
     public void theVersionFilterDropsPushesForOtherVersions() {
         openHome();
         // the app is version code 1; notification ids may repeat, so each push is looked for by its title
-        String[] dropped = {"<=0", ">=2", "==2", "<"};
+        String[] dropped = {"<=0", ">=2", "==2", "<", "<=x"};
         String[] shown = {"<=1", ">=1", "==1"};
         for (String v : dropped) {
             push(RECEIVED, "v" + v, "", "{\"opentype\":\"newest\",\"version\":\"" + v + "\"}");

@@ -1,6 +1,7 @@
 package com.evrolia.gxdd.huhu.activity.interaction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,5 +191,15 @@ public class InteractiveLessonTest {
         dialog("请先完成上一个环节哦");
         tap(course.rl_interactive_video_review);
         dialog("请先完成上一个环节哦");
+
+        // 关闭 after the video closes the step for good: no questions screen follows
+        tap(course.rl_interactive_video_course);
+        InteractiveVideoPlayActivity play = follow(InteractiveVideoPlayActivity.class);
+        await("the video plays", () -> play.ijkPlayerView.isPlaying());
+        ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
+        press(dialog("视频学习完成~"), R.id.text_btn_cancel);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertTrue(play.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 }
