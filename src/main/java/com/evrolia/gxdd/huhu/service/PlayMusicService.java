@@ -89,20 +89,20 @@ public class PlayMusicService extends Service {
      * Step of the listening-time loop in seconds; it sets both the post delay (5 × 1000 = 5000 ms)
      * and the amount added to the saved total on each tick.
      */
-    private int flag1 = 5;//播放进度循环单位 s
+    private int loopStepSeconds = 5;//播放进度循环单位 s
     /**
      * Set to true only inside the runnable after its first run, so later calls to loopTask do not
      * post another loop.
      */
-    private boolean task1 = false;
-    public static CountDownTimer CT;
+    private boolean loopStarted = false;
+    public static CountDownTimer sleepTimer;
 
     /**播放模式 1：单集循环 其他：列表循环*/
     public static String setting_play_mode="0",unlimited="不限时",setting_play_time = unlimited;
     public static IjkMediaPlayer mediaPlayer;  // 使用 IjkMediaPlayer 作为播放器
     private PowerManager.WakeLock wakeLock;
 
-    private MediaSessionController listenRecorder;
+    private MediaSessionController mediaSession;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -120,7 +120,7 @@ public class PlayMusicService extends Service {
     public void onCreate() {
         super.onCreate();
         EventBus.getDefault().register(this);
-        listenRecorder = new MediaSessionController(this);
+        mediaSession = new MediaSessionController(this);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class PlayMusicService extends Service {
         LogUtil.logLong("1111111111111111111111111111111111");
         // The media session is released before the wake lock and cache so nothing reports state
         // after teardown begins.
-        listenRecorder.releaseSession();
+        mediaSession.releaseSession();
         if (wakeLock != null) {
             try {
                 wakeLock.release();
@@ -190,7 +190,7 @@ public class PlayMusicService extends Service {
             AppPreferences.saveTodayDate();
         }
         // The runnable reposts itself, so one post keeps the loop running.
-        if (task1 == false) {
+        if (loopStarted == false) {
             Runnable task = new Runnable() {
                 @Override
                 public void run() {
@@ -200,18 +200,18 @@ public class PlayMusicService extends Service {
                         // The report check fires one step before the limit. With a limit of 600
                         // and a step of 5, it first runs at 595, where resetPlayTime does not
                         // report yet; the next tick reaches 600 and the report is sent.
-                        if (secondAdd >= AppPreferences.getPlayMinutesToSeconds() - flag1) {
+                        if (secondAdd >= AppPreferences.getPlayMinutesToSeconds() - loopStepSeconds) {
                             resetPlayTime();
                         }
-                        secondAdd += flag1;
+                        secondAdd += loopStepSeconds;
                         AppPreferences.setPlayTimeSeconds(secondAdd);
                         //防止音乐意外停止
                     } else if (mediaPlayer != null && !mediaPlayer.isPlaying() && BaseApp.SHOULD_RESTART_STORY_PLAYER) {
                         EventBus.getDefault().post(new Payload("SERVICE_MUSIC_START"));
                     }
-                    handler.postDelayed(this, flag1 * 1000);// 每隔5s执行一次
+                    handler.postDelayed(this, loopStepSeconds * 1000);// 每隔5s执行一次
 
-                    task1 = true;
+                    loopStarted = true;
                 }
             };
 
@@ -636,8 +636,8 @@ public class PlayMusicService extends Service {
             broadcastStoryChanged();
 
             // 更新播放状态到 MediaSession
-            listenRecorder.updatePlaybackState(1, mediaPlayer.getCurrentPosition());
-            listenRecorder.updateMetadata(currentStory);
+            mediaSession.updatePlaybackState(1, mediaPlayer.getCurrentPosition());
+            mediaSession.updateMetadata(currentStory);
             // The start time is stored here so pausePlayback can add the elapsed time to the
             // story's total.
             markPlayTimestamp();
@@ -672,7 +672,7 @@ public class PlayMusicService extends Service {
     // --------------------------定时停止-------------------------------
     public void startSleepTimer() {
         // Any running countdown is cancelled first, so only one sleep timer exists at a time.
-        if (CT != null) CT.cancel();
+        if (sleepTimer != null) sleepTimer.cancel();
         // "不限时" and "集" start no countdown and clear the cached "fen" text. The episode mode is
         // counted through SET_TIME instead.
         if (setting_play_time.equals(unlimited)) {
@@ -685,7 +685,7 @@ public class PlayMusicService extends Service {
             // Any other value is taken as minutes. For example "30" gives 30 × 60 × 1000 =
             // 1,800,000 ms, with a tick each second; text that is not a number throws
             // NumberFormatException.
-            CT = new CountDownTimer(Integer.valueOf(setting_play_time) * 60 * 1000, 1000) {
+            sleepTimer = new CountDownTimer(Integer.valueOf(setting_play_time) * 60 * 1000, 1000) {
                 public void onTick(long millisUntilFinished) {
                     String fen = FormatUtils.formatDuration((int) millisUntilFinished);
                     LogUtil.logLong("计时中====" + fen + "," + millisUntilFinished);
@@ -728,7 +728,7 @@ public class PlayMusicService extends Service {
             showNotification(currentStory.get("image").toString(), currentStory.get("title").toString(), 0);
             EventBus.getDefault().post(new Payload("UI_MUSIC_PAUSE"));
             // 更新播放状态到 MediaSession
-            listenRecorder.updatePlaybackState(2, mediaPlayer.getCurrentPosition());
+            mediaSession.updatePlaybackState(2, mediaPlayer.getCurrentPosition());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -772,8 +772,8 @@ public class PlayMusicService extends Service {
             showNotification(currentStory.get("image").toString(), currentStory.get("title").toString(), 1);
             EventBus.getDefault().post(new Payload("UI_MUSIC_START"));
             // 更新播放状态到 MediaSession
-            listenRecorder.updatePlaybackState(1, mediaPlayer.getCurrentPosition());
-            listenRecorder.updateMetadata(currentStory);
+            mediaSession.updatePlaybackState(1, mediaPlayer.getCurrentPosition());
+            mediaSession.updateMetadata(currentStory);
         }
     }
 

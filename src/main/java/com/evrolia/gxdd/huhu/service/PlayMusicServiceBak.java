@@ -86,7 +86,7 @@ public class PlayMusicServiceBak extends Service {
     public static AudioPlayer currentPlayer; //全局音乐播放器
     public static AudioPlayer broadcastPlayer; //语音简介音乐播放器
     private PowerManager.WakeLock wakeLock;
-    private MediaSessionController listenRecorder;
+    private MediaSessionController mediaSession;
 
     Handler handler = new Handler();
     private int checkIntervalSeconds = 5;       // 时间校验间隔,每多少s校验1次
@@ -1054,8 +1054,8 @@ public class PlayMusicServiceBak extends Service {
         sendStoryChangedBroadcast();
 
         // State 1 is sent here as playing, and pausePlayback sends 2.
-        listenRecorder.updatePlaybackState(1, currentPlayer.getCurrentPosition());
-        listenRecorder.updateMetadata(currentStory);
+        mediaSession.updatePlaybackState(1, currentPlayer.getCurrentPosition());
+        mediaSession.updateMetadata(currentStory);
 
         // The start time is reset last, so the time added on the next pause begins once setup is
         // done.
@@ -1382,7 +1382,7 @@ public class PlayMusicServiceBak extends Service {
 
         LogUtil.logLong("1111111111111111111111111111111111");
 
-        listenRecorder.releaseSession();
+        mediaSession.releaseSession();
 
         // The wake lock can already be released or never held. The exception is caught so that the
         // remaining cleanup still runs.
@@ -1436,7 +1436,7 @@ public class PlayMusicServiceBak extends Service {
             // SHOULD_RESTART_STORY_PLAYER inside the image callback.
             showNotification(currentStory.get("image").toString(), currentStory.get("title").toString(), 0);
             EventBus.getDefault().post(new Payload("UI_MUSIC_PAUSE"));
-            listenRecorder.updatePlaybackState(2, currentPlayer.getCurrentPosition());
+            mediaSession.updatePlaybackState(2, currentPlayer.getCurrentPosition());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1488,8 +1488,8 @@ public class PlayMusicServiceBak extends Service {
 
             showNotification(currentStory.get("image").toString(), currentStory.get("title").toString(), 1);
             EventBus.getDefault().post(new Payload("UI_MUSIC_START"));
-            listenRecorder.updatePlaybackState(1, currentPlayer.getCurrentPosition());
-            listenRecorder.updateMetadata(currentStory);
+            mediaSession.updatePlaybackState(1, currentPlayer.getCurrentPosition());
+            mediaSession.updateMetadata(currentStory);
         }
     }
 

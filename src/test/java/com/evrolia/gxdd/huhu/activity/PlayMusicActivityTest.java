@@ -300,7 +300,7 @@ public class PlayMusicActivityTest {
         assertPlaying(player, "小熊看星星");
 
         // the lock screen's and the headset's keys reach the session's callback
-        MediaSessionCompat.Callback keys = ReflectionHelpers.getField(ReflectionHelpers.getField(service.get(), "listenRecorder"), "callback");
+        MediaSessionCompat.Callback keys = ReflectionHelpers.getField(ReflectionHelpers.getField(service.get(), "mediaSession"), "callback");
         keys.onPause();
         assertFalse(PlayMusicService.mediaPlayer.isPlaying());
         assertEquals(PlaybackStateCompat.STATE_PAUSED, session().getController().getPlaybackState().getState());
@@ -503,7 +503,7 @@ public class PlayMusicActivityTest {
     }
 
     private MediaSessionCompat session() {
-        return ReflectionHelpers.getField(ReflectionHelpers.getField(service.get(), "listenRecorder"), "session");
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(service.get(), "mediaSession"), "session");
     }
 
     /** The story's play count as the app's album list shows it. */
