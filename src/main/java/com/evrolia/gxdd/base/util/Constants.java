@@ -3,9 +3,9 @@ package com.evrolia.gxdd.base.util;
 public class Constants {
     public static String wxAppId = "YOUR_WX_APP_ID";
     public static String updatingMessage = "节目更新中";
-    public static String firstTitle = "001-地鼠在捣乱";
-    public static String secondTitle = "002-地鼠在捣乱";
-    public static String defaultLimit = "12";
+    public static String emptyDataMessage = "001-地鼠在捣乱";
+    public static String parseErrorMessage = "002-地鼠在捣乱";
+    public static String inviteShareType = "12";
     public static String vipTypeKey = "vip_type";
     public static String vipPriceKey = "vip_price";
     public static String KEY_EXTRA = "extra";

@@ -329,7 +329,7 @@ public class NewUserSignInActivity extends BaseActivity {
         // Uses the application context for the request and the top activity of the stack for the
         // share helper, not this activity.
         ShareApi shareApi = new ShareApi(BaseApp.context);
-        shareApi.getShareContent(Constants.defaultLimit, new DataCallback() {
+        shareApi.getShareContent(Constants.inviteShareType, new DataCallback() {
             @Override
             public void onSuccess(Payload result) {
                 Map<String, Object> data = (Map<String, Object>) result.getValue1();
@@ -351,7 +351,7 @@ public class NewUserSignInActivity extends BaseActivity {
                     if (!BaseApp.getSign().equals("")) {
                         fromSsoId = user.get("sso_id").toString();
                     }
-                    mShareHelper.setShareData(Constants.defaultLimit,
+                    mShareHelper.setShareData(Constants.inviteShareType,
                             Constants.shareTypes[0],
                             data.get("gh_username").toString(),
                             data.get("image").toString(),

@@ -399,7 +399,7 @@ public class SignInActivity extends BaseActivity {
         startActivity(intent);
     }
     private void shareNewcomerInvite(){
-        new ShareApi(BaseApp.context).getShareContent(Constants.defaultLimit, new DataCallback() {
+        new ShareApi(BaseApp.context).getShareContent(Constants.inviteShareType, new DataCallback() {
             @Override
             public void onSuccess(Payload payload) {
                 HashMap<String, Object> data = (HashMap<String, Object>) payload.getValue1();
@@ -415,7 +415,7 @@ public class SignInActivity extends BaseActivity {
                     String sso_id = !BaseApp.getSign().equals("") ? user.get("sso_id").toString() : "0";
 
                     shareHelper.setShareContent(
-                            Constants.defaultLimit,
+                            Constants.inviteShareType,
                             Constants.shareTypes[0],
                             data.get("gh_username").toString(),
                             data.get("image").toString(),

@@ -88,7 +88,7 @@ public class HomeIndexApi {
                 if (msg.isEmpty() || msg.equals("[]")) {
                     // An empty or "[]" msg shows a toast and reports an error without
                     // parsing.
-                    ToastUtils.showLong(BaseApp.context, Constants.firstTitle);
+                    ToastUtils.showLong(BaseApp.context, Constants.emptyDataMessage);
                     callback.onError(msg);
                     return;
                 }
@@ -144,7 +144,7 @@ public class HomeIndexApi {
                     }) : null;
 
                 } catch (Exception e) {
-                    ToastUtils.showLong(BaseApp.context, Constants.secondTitle);
+                    ToastUtils.showLong(BaseApp.context, Constants.parseErrorMessage);
                     e.printStackTrace();
                     callback.onError(e.toString());
                 }
@@ -315,7 +315,7 @@ public class HomeIndexApi {
 
                 // 出现了意外情况，数据是空的
                 if (msg.isEmpty() || msg.equals("[]")) {
-                    ToastUtils.showLong(BaseApp.context, Constants.firstTitle);
+                    ToastUtils.showLong(BaseApp.context, Constants.emptyDataMessage);
                     callback.onError(msg);
                     return;
                 }
@@ -328,7 +328,7 @@ public class HomeIndexApi {
                     app_treasure_data = !app_treasure.isEmpty() ? JSON.parseObject(app_treasure, new TypeReference<HashMap<String, Object>>() {
                     }) : null;
                 } catch (Exception e) {
-                    ToastUtils.showLong(BaseApp.context, Constants.secondTitle);
+                    ToastUtils.showLong(BaseApp.context, Constants.parseErrorMessage);
                     e.printStackTrace();
                     callback.onError(e.toString());
                 }

@@ -51,7 +51,7 @@ public class HostApi {
                     // The toast fires on empty data but execution continues, and parsing "" or
                     // "[]" as a map then throws into the catch, so onSuccess is not called.
                     if (msg.isEmpty() || msg.equals("[]")) { //本地判断网络请求的结果： 没有更多了！
-                        ToastUtils.showLong(BaseApp.context, Constants.firstTitle);
+                        ToastUtils.showLong(BaseApp.context, Constants.emptyDataMessage);
                     }
                     HashMap<String, Object> msgMap = JSON.parseObject(msg, new TypeReference<HashMap<String, Object>>() {});
                     // The list goes through IntentStore under "HostActivity-storyList" rather than
@@ -158,7 +158,7 @@ public class HostApi {
                     }
                     String msg = (recordMap.get("data") == null) ? "" : recordMap.get("data").toString();
                     if (msg.isEmpty() || msg.equals("[]")) { //本地判断网络请求的结果为空
-                        ToastUtils.showLong(BaseApp.context, Constants.firstTitle);
+                        ToastUtils.showLong(BaseApp.context, Constants.emptyDataMessage);
                     }
                     HashMap<String, Object> msgMap = JSON.parseObject(msg, new TypeReference<HashMap<String, Object>>() {});
                     HashMap<String, Object> user = JSON.parseObject(msgMap.get("anchorInfo").toString(), new TypeReference<HashMap<String, Object>>() {});

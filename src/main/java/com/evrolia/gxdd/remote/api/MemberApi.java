@@ -114,7 +114,7 @@ public class MemberApi {
                     status = (returnResultMap.get("status") == null) ? "false" :returnResultMap.get("status").toString();
                     msg = (returnResultMap.get("msg") == null) ? "" : returnResultMap.get("msg").toString();
                     if (msg.isEmpty() || msg.equals("[]")) {
-                        ToastUtils.showLong(BaseApp.context, Constants.firstTitle);
+                        ToastUtils.showLong(BaseApp.context, Constants.emptyDataMessage);
                     }
                 } catch (Exception e) {
                     LogUtil.logError(e.getMessage());

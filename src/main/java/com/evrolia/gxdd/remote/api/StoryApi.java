@@ -78,7 +78,7 @@ public class StoryApi {
                     if (msg.isEmpty() || msg.equals("[]")) {
                         // An empty result shows a toast and is reported as an error carrying that
                         // text.
-                        ToastUtils.showShort(BaseApp.context, Constants.firstTitle);
+                        ToastUtils.showShort(BaseApp.context, Constants.emptyDataMessage);
                         callback.onError(msg);
                         return;
                     }
@@ -168,7 +168,7 @@ public class StoryApi {
                     } else {
                         String msg = map.get("msg") == null ? "" : map.get("msg").toString();
                         if (msg.isEmpty() || msg.equals("[]")) {
-                            ToastUtils.showShort(BaseApp.context, Constants.firstTitle);
+                            ToastUtils.showShort(BaseApp.context, Constants.emptyDataMessage);
                         }
                         HashMap hashMap = JSON.parseObject(msg, new TypeReference<HashMap>() {
                         });
