@@ -47,11 +47,11 @@ import org.json.JSONObject;
 public abstract class BaseActivity extends HorizontalSwipeBackActivity {
     public static LoadingDialog loadingDialog;
     public static DialogManager dialogManager;
-    public static JPushDialog shareManager;
-    public static PopupDialog cacheManager;
-    public static LoadingDialog appSettings;
+    public static JPushDialog pushDialog;
+    public static PopupDialog popupDialog;
+    public static LoadingDialog progressDialog;
     public static RecordManager recordManager;
-    public static PlayListDialog requestHelper;
+    public static PlayListDialog playListDialog;
     public static EmptyStub toastManager;
     public static OnPhotoPickedListener photoListener;
     protected SwipeBackHelper swipeBackHelper;

@@ -383,14 +383,14 @@ public class NewSearchActivity extends BaseActivity{
     }
 
     public void search(final String keyword) {
-        (appSettings = new LoadingDialog(this)).show("加载中...");
+        (progressDialog = new LoadingDialog(this)).show("加载中...");
         hideKeyboard();
 
         if (keyword == null) {
-            appSettings.dismiss();
+            progressDialog.dismiss();
             return;
         } else if (keyword.equals("")) {
-            appSettings.dismiss();
+            progressDialog.dismiss();
             return;
         }
 
@@ -429,13 +429,13 @@ public class NewSearchActivity extends BaseActivity{
                     // above shadows this field.
                     searchHistoryList = (ArrayList<HashMap<String, Object> >) BaseApp.cache.getObject("search_history");
                     refreshHistory();
-                    appSettings.dismiss();
+                    progressDialog.dismiss();
                 }
             }
 
             @Override
             public void onError(String message) {
-                appSettings.dismiss();
+                progressDialog.dismiss();
             }
         });
     }

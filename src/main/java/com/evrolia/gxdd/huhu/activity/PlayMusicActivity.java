@@ -321,8 +321,8 @@ public class PlayMusicActivity extends BaseMvpActivity<PlayMusicView, PlayMusicP
                         , null, new DataCallback() {
                             @Override
                             public void onSuccess(Payload result) {
-                                requestHelper = new PlayListDialog(PlayMusicActivity.this, getStoryList(result.getValue1()), PlayMusicService.categoryInfo, cateId);
-                                requestHelper.showDialog();
+                                playListDialog = new PlayListDialog(PlayMusicActivity.this, getStoryList(result.getValue1()), PlayMusicService.categoryInfo, cateId);
+                                playListDialog.showDialog();
                             }
 
                             @Override
@@ -1305,8 +1305,8 @@ public class PlayMusicActivity extends BaseMvpActivity<PlayMusicView, PlayMusicP
     }
 
     public void showLoading() {
-        appSettings = new LoadingDialog(this);
-        appSettings.show("加载中...");
+        progressDialog = new LoadingDialog(this);
+        progressDialog.show("加载中...");
 
         if (loadingTimer != null) {
             loadingTimer.cancel();
@@ -1321,7 +1321,7 @@ public class PlayMusicActivity extends BaseMvpActivity<PlayMusicView, PlayMusicP
 
             @Override
             public void onFinish() {
-                appSettings.dismiss();
+                progressDialog.dismiss();
             }
         };
         loadingTimer.start();

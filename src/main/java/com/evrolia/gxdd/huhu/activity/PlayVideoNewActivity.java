@@ -773,8 +773,8 @@ public class PlayVideoNewActivity extends BaseActivity {
      * read it from there.
      */
     private void loadStoryDetail() {
-        BaseActivity.appSettings = new LoadingDialog(this);
-        BaseActivity.appSettings.show("加载中...");
+        BaseActivity.progressDialog = new LoadingDialog(this);
+        BaseActivity.progressDialog.show("加载中...");
 
         StoryApi api = new StoryApi(this);
         api.loadCate(cateId, "1", new DataCallback() {
@@ -819,7 +819,7 @@ public class PlayVideoNewActivity extends BaseActivity {
 
             @Override
             public void onError(String m) {
-                BaseActivity.appSettings.dismiss();
+                BaseActivity.progressDialog.dismiss();
             }
         });
     }
@@ -829,7 +829,7 @@ public class PlayVideoNewActivity extends BaseActivity {
         api.loadStoryList(cateId, "1", null, new DataCallback() {
             @Override
             public void onSuccess(Payload p) {
-                BaseActivity.appSettings.dismiss();
+                BaseActivity.progressDialog.dismiss();
                 list = (ArrayList<HashMap<String, Object>>) p.getValue1();
 
                 // The saved episode key has the form "video" + episode id. The last episode whose
@@ -856,7 +856,7 @@ public class PlayVideoNewActivity extends BaseActivity {
 
             @Override
             public void onError(String m) {
-                BaseActivity.appSettings.dismiss();
+                BaseActivity.progressDialog.dismiss();
             }
         });
     }
@@ -867,17 +867,17 @@ public class PlayVideoNewActivity extends BaseActivity {
      * matching unlock dialog is shown.
      */
     private void loadCurrentEpisode() {
-        BaseActivity.appSettings = new LoadingDialog(this);
-        BaseActivity.appSettings.show("加载中...");
+        BaseActivity.progressDialog = new LoadingDialog(this);
+        BaseActivity.progressDialog.show("加载中...");
 
         if (canPlayCurrent()) {
             updateEpisodeUi();
             adapter.setSelectedIndex(currentIndex);
         } else if (BaseApp.getSign().equals("")) {
             new LoginUnlockDialog(this).showDialog();
-            BaseActivity.appSettings.dismiss();
+            BaseActivity.progressDialog.dismiss();
         } else {
-            BaseActivity.appSettings.dismiss();
+            BaseActivity.progressDialog.dismiss();
 
             checkPayAndPlay();
         }
@@ -913,7 +913,7 @@ public class PlayVideoNewActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 try {
-                    BaseActivity.appSettings.dismiss();
+                    BaseActivity.progressDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -63,8 +63,8 @@ public class VIPCateListActivity extends BaseActivity {
 		header_title.setText("精品节目");
 		// The loading dialog is stored in a static field on BaseActivity, so another screen may
 		// replace it; every path below must dismiss it.
-		BaseActivity.appSettings = new LoadingDialog(this);
-		appSettings.show("加载中...");
+		BaseActivity.progressDialog = new LoadingDialog(this);
+		progressDialog.show("加载中...");
 		refreshLayout.setHeaderView(new SinaRefreshView(this));
 		refreshLayout.setBottomView(new LoadingView(this));
 		refreshLayout.setAutoLoadMore(false);
@@ -110,12 +110,12 @@ public class VIPCateListActivity extends BaseActivity {
 				recyclerView.setLayoutManager(new LinearLayoutManager(VIPCateListActivity.this));
 				recyclerView.setHasFixedSize(true);
 				recyclerView.setAdapter(adapter);
-				appSettings.dismiss();
+				progressDialog.dismiss();
 			}
 
 			@Override
 			public void onError(String msg) {
-				appSettings.dismiss();
+				progressDialog.dismiss();
 				layout_null.setVisibility(View.VISIBLE);
 			}
 		});

@@ -249,14 +249,14 @@ public class WebViewActivity extends FragmentActivity {
     }
 
     public void setupWebViewClient() {
-        BaseActivity.appSettings = new LoadingDialog(this);
-        BaseActivity.appSettings.show("加载中");
+        BaseActivity.progressDialog = new LoadingDialog(this);
+        BaseActivity.progressDialog.show("加载中");
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 try {
-                    BaseActivity.appSettings.dismiss();
+                    BaseActivity.progressDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -223,15 +223,15 @@ public class JPushBroadcastReceiver extends BroadcastReceiver {
                         JSONObject pushJson = BaseApp.cache.getAsJSONObject("JPush");
                         if (pushJson!=null){
                             try{
-                                BaseActivity.shareManager = new JPushDialog(mActivity);
+                                BaseActivity.pushDialog = new JPushDialog(mActivity);
                                 // A payload without "image" or "show_ratio" uses "" or 0.9.
-                                BaseActivity.shareManager.showJPush(pushJson.opt("image")==null?"":pushJson.get("image").toString(),pushJson.opt("show_ratio")==null?"0.9":pushJson.get("show_ratio").toString());
-                                // The static shareManager is replaced on every message, so only
+                                BaseActivity.pushDialog.showJPush(pushJson.opt("image")==null?"":pushJson.get("image").toString(),pushJson.opt("show_ratio")==null?"0.9":pushJson.get("show_ratio").toString());
+                                // The static pushDialog is replaced on every message, so only
                                 // the newest dialog is reachable from it.
-                                BaseActivity.shareManager.imgJPush.setOnClickListener(new View.OnClickListener() {
+                                BaseActivity.pushDialog.imgJPush.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        BaseActivity.shareManager.dismiss();
+                                        BaseActivity.pushDialog.dismiss();
                                         AppRouter.handlePushMessage(mActivity,pushJson);
                                     }
                                 });

@@ -172,8 +172,8 @@ public class UpgradeChecker {
                         //未显示升级弹框时显示bigGift弹框，否则显示推送弹框
                         if ( dataP == null && bigGift != null) {
                             DebugLog.logLong("bigGift弹框");
-                            BaseActivity.cacheManager = new PopupDialog(context);
-                            BaseActivity.cacheManager.showPopup(bigGift);
+                            BaseActivity.popupDialog = new PopupDialog(context);
+                            BaseActivity.popupDialog.showPopup(bigGift);
                         } else {
                             // Reached even when an upgrade dialog is shown, so a cached push popup
                             // can appear at the same time.
@@ -185,7 +185,7 @@ public class UpgradeChecker {
                                 // show_ratio.
                                 String value = "0.9";
                                 try {
-                                    BaseActivity.shareManager = new JPushDialog(context);
+                                    BaseActivity.pushDialog = new JPushDialog(context);
                                     if (jpush.opt("image") != null) {
                                         imgNetUrl = jpush.get("image").toString();
                                     }
@@ -193,13 +193,13 @@ public class UpgradeChecker {
                                         value = jpush.get("show_ratio").toString();
                                     }
 
-                                    BaseActivity.shareManager.showJPush(imgNetUrl, value);
+                                    BaseActivity.pushDialog.showJPush(imgNetUrl, value);
                                     // imgJPush is set up by showJPush, so the listener has to be
                                     // attached after that call.
-                                    BaseActivity.shareManager.imgJPush.setOnClickListener(new View.OnClickListener() {
+                                    BaseActivity.pushDialog.imgJPush.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            BaseActivity.shareManager.dismiss();
+                                            BaseActivity.pushDialog.dismiss();
                                             AppRouter.handlePushMessage(context, jpush);
                                         }
                                     });

@@ -94,12 +94,12 @@ public class PushTest {
     @Test
     public void aMessageShowsThePushDialogOverTheScreenAndItsTapRoutes() {
         Activity home = openHome();
-        JPushDialog before = BaseActivity.shareManager;
+        JPushDialog before = BaseActivity.pushDialog;
         push(MESSAGE, "", "", "{\"opentype\":\"app_within\",\"openvar\":\"home_search\",\"image\":\""
                 + com.evrolia.gxdd.ApiClient.baseUrl + "static/img/push-1.png\",\"show_ratio\":\"0.8\"}");
-        Host.waitFor("the push dialog", () -> BaseActivity.shareManager != before && BaseActivity.shareManager.dialog.isShowing());
-        assertEquals(home, BaseActivity.shareManager.context);
-        BaseActivity.shareManager.imgJPush.performClick();
+        Host.waitFor("the push dialog", () -> BaseActivity.pushDialog != before && BaseActivity.pushDialog.dialog.isShowing());
+        assertEquals(home, BaseActivity.pushDialog.context);
+        BaseActivity.pushDialog.imgJPush.performClick();
         started(NewSearchActivity.class);
     }
 

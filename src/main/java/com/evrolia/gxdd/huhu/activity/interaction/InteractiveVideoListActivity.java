@@ -129,8 +129,8 @@ public class InteractiveVideoListActivity extends InteractiveBaseActivity {
 
     private void loadCateData() {
         // The dialog is kept in a field so both error paths can close it.
-        appSettings = new LoadingDialog(InteractiveVideoListActivity.this);
-        appSettings.show("加载中...");
+        progressDialog = new LoadingDialog(InteractiveVideoListActivity.this);
+        progressDialog.show("加载中...");
         InteractiveApi interactiveApi = new InteractiveApi(InteractiveVideoListActivity.this);
         interactiveApi.loadCateDetail(cateId, new DataCallback() {
             @Override
@@ -145,7 +145,7 @@ public class InteractiveVideoListActivity extends InteractiveBaseActivity {
 
                     @Override
                     public void onSuccess(Payload payload) {
-                        appSettings.dismiss();
+                        progressDialog.dismiss();
                         videoList = (ArrayList<HashMap<String, Object>>) payload.getValue1();
                         // Stored so other interactive screens can read the list without another
                         // request.
@@ -158,7 +158,7 @@ public class InteractiveVideoListActivity extends InteractiveBaseActivity {
                     @Override
                     public void onError(String msg) {
                         try {
-                            appSettings.dismiss();
+                            progressDialog.dismiss();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -169,7 +169,7 @@ public class InteractiveVideoListActivity extends InteractiveBaseActivity {
             @Override
             public void onError(String msg) {
                 try {
-                    appSettings.dismiss();
+                    progressDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

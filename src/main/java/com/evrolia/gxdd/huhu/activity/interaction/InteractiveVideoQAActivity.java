@@ -269,8 +269,8 @@ public class InteractiveVideoQAActivity extends InteractiveBaseActivity {
     private void uploadRecording() {
         // The loading dialog is stored in a shared static field so that both upload callbacks can
         // dismiss it.
-        BaseActivity.appSettings = new LoadingDialog(this);
-        BaseActivity.appSettings.show("加载中");
+        BaseActivity.progressDialog = new LoadingDialog(this);
+        BaseActivity.progressDialog.show("加载中");
 
         File file = new File(AppPreferences.getVoiceRecordLocalUrl());
         String fileName = file.getName();
@@ -284,13 +284,13 @@ public class InteractiveVideoQAActivity extends InteractiveBaseActivity {
                 // dialog is closed and the user is told.
                 submitAnswer();
 
-                BaseActivity.appSettings.dismiss();
+                BaseActivity.progressDialog.dismiss();
             }
 
             @Override
             public void onError(String message) {
                 try {
-                    BaseActivity.appSettings.dismiss();
+                    BaseActivity.progressDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

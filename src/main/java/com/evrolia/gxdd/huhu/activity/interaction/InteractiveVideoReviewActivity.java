@@ -387,8 +387,8 @@ public class InteractiveVideoReviewActivity extends InteractiveBaseActivity {
     private void collectEgg() {
         if (storyDetail != null) {
             dismissLoadingDialog();
-            appSettings = new LoadingDialog(this);
-            appSettings.show("加载中...");
+            progressDialog = new LoadingDialog(this);
+            progressDialog.show("加载中...");
             String storyId = storyDetail.get("id") == null ? "" : storyDetail.get("id").toString();
             new InteractiveApi(InteractiveVideoReviewActivity.this).completeStory(
                     storyId,
@@ -552,8 +552,8 @@ public class InteractiveVideoReviewActivity extends InteractiveBaseActivity {
 
     private void dismissLoadingDialog() {
         try {
-            if (appSettings != null) {
-                appSettings.dismiss();
+            if (progressDialog != null) {
+                progressDialog.dismiss();
             }
         } catch (Exception e) {
             LogUtil.logError(e.getMessage());

@@ -360,8 +360,8 @@ public class CommonRecordActivity extends BaseActivity {
     private void submitRecording() {
         // The saved length is second, the elapsed total across all resumed segments.
         AppPreferences.setValueByKey("audio_file_second",second+"");
-        BaseActivity.appSettings = new LoadingDialog(this);
-        BaseActivity.appSettings.show("加载中");
+        BaseActivity.progressDialog = new LoadingDialog(this);
+        BaseActivity.progressDialog.show("加载中");
         File file = new File(AppPreferences.getVoiceRecordLocalUrl());
         final String name = file.getName();
         //确定接口且开始提交
@@ -372,14 +372,14 @@ public class CommonRecordActivity extends BaseActivity {
                 public void onSuccess(Payload result) {
                     // On error the loading dialog is only dismissed and the user stays on this
                     // screen with the recording.
-                    appSettings.dismiss();
+                    progressDialog.dismiss();
                     uploadRecording(result.getKey());
                 }
 
                 @Override
                 public void onError(String errorMsg) {
                     try {
-                        appSettings.dismiss();
+                        progressDialog.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -390,7 +390,7 @@ public class CommonRecordActivity extends BaseActivity {
             uploadService.uploadFileAudio(file, name, new DataCallback() {
                 @Override
                 public void onSuccess(Payload result) {
-                    appSettings.dismiss();
+                    progressDialog.dismiss();
                     sendFileUrlBroadcast(result.getValue1().toString());
                     finish();
                 }
@@ -398,7 +398,7 @@ public class CommonRecordActivity extends BaseActivity {
                 @Override
                 public void onError(String errorMsg) {
                     try {
-                        appSettings.dismiss();
+                        progressDialog.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
