@@ -30,11 +30,11 @@ public class AddCouponActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_add_coupon);
-        A();
+        setContentView(R.layout.activity_add_coupon);
+        initViews();
     }
 
-    private void A() {
+    private void initViews() {
         this.header_title_big.setText("添加优惠券");
         // Disabled at start because the field begins empty and the watcher has not fired yet.
         this.text_add.setClickable(false);

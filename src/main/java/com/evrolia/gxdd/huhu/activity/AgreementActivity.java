@@ -20,7 +20,7 @@ public class AgreementActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Content and title come from the "agreement" and "title" intent extras.
-        setContentView((int) R.layout.activity_agreement);
+        setContentView(R.layout.activity_agreement);
         ((TextView) findViewById(R.id.agreement_content)).setText(getIntent().getStringExtra("agreement"));
         ((TextView) findViewById(R.id.agreement_title)).setText(getIntent().getStringExtra("title"));
     }
