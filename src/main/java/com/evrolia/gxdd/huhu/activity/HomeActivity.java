@@ -88,13 +88,13 @@ public class HomeActivity extends BaseMvpActivity<OpenPlayerView, OpenPlayerPres
     @BindView(R.id.img_common_play)
     public ImageView img_common_play;
     private TelephonyManager phoneManager;
-    private CallStateListener csl;
+    private CallStateListener callStateListener;
     private BackTopReceiver backTopReceiver;
     private PlayStoryChangedReceiver playStoryChangedReceiver;
     @BindView(R.id.home_activity)
     public RelativeLayout home_activity;
     private boolean just_go_back_top = false;
-    private String juddge_mark = "#hh:";
+    private String linkMark = "#hh:";
     private long mExitTime = 0;
 
     @Override
@@ -118,7 +118,7 @@ public class HomeActivity extends BaseMvpActivity<OpenPlayerView, OpenPlayerPres
         list.add(TabNullFragment.newInstance());
 
         // 判断分享
-        this.juddgeUrl();
+        this.openLinkFromIntent();
         this.registerBackTopReceiver();
         // 播放
         this.registerPlayStoryReceiver();
@@ -188,12 +188,12 @@ public class HomeActivity extends BaseMvpActivity<OpenPlayerView, OpenPlayerPres
         }
     }
 
-    private void juddgeUrl() {
+    private void openLinkFromIntent() {
         try {
             Intent intent = getIntent();
             if (intent != null) {
                 String url = intent.getDataString();
-                if (url != null && url.contains(this.juddge_mark)) {
+                if (url != null && url.contains(this.linkMark)) {
                     AppRouter.openWithThrottle(this, this.parseUrlParams(url));
                 }
             }
@@ -262,8 +262,8 @@ public class HomeActivity extends BaseMvpActivity<OpenPlayerView, OpenPlayerPres
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        int index = shareUrl.indexOf(this.juddge_mark);
-        int stoppos = index + this.juddge_mark.length();
+        int index = shareUrl.indexOf(this.linkMark);
+        int stoppos = index + this.linkMark.length();
         if (stoppos < 1) {
             return null;
         }
@@ -286,7 +286,7 @@ public class HomeActivity extends BaseMvpActivity<OpenPlayerView, OpenPlayerPres
             unregisterReceiver(backTopReceiver);
             // 该接收器注册在应用上下文上
             BaseApp.context.unregisterReceiver(playStoryChangedReceiver);
-            phoneManager.listen(csl, PhoneStateListener.LISTEN_NONE);
+            phoneManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
         } catch (Exception e) {
             DebugLog.error(e.getMessage());
         }
@@ -538,8 +538,8 @@ public class HomeActivity extends BaseMvpActivity<OpenPlayerView, OpenPlayerPres
 
     private void registerPhoneListener() {
         phoneManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        csl = new CallStateListener();
-        phoneManager.listen(csl, PhoneStateListener.LISTEN_CALL_STATE);
+        callStateListener = new CallStateListener();
+        phoneManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     private class CallStateListener extends PhoneStateListener {
