@@ -82,7 +82,7 @@ public class ScreenUtil {
             WindowManager.LayoutParams attributes = window.getAttributes();
             // Cutout mode only exists from API 28; short-edges lets content reach into the notch
             // area.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
             window.setAttributes(attributes);

@@ -210,7 +210,7 @@ public class WebUserFeedBackActivity extends BaseActivity {
               startActivityForResult(openAlbumIntent, 0);
             } else if (which == 1) {
               Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-              if (Build.VERSION.SDK_INT >= 24) {
+              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(
                     WebUserFeedBackActivity.this, "com.evrolia.gxdd.fileProvider", new File(imagePath)));
               } else {

@@ -1159,7 +1159,7 @@ public class PlayMusicService extends Service {
         // 创建 RemoteViews 对象，传入对应的布局文件
         RemoteViews remoteViews;
         // API 23 and above use the first layout; older versions use the second.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             remoteViews = new RemoteViews(getPackageName(), R.layout.notification_layout1);
         } else {
             remoteViews = new RemoteViews(getPackageName(), R.layout.notification_layout2);

@@ -24,7 +24,7 @@ public class CustomWebView extends WebView {
      */
     private void configureSettings(){
         // setMixedContentMode only exists from API 21, so older versions skip it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         getSettings().setJavaScriptEnabled(true);
