@@ -1094,7 +1094,7 @@ public class PlayMusicActivity extends BaseMvpActivity<PlayMusicView, PlayMusicP
                 img_music_play.setImageResource(R.mipmap.ic_play_music_play);
             }
 
-            if (PlayMusicService.setting_play_time.equals("不限时")) {
+            if (PlayMusicService.setting_play_time.equals(PlayMusicService.unlimited)) {
                 img_set_time.setImageResource(R.mipmap.ic_time_set1);
             } else {
                 img_set_time.setImageResource(R.mipmap.ic_time_set2);
@@ -1367,7 +1367,7 @@ public class PlayMusicActivity extends BaseMvpActivity<PlayMusicView, PlayMusicP
     private void applySetTime() {
         if (BaseApp.SET_TIME < 0) {
             isTimer = false;
-            EventBus.getDefault().post(new Payload("SERVICE_MUSIC_TIME", "不限时"));
+            EventBus.getDefault().post(new Payload("SERVICE_MUSIC_TIME", PlayMusicService.unlimited));
 
             text_set_time.setVisibility(View.GONE);
         } else {
