@@ -52,12 +52,12 @@ public class PickerService extends Service {
                 SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                 SimpleDateFormat allFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
                 Date curDate = new Date(System.currentTimeMillis());
-                String str = format.format(curDate);
-                String str1 = allFormat.format(curDate);
+                String nowTime = format.format(curDate);
+                String minuteKey = allFormat.format(curDate);
 
                 // Matches on "HH:mm", so with 60-second polling several ticks can fall inside the
                 // same minute. The once-per-minute check below handles that.
-                if (str != null && str.equals(AppPreferences.getMorningCallTime())) {
+                if (nowTime != null && nowTime.equals(AppPreferences.getMorningCallTime())) {
                     PowerManager pm = (PowerManager) BaseApp.context.getSystemService(Context.POWER_SERVICE);
                     boolean isScreenOn = pm.isScreenOn();
                     if (!isScreenOn) {
@@ -65,7 +65,7 @@ public class PickerService extends Service {
                     }
                     // The full timestamp string is used as a preference key and set to "1" after
                     // playing. This ensures each minute plays at most once.
-                    if (AppPreferences.getStringByKey(str1).equals("")) {
+                    if (AppPreferences.getStringByKey(minuteKey).equals("")) {
                         int position = AppPreferences.getMorningCallMusicPosition();
                         int[] emptyIntArray = Constants.emptyIntArray;
                         // keep the index inside the array
@@ -79,7 +79,7 @@ public class PickerService extends Service {
                             mediaPlayer = MediaPlayer.create(BaseApp.context, resourceId);
                             if (mediaPlayer != null) {
                                 mediaPlayer.start();
-                                AppPreferences.setValueByKey(str1, "1");
+                                AppPreferences.setValueByKey(minuteKey, "1");
                             }
                         } catch (IllegalStateException e) {
                             LogUtil.logError(e.getMessage());
