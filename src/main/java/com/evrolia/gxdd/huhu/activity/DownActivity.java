@@ -281,11 +281,11 @@ public class DownActivity extends BaseMvpActivity<DownloadView, DownloadPresente
             list = new ArrayList<>();
             // Builds a window of at most 50 stories starting at the 1-based episode number
             // "integer". For example, 51 gives indices 50..99. The loop already starts at integer
-            // - 1, so only the upper bound in b removes anything.
-            for (int i = (Integer) integer - 1; i < presenter.storyList.size(); i++) {
-                boolean a = i >= (Integer) integer - 1;
-                boolean b = i < ((Integer) integer - 1) + 50;
-                if (a & b) {
+            // - 1, so only the upper bound in beforeEnd removes anything.
+            for (int i = integer - 1; i < presenter.storyList.size(); i++) {
+                boolean fromStart = i >= integer - 1;
+                boolean beforeEnd = i < (integer - 1) + 50;
+                if (fromStart & beforeEnd) {
                     list.add(presenter.storyList.get(i));
                 }
             }
