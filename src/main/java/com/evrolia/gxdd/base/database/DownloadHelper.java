@@ -29,34 +29,34 @@ public class DownloadHelper {
         if (download == null) {
             return null;
         }
-        HashMap<String, Object> _voice = new HashMap<String, Object>();
-        _voice.put("id", download.getItemId());
-        _voice.put("cate_id", download.getCategoryId());
-        _voice.put("title", download.getTitle());
-        _voice.put("introduction", download.getIntroduction());
-        _voice.put(Constants.vipTypeKey, download.getVip());
-        _voice.put("vip", download.getVip());
-        _voice.put("isvideo", download.getIsVideo());
-        _voice.put("filename", download.getFileName());
-        _voice.put("outfilename", download.getOutFileName());
-        _voice.put("image", download.getImage());
-        _voice.put("content", download.getContent());
-        _voice.put("size", download.getSize());
-        _voice.put("view_num", download.getViewNum());
-        _voice.put("duration", download.getDuration());
-        _voice.put("istry", download.getIsTry());
-        _voice.put("islogin", download.getIsLogin());
-        _voice.put("canbuy", download.getCanBuy());
-        _voice.put("cate_name", download.getCategoryName());
-        _voice.put("cate_introduction", download.getCategoryIntroduction());
-        _voice.put("story_num", download.getStoryNum());
-        _voice.put("cate_image", download.getCategoryImage());
-        _voice.put("broadcast_link", download.getBroadcastLink());
-        _voice.put("is_put_on", download.getIsPutOn());
-        _voice.put("listenTag", download.getListenTag());
-        _voice.put("downTag", download.getDownTag());
-        _voice.put(Constants.KEY_EXTRA, download.getExtra());
-        return _voice;
+        HashMap<String, Object> map = new HashMap<String, Object>();
+        map.put("id", download.getItemId());
+        map.put("cate_id", download.getCategoryId());
+        map.put("title", download.getTitle());
+        map.put("introduction", download.getIntroduction());
+        map.put(Constants.vipTypeKey, download.getVip());
+        map.put("vip", download.getVip());
+        map.put("isvideo", download.getIsVideo());
+        map.put("filename", download.getFileName());
+        map.put("outfilename", download.getOutFileName());
+        map.put("image", download.getImage());
+        map.put("content", download.getContent());
+        map.put("size", download.getSize());
+        map.put("view_num", download.getViewNum());
+        map.put("duration", download.getDuration());
+        map.put("istry", download.getIsTry());
+        map.put("islogin", download.getIsLogin());
+        map.put("canbuy", download.getCanBuy());
+        map.put("cate_name", download.getCategoryName());
+        map.put("cate_introduction", download.getCategoryIntroduction());
+        map.put("story_num", download.getStoryNum());
+        map.put("cate_image", download.getCategoryImage());
+        map.put("broadcast_link", download.getBroadcastLink());
+        map.put("is_put_on", download.getIsPutOn());
+        map.put("listenTag", download.getListenTag());
+        map.put("downTag", download.getDownTag());
+        map.put(Constants.KEY_EXTRA, download.getExtra());
+        return map;
     }
 
     /**
@@ -67,34 +67,34 @@ public class DownloadHelper {
         if (listen == null) {
             return null;
         }
-        HashMap<String, Object> _voice = new HashMap<String, Object>();
-        _voice.put("id", listen.getItemId());
-        _voice.put("cate_id", listen.getCategoryId());
-        _voice.put("title", listen.getTitle());
-        _voice.put("introduction", listen.getIntroduction());
-        _voice.put("vip", listen.getVip());
-        _voice.put(Constants.vipTypeKey, listen.getVip());
-        _voice.put("isvideo", listen.getIsVideo());
-        _voice.put("filename", listen.getFileName());
-        _voice.put("outfilename", listen.getOutFileName());
-        _voice.put("image", listen.getImage());
-        _voice.put("content", listen.getContent());
-        _voice.put("size", listen.getSize());
-        _voice.put("view_num", listen.getViewNum());
-        _voice.put("duration", listen.getDuration());
-        _voice.put("istry", listen.getIsTry());
-        _voice.put("islogin", listen.getIsLogin());
-        _voice.put("canbuy", listen.getCanBuy());
-        _voice.put("cate_name", listen.getCategoryName());
-        _voice.put("cate_introduction", listen.getCategoryIntroduction());
-        _voice.put("story_num", listen.getStoryNum());
-        _voice.put("cate_image", listen.getCategoryImage());
-        _voice.put("broadcast_link", listen.getBroadcastLink());
-        _voice.put("listenTag", listen.getListenTag());
-        _voice.put("downTag", listen.getDownTag());
-        _voice.put(Constants.KEY_EXTRA, listen.getExtra());
-        _voice.put("date", listen.getDate());
-        return _voice;
+        HashMap<String, Object> map = new HashMap<String, Object>();
+        map.put("id", listen.getItemId());
+        map.put("cate_id", listen.getCategoryId());
+        map.put("title", listen.getTitle());
+        map.put("introduction", listen.getIntroduction());
+        map.put("vip", listen.getVip());
+        map.put(Constants.vipTypeKey, listen.getVip());
+        map.put("isvideo", listen.getIsVideo());
+        map.put("filename", listen.getFileName());
+        map.put("outfilename", listen.getOutFileName());
+        map.put("image", listen.getImage());
+        map.put("content", listen.getContent());
+        map.put("size", listen.getSize());
+        map.put("view_num", listen.getViewNum());
+        map.put("duration", listen.getDuration());
+        map.put("istry", listen.getIsTry());
+        map.put("islogin", listen.getIsLogin());
+        map.put("canbuy", listen.getCanBuy());
+        map.put("cate_name", listen.getCategoryName());
+        map.put("cate_introduction", listen.getCategoryIntroduction());
+        map.put("story_num", listen.getStoryNum());
+        map.put("cate_image", listen.getCategoryImage());
+        map.put("broadcast_link", listen.getBroadcastLink());
+        map.put("listenTag", listen.getListenTag());
+        map.put("downTag", listen.getDownTag());
+        map.put(Constants.KEY_EXTRA, listen.getExtra());
+        map.put("date", listen.getDate());
+        return map;
     }
 
     /**
