@@ -1550,8 +1550,8 @@ public class PlayVideoNewActivity extends BaseActivity {
     }
 
     private void shareVideo(final String Story_id, final String categoryId, final String push_id) {
-        ShareApi factory = new ShareApi(BaseApp.context);
-        factory.getGroupBuyShareContent(Story_id, push_id, "", new DataCallback() {
+        ShareApi shareApi = new ShareApi(BaseApp.context);
+        shareApi.getGroupBuyShareContent(Story_id, push_id, "", new DataCallback() {
             @Override
             public void onSuccess(Payload p) {
                 HashMap<String, Object> contentData = (HashMap<String, Object>) p.getValue1();
