@@ -695,7 +695,7 @@ public class AppRouter {
                     .placeholder(R.drawable.load_default_icon)
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap thumb, GlideAnimation<? super Bitmap> arg1) {
+                        public void onResourceReady(Bitmap thumb, GlideAnimation<? super Bitmap> glideAnimation) {
                             if (userName.isEmpty()) {
                                 WXWebpageObject webpage = new WXWebpageObject();
                                 webpage.webpageUrl = url;//网页地址

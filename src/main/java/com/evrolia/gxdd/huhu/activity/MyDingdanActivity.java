@@ -71,10 +71,10 @@ public class MyDingdanActivity extends BaseActivity {
         tab.setViewPager(viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Swipe-back works only on the first tab, so swiping on the unpaid tab changes
                 // pages instead of closing the screen.
-                swipeBackHelper.setSwipeBackEnable(arg0 == 0);
+                swipeBackHelper.setSwipeBackEnable(position == 0);
             }
 
         });

@@ -126,7 +126,7 @@ public class MyDownActivity extends BaseActivity {
     public void initHeader() {
         header_back.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 MyDownActivity.this.finish();
             }
         });
@@ -142,7 +142,7 @@ public class MyDownActivity extends BaseActivity {
         header_text_right.setText("全部删除");
         header_text_right.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 List<HashMap<String, Object>> selectDownloads = DownloadHelper.getDownloadMapsByTag("4");
                 // A null result means nothing to delete; an empty but non-null list still opens
                 // the confirm dialog.

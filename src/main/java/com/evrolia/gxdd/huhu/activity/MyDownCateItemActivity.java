@@ -42,7 +42,7 @@ public class MyDownCateItemActivity extends BaseActivity {
         cateList = (ArrayList<HashMap<String, Object>>) IntentStore.getList("MyDownCateItemActivity-storyList");
         header_back.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 MyDownCateItemActivity.this.finish();
             }
         });

@@ -65,7 +65,7 @@ public class MyListenActivity extends BaseActivity {
         header_text_right.setTextColor(getResources().getColor(R.color.text_color_title_50));
         header_text_right.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 new ClearListenDialog(MyListenActivity.this, "", "清空全部收听记录", new ClearListenDialog.ClearListenCallback() {
                     @Override
                     public void onSelect(int item) {

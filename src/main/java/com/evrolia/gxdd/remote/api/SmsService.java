@@ -45,16 +45,16 @@ public class SmsService {
         ApiClient.postForm(params, "huhuapi/startup/sendSms.html", new StringCallback() {
 
             @Override
-            public void onError(Call arg0, Exception arg1, int arg2) {
-                LogUtil.logLong("====checkLoginYZM:" + arg1.toString());
-                callback.onError(arg1.toString());
+            public void onError(Call call, Exception e, int id) {
+                LogUtil.logLong("====checkLoginYZM:" + e.toString());
+                callback.onError(e.toString());
             }
 
             @Override
-            public void onResponse(String arg0, int arg1) {
-                LogUtil.logLong("====checkLoginYZM:" + arg0.toString());
+            public void onResponse(String response, int id) {
+                LogUtil.logLong("====checkLoginYZM:" + response.toString());
                 try {
-                    HashMap map = JSON.parseObject(arg0, new TypeReference<HashMap>() {
+                    HashMap map = JSON.parseObject(response, new TypeReference<HashMap>() {
                     });
                     // The server message is shown whether the check passed or failed.
                     ToastUtils.showShort(context, map.get("msg").toString());
@@ -85,17 +85,17 @@ public class SmsService {
         ApiClient.postForm(params, "huhuapi/startup/sendSms.html", new StringCallback() {
 
             @Override
-            public void onError(Call arg0, Exception arg1, int arg2) {
-                LogUtil.logLong("====loadLoginYZM:" + arg1.toString());
+            public void onError(Call call, Exception e, int id) {
+                LogUtil.logLong("====loadLoginYZM:" + e.toString());
                 ToastUtils.showShort(BaseApp.context, BaseApp.NetWorkStateError);
-                callback.onError(arg1.toString());
+                callback.onError(e.toString());
             }
 
             @Override
-            public void onResponse(String arg0, int arg1) {
-                LogUtil.logLong("====loadLoginYZM:" + arg0.toString());
+            public void onResponse(String response, int id) {
+                LogUtil.logLong("====loadLoginYZM:" + response.toString());
                 try {
-                    HashMap map = JSON.parseObject(arg0, new TypeReference<HashMap>() {
+                    HashMap map = JSON.parseObject(response, new TypeReference<HashMap>() {
                     });
                     if (map.get("status").toString().equals("false")) {
                         ToastUtils.showShort(context, map.get("msg").toString());
@@ -126,14 +126,14 @@ public class SmsService {
         // either path.
         ApiClient.postForm(params, "huhuapi/Startup/sendCall.html", new StringCallback() {
             @Override
-            public void onError(Call call, Exception e1, int arg2) {
+            public void onError(Call call, Exception e1, int id) {
                 LogUtil.logLong("====loadYuYinYZM:" + e1.toString());
             }
 
             @Override
-            public void onResponse(String arg0, int arg1) {
-                LogUtil.logLong("====loadYuYinYZM:" + arg0.toString());
-                HashMap jsonObj = JSON.parseObject(arg0, new TypeReference<HashMap>() {
+            public void onResponse(String response, int id) {
+                LogUtil.logLong("====loadYuYinYZM:" + response.toString());
+                HashMap jsonObj = JSON.parseObject(response, new TypeReference<HashMap>() {
                 });
                 if (jsonObj.get("status").toString().equals("false")) {
                     ToastUtils.showShort(context, jsonObj.get("msg").toString());

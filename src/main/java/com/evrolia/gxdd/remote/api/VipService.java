@@ -46,14 +46,14 @@ public class VipService {
         ApiClient.postForm(params, "huhushare/Share/compositeImage", new StringCallback() {
 
             @Override
-            public void onError(Call call, Exception e1, int arg2) {
+            public void onError(Call call, Exception e1, int id) {
                 LogUtil.logLong("====getVipShareImg:" + e1.toString());
             }
 
             @Override
-            public void onResponse(String arg0, int arg1) {
-                LogUtil.logLong("====getVipShareImg:" + arg0.toString());
-                HashMap hashMap = JSON.parseObject(arg0, new TypeReference<HashMap>() {
+            public void onResponse(String response, int id) {
+                LogUtil.logLong("====getVipShareImg:" + response.toString());
+                HashMap hashMap = JSON.parseObject(response, new TypeReference<HashMap>() {
                 });
 
                 // The image URL is saved before the callback runs, so listeners can read it back
@@ -62,7 +62,7 @@ public class VipService {
                     AppPreferences.setVipShareMapUrl(hashMap.get("msg").toString());
                     callback.onSuccess(new Payload("Completion", hashMap.get("msg").toString()));
                 } else {
-                    callback.onError(arg0);
+                    callback.onError(response);
                 }
             }
         });
@@ -75,18 +75,18 @@ public class VipService {
         ApiClient.postForm(null, "Gapi/User/getVipData", new StringCallback() {
 
             @Override
-            public void onError(Call arg0, Exception arg1, int arg2) {
-                LogUtil.logLong("====getVipDate:" + arg1.toString());
+            public void onError(Call call, Exception e, int id) {
+                LogUtil.logLong("====getVipDate:" + e.toString());
                 // A network failure is reported through onSuccess with the "Exception" tag, not
                 // through onError, so callers must check the tag.
                 callback.onSuccess(new Payload("Exception"));
             }
 
             @Override
-            public void onResponse(String arg0, int arg1) {
-                LogUtil.logLong("====getVipDate:" + arg0.toString());
+            public void onResponse(String response, int id) {
+                LogUtil.logLong("====getVipDate:" + response.toString());
                 try {
-                    Map map = JSON.parseObject(arg0, new TypeReference<Map<String, Object>>() {
+                    Map map = JSON.parseObject(response, new TypeReference<Map<String, Object>>() {
                     });
                     // Any status other than the string "false" counts as success, including a
                     // missing-but-non-null value.
@@ -127,13 +127,13 @@ public class VipService {
         ApiClient.postForm(param, "Gapi/Vip/getVipGainDetail", new StringCallback() {
 
             @Override
-            public void onError(Call arg0, Exception arg1, int arg2) {
-                callback.onError(arg1.toString());
+            public void onError(Call call, Exception e, int id) {
+                callback.onError(e.toString());
             }
 
             @Override
-            public void onResponse(String arg0, int arg1) {
-                Map map = JSON.parseObject(arg0, new TypeReference<Map<String, Object>>() {
+            public void onResponse(String response, int id) {
+                Map map = JSON.parseObject(response, new TypeReference<Map<String, Object>>() {
                 });
                 if (map.get("status").toString().equals("false")) {
                     ToastUtils.showShort(context, map.get("msg").toString());
@@ -161,15 +161,15 @@ public class VipService {
         ApiClient.postForm(null, "huhuapi/vip/indexnew.html", new StringCallback() {
 
             @Override
-            public void onError(Call arg0, Exception arg1, int arg2) {
-                callback.onError(arg1.toString());
+            public void onError(Call call, Exception e, int id) {
+                callback.onError(e.toString());
             }
 
             @Override
-            public void onResponse(String arg0, int arg1) {
+            public void onResponse(String response, int id) {
                 HashMap map = null;
                 try {
-                    map = JSON.parseObject(arg0, new TypeReference<HashMap>() {
+                    map = JSON.parseObject(response, new TypeReference<HashMap>() {
                     });
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -306,23 +306,23 @@ public class VipService {
         ApiClient.postForm(params, "Gapi/Vip/couponIt", new StringCallback() {
 
             @Override
-            public void onError(Call arg0, Exception arg1, int arg2) {
-                LogUtil.logLong("====useVipCode:" + arg1.toString());
+            public void onError(Call call, Exception e, int id) {
+                LogUtil.logLong("====useVipCode:" + e.toString());
                 // The network error only shows a toast; the callback is never told, so callers
                 // must not wait on it.
                 ToastUtils.showLong(BaseApp.context, "当前无网络，请检查你的网络再尝试兑换");
             }
 
             @Override
-            public void onResponse(String arg0, int arg1) {
-                LogUtil.logLong("====useVipCode:" + arg0.toString());
-                HashMap hashMap = JSON.parseObject(arg0, new TypeReference<HashMap>() {
+            public void onResponse(String response, int id) {
+                LogUtil.logLong("====useVipCode:" + response.toString());
+                HashMap hashMap = JSON.parseObject(response, new TypeReference<HashMap>() {
                 });
                 // On failure the server text is read from "str", not "msg"; success must carry
                 // "msg" holding a JSON object.
                 if (hashMap.get("status").toString().equals("false")) {
                     ToastUtils.showLong(BaseApp.context, hashMap.get("str").toString());
-                    callback.onError(arg0);
+                    callback.onError(response);
                 } else {
                     ToastUtils.showLong(BaseApp.context, "兑换成功");
                     HashMap dateMap = JSON.parseObject(hashMap.get("msg").toString(), new TypeReference<HashMap>() {
