@@ -560,8 +560,8 @@ public class AppPreferences {
         // the parser.
         if (newUserCateListStr.isEmpty()) return null;
         // Converts JSON String to (Map<String, Object>) ArrayList object
-        ArrayList<HashMap<String, Object>> adMap = JSON.parseObject(newUserCateListStr, new TypeReference<ArrayList<HashMap<String, Object>>>() {});
-        return adMap;
+        ArrayList<HashMap<String, Object>> newUserCateList = JSON.parseObject(newUserCateListStr, new TypeReference<ArrayList<HashMap<String, Object>>>() {});
+        return newUserCateList;
     }
 
     public static String getMorningCallTime() {
