@@ -95,24 +95,24 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * A null tag is passed on as an empty string. Images are requested at 160x160 with source
+     * A null url is passed on as an empty string. Images are requested at 160x160 with source
      * caching. defaultImageId only picks the branch; the placeholder is always a fixed resource.
      * When taggleStatus is -1 and defaultImageId is 0 or -1, no placeholder is set.
      */
-    public RecyclerViewHolder loadImage(int viewId, String tag, int defaultImageId, int taggleStatus) {
+    public RecyclerViewHolder loadImage(int viewId, String url, int defaultImageId, int taggleStatus) {
         ImageView view = findView(viewId);
 
         if (taggleStatus == -1) {
             if (defaultImageId == 0 || defaultImageId == -1) {
-                Glide.with(context).load(tag == null ? "" : tag).diskCacheStrategy(DiskCacheStrategy.SOURCE).override(160, 160).into(view);
+                Glide.with(context).load(url == null ? "" : url).diskCacheStrategy(DiskCacheStrategy.SOURCE).override(160, 160).into(view);
             } else {
-                Glide.with(context).load(tag == null ? "" : tag).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.mipmap.default_user_icon).override(160, 160).into(view);
+                Glide.with(context).load(url == null ? "" : url).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.mipmap.default_user_icon).override(160, 160).into(view);
             }
         } else {
             if (defaultImageId == 0 || defaultImageId == -1) {
-                Glide.with(context).load(tag == null ? "" : tag).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.load_default_icon).override(160, 160).into(view);
+                Glide.with(context).load(url == null ? "" : url).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.load_default_icon).override(160, 160).into(view);
             } else {
-                Glide.with(context).load(tag == null ? "" : tag).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.load_default_icon).override(160, 160).into(view);
+                Glide.with(context).load(url == null ? "" : url).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.load_default_icon).override(160, 160).into(view);
             }
         }
         return this;
@@ -122,18 +122,18 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
      * Decodes at 225x150 and caches every form. The bitmap is set by hand in the target, so no
      * transition is applied. A defaultImgId of 0 or -1 means no placeholder.
      */
-    public RecyclerViewHolder loadBitmap(final int viewId, int defaultImgId, String tag) {
+    public RecyclerViewHolder loadBitmap(final int viewId, int defaultImgId, String url) {
         final ImageView imageView = findView(viewId);
         // 图片宽高为（225*150）
         if (defaultImgId == 0 || defaultImgId == -1) {
-            Glide.with(context).load(tag).asBitmap().override(225, 150).diskCacheStrategy(DiskCacheStrategy.ALL).into(new BitmapImageViewTarget(imageView) {
+            Glide.with(context).load(url).asBitmap().override(225, 150).diskCacheStrategy(DiskCacheStrategy.ALL).into(new BitmapImageViewTarget(imageView) {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     imageView.setImageBitmap(resource);
                 }
             });
         } else {
-            Glide.with(context).load(tag).asBitmap().override(225, 150).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(defaultImgId).into(new BitmapImageViewTarget(imageView) {
+            Glide.with(context).load(url).asBitmap().override(225, 150).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(defaultImgId).into(new BitmapImageViewTarget(imageView) {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     imageView.setImageBitmap(resource);
