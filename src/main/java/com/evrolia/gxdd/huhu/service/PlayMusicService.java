@@ -747,7 +747,7 @@ public class PlayMusicService extends Service {
         if (playStart == 0) {
             Log.e("====", "start-start-start-start-start-start-start");
             playStart += 1;
-            requestAudioFocus2();
+            requestAudioFocus();
         }
 
 
@@ -982,7 +982,7 @@ public class PlayMusicService extends Service {
         }
     }
 
-    public void requestAudioFocus2() {
+    public void requestAudioFocus() {
         AudioManager am = null;
         try {
             am = (AudioManager) getSystemService(AUDIO_SERVICE);
