@@ -38,7 +38,7 @@ public class CustomDialog extends androidx.appcompat.app.AppCompatDialog {
          * @param layoutId view的resId
          * @return Builder
          */
-        public Builder setContentView2(int layoutId) {
+        public Builder setContentView(int layoutId) {
             this.view = LayoutInflater.from(context).inflate(layoutId, null);
             return this;
         }
@@ -55,7 +55,7 @@ public class CustomDialog extends androidx.appcompat.app.AppCompatDialog {
         }
 
         /**
-         * Call setContentView2 first; view is null until then and findViewById would throw. Ids
+         * Call setContentView first; view is null until then and findViewById would throw. Ids
          * not found in the layout are silently ignored.
          */
         public Builder bindClick(int viewId, View.OnClickListener clickListener) {
@@ -83,7 +83,7 @@ public class CustomDialog extends androidx.appcompat.app.AppCompatDialog {
          * @param cancelable 是否可以取消
          * @return Builder
          */
-        public Builder setCancelable2(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }

@@ -31,11 +31,11 @@ public class PrivacyPolicyDialog {
     public static void showPrivacyDialog(Context context, final View.OnClickListener close) {
 
         CustomDialog.Builder builder = new CustomDialog.Builder(context);
-        builder.setContentView2(R.layout.dialog_private_info);
+        builder.setContentView(R.layout.dialog_private_info);
         // Factor 1.0 gives full screen width.
         builder.setWidth((int) (1.0f * ScreenUtil.getScreenWidth(BaseApp.context)));
         builder.setGravity(Gravity.BOTTOM);
-        builder.setCancelable2(false);
+        builder.setCancelable(false);
         // Declining the policy closes the dialog and ends the whole process.
         builder.bindClick(R.id.btn_exist, v -> {
             if (dialog != null) {

@@ -56,7 +56,7 @@ public class SpellShareDialog{
             public void onSuccess(Payload payload) {
                 HashMap<String, Object> param = (HashMap<String, Object>) payload.getValue1();
 
-                HashMap<String, Object> user = BaseApp.getUser_2();
+                HashMap<String, Object> user = BaseApp.getUserInfo();
                 ShareHelper shareHelper = new ShareHelper(ActivityStack.getInstance().getTopActivity(), platform);
                 try {
                     // Every key used here must be present. A missing key, or a missing user
