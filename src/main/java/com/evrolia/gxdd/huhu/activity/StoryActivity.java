@@ -958,7 +958,7 @@ public class StoryActivity extends BaseMvpActivity<StoryCateView, StoryCatePrese
                     } else {
                         // Logged-in shares also carry the sharer's sso_id and nickname. Any
                         // missing field throws, and the share is then dropped through the catch.
-                        HashMap<String, Object> user = BaseApp.getUser_2();
+                        HashMap<String, Object> user = BaseApp.getUserInfo();
                         helper.setShareContent(type, data.get("share_type").toString(), data.get("gh_username").toString(), data.get("image").toString(), data.get("name").toString(), data.get("detail").toString(),
                                 url + separator + "from_sso_id=" + user.get("sso_id").toString() + "&picture_id=" + data.get("picture_id").toString() + "&channel_id=" + data.get("channel_id").toString()
                                         + "&type=" + data.get("type").toString() + "&invite_type=" + data.get("invite_type").toString() + "&cate_id="+ cateId + "&nickname="+AppPreferences.getNickname());

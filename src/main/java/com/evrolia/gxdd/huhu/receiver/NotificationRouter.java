@@ -185,7 +185,7 @@ public class NotificationRouter {
                 SpUtil.putPreference(context, "hhsc_url", url);
                 return intent;
             }else {
-                HashMap user = BaseApp.getUser_2();
+                HashMap user = BaseApp.getUserInfo();
                 Intent intent = new Intent(context, HuhuShopActivity.class);
                 intent.putExtra("URL", map.get("openvar").toString() + "&ssoid=" + user.get("sso_id").toString() + "&os=android&version=6");
                 intent.putExtra("title", "乐园商城");

@@ -357,7 +357,7 @@ public class MobileLoginActivity extends BaseActivity {
                                 //进入依鸦商城
                                 String hhshop_url = SpUtil.getPreference(BaseApp.context, "hhsc_url", "").toString();
                                 if (!TextUtils.isEmpty(hhshop_url)) {
-                                    HashMap user_2 = BaseApp.getUser_2();
+                                    HashMap user_2 = BaseApp.getUserInfo();
                                     Intent intent = new Intent(BaseApp.context, HuhuShopActivity.class);
                                     // The SSO id, the OS and a fixed version parameter are
                                     // appended as query parameters to the stored URL.
