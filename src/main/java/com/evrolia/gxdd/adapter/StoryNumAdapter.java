@@ -18,16 +18,16 @@ import java.util.List;
  */
 public class StoryNumAdapter extends BaseRecyclerAdapter<HashMap<String, Object>, RecyclerViewHolder> {
 
-    public DownloadPresenter listener;
+    public DownloadPresenter presenter;
     /**
      * Static, so the selection is shared by every instance and survives a new adapter; -1 means
      * nothing chosen yet and the first row is highlighted.
      */
     public static int selectedPosition = -1;
 
-    public StoryNumAdapter(List<HashMap<String, Object>> data, DownloadPresenter listener) {
+    public StoryNumAdapter(List<HashMap<String, Object>> data, DownloadPresenter presenter) {
         super(R.layout.item_story_num, data);
-        this.listener = listener;
+        this.presenter = presenter;
     }
 
     @Override
@@ -43,9 +43,9 @@ public class StoryNumAdapter extends BaseRecyclerAdapter<HashMap<String, Object>
                 notifyDataSetChanged();
                 // start and end are read as strings and must be present; start must also parse as
                 // an integer for the progress call below.
-                listener.showStory(listener.storyNum, item.get("start").toString(), item.get("end").toString());
-                listener.updateProgress(Integer.valueOf(item.get("start").toString()));
-                listener.startDownload();
+                presenter.showStory(presenter.storyNum, item.get("start").toString(), item.get("end").toString());
+                presenter.showEpisodeRange(Integer.valueOf(item.get("start").toString()));
+                presenter.startDownload();
 
                 //延时关闭进度条
                 Handler handler = new Handler();

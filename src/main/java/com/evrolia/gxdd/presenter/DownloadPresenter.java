@@ -34,17 +34,17 @@ public class DownloadPresenter extends BasePresenter<DownloadView> {
     public void startDownload(){
         this.view.onDownloadStarted();
     }
-    public void showStory(String file, String str, String progress){
-        this.view.showStory(file,str,progress);
+    public void showStory(String storyNum, String startNum, String endNum){
+        this.view.showStory(storyNum,startNum,endNum);
     }
-    public void updateProgress(Integer progress) {
-        this.view.setProgress(progress);
+    public void showEpisodeRange(Integer startEpisode) {
+        this.view.showEpisodeRange(startEpisode);
     }
 
     public void downloadAll() {
         this.view.showLoading();
         // Caps the shown count at 50: story_num 80 gives "50", story_num 30 gives "30".
         this.view.showStory(this.storyNum, "1",  Integer.valueOf(this.storyList.get(0).get("story_num").toString()).intValue() >=50 ? "50": this.storyList.get(0).get("story_num").toString());
-        this.view.setProgress((Integer) null);
+        this.view.showEpisodeRange(null);
     }
 }

@@ -5,8 +5,8 @@ package com.evrolia.gxdd.view;
  */
 public interface DownloadView {
     void onDownloadStarted();
-    void setProgress(Integer progress);
+    void showEpisodeRange(Integer startEpisode);
     void showLoading();
-    void showStory(String str, String str2, String str3);
+    void showStory(String storyNum, String startNum, String endNum);
 
 }

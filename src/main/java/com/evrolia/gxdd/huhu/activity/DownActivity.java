@@ -165,7 +165,7 @@ public class DownActivity extends BaseMvpActivity<DownloadView, DownloadPresente
             case R.id.text_check:
                 if (adapter != null) {
                     // Flips select-all for the current adapter only. Nothing happens until
-                    // setProgress has created an adapter.
+                    // showEpisodeRange has created an adapter.
                     if (allChecked) {
                         allChecked = false;
                         adapter.setAllDownloadSelected(false);
@@ -260,7 +260,7 @@ public class DownActivity extends BaseMvpActivity<DownloadView, DownloadPresente
     }
 
     @Override
-    public void setProgress(Integer integer) {
+    public void showEpisodeRange(Integer integer) {
         ArrayList<HashMap<String, Object>> list;
         // A null value means no range was chosen, so the first 50 stories are shown, or all of
         // them when there are fewer than 50.
