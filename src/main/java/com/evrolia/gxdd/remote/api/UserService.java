@@ -258,7 +258,6 @@ public class UserService {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtil.logError("====bindingMobile:" + e.getMessage());
-                ToastUtils.showShort(context, BaseApp.NetWorkStateError);
             }
             @Override
             public void onResponse(String response, int id) {
@@ -278,7 +277,6 @@ public class UserService {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtil.logError("====bindingMobile:" + e.getMessage());
-                ToastUtils.showShort(context, BaseApp.NetWorkStateError);
             }
             @Override
             public void onResponse(String response, int id) {
