@@ -20,6 +20,7 @@ import com.evrolia.gxdd.base.result.Payload;
 import com.evrolia.gxdd.base.util.AppPreferences;
 import com.evrolia.gxdd.base.util.AppUtil;
 import com.evrolia.gxdd.base.util.Constants;
+import com.evrolia.gxdd.base.util.FormatUtils;
 import com.evrolia.gxdd.base.util.LogUtil;
 import com.evrolia.gxdd.base.util.NetworkUtils;
 import com.evrolia.gxdd.base.util.ToastUtils;
@@ -200,7 +201,7 @@ public class PersonSetActivity extends BaseActivity {
         String newVersionName = AppPreferences.getStringByKey("new_version");
         // Uses the same version comparison and empty-value rule as the markers in refreshState, so
         // the "latest version" toast matches the hidden red dot.
-        if (!newVersionName.isEmpty() && compareVersions(AppUtil.getVersionName(this), newVersionName) < 0) {
+        if (!newVersionName.isEmpty() && FormatUtils.compareVersion(AppUtil.getVersionName(this), newVersionName) < 0) {
             showLoading();
             // Clears the stored upgrade time before the checker runs, so this manual check is not
             // skipped by any earlier timing record.
@@ -210,20 +211,6 @@ public class PersonSetActivity extends BaseActivity {
         } else {
             ToastUtils.showShort(this,"已是最新版本");
         }
-    }
-
-    private static int compareVersions(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            String p = i < x.length ? x[i].replaceAll("\\D.*", "") : "";
-            String q = i < y.length ? y[i].replaceAll("\\D.*", "") : "";
-            int c = Long.compare(p.isEmpty() ? 0 : Long.parseLong(p), q.isEmpty() ? 0 : Long.parseLong(q));
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
     private void unbindMobile() {
@@ -377,7 +364,7 @@ public class PersonSetActivity extends BaseActivity {
         String newVersionName = AppPreferences.getStringByKey("new_version");
         // Versions compare segment by segment as numbers, so "1.9.0" is older than
         // "1.10.0". An empty stored value hides both update markers.
-        if (!newVersionName.isEmpty() && compareVersions(AppUtil.getVersionName(this), newVersionName) < 0) {
+        if (!newVersionName.isEmpty() && FormatUtils.compareVersion(AppUtil.getVersionName(this), newVersionName) < 0) {
             text_has_new_version.setVisibility(View.VISIBLE);
             text_set_red_dot.setVisibility(View.VISIBLE);
         } else {
