@@ -45,7 +45,7 @@ class CallStateListener extends PhoneStateListener {
                 if (player1 != null) {
                     try {
                         int duration = player1.getDuration();
-                        // resume only when the ringing branch paused playback.
+                        // Resumes only when the ringing branch paused playback.
                         if (duration > 0 && pausedByCall) {
                             pausedByCall = false;
                             task.player.startPlayback();

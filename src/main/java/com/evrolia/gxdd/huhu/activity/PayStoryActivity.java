@@ -284,8 +284,9 @@ public class PayStoryActivity extends BaseActivity {
                 img_wxpay_sel.setImageResource(R.mipmap.ic_checkbox_sel2);
                 break;
             case R.id.text_pay_btn:
-                if (storyCate == null)
+                if (storyCate == null) {
                     break;
+                }
 
                 new StatApi(BaseApp.context).postPayDo("confirm_payment",storyCate.get("id").toString(),"1");
 
