@@ -444,8 +444,11 @@ public class PlayMusicActivityTest {
     private static void assertPlaying(PlayMusicActivity player, String story) {
         Host.waitFor(story + " playing", () -> {
             advance(150);
+            // until the service has loaded the story's album, an earlier album's story may still play
             return PlayMusicService.mediaPlayer != null && PlayMusicService.mediaPlayer.isPlaying()
-                    && story.equals(player.header_title.getText().toString());
+                    && story.equals(player.header_title.getText().toString())
+                    && PlayMusicService.categoryInfo != null && PlayMusicService.currentStory != null
+                    && String.valueOf(PlayMusicService.categoryInfo.get("id")).equals(String.valueOf(PlayMusicService.currentStory.get("cate_id")));
         });
     }
 
