@@ -77,7 +77,7 @@ public class CollectionFragment extends BaseMvpFragment<Object, CollectionFragme
         tabFragments.add(cateFragment);
         tabFragments.add(storyFragment);
 
-        collection_viewPager.setAdapter(new TabFragmentAdapter(getFragmentManager(),
+        collection_viewPager.setAdapter(new TabFragmentAdapter(getChildFragmentManager(),
                 new String[]{"专辑","节目"}, tabFragments));
 
         collection_tab.setViewPager(collection_viewPager);
@@ -182,16 +182,15 @@ public class CollectionFragment extends BaseMvpFragment<Object, CollectionFragme
                             adapter.setSpanSizeLookup(new com.chad.library.adapter.base.BaseQuickAdapter.SpanSizeLookup() {
                                 @Override
                                 public int getSpanSize(GridLayoutManager manager, int position) {
-                                    // Uses the items list captured by this first load; after a
-                                    // later reload with more entries, position can exceed it and
-                                    // throw.
+                                    // items is the list the adapter was built with and keeps;
+                                    // later loads refill that same list.
                                     return items.get(position).getPosition();
                                 }
                             });
                             recyclerView.setAdapter(adapter);
                         } else {
-                            // Clear then add keeps the adapter's own list, and the span callback
-                            // above still reads the old items.
+                            // Clear then add keeps the adapter's own list, the one the span
+                            // callback above reads.
                             adapter.getData().clear();
                             adapter.addData(items);
                             adapter.notifyDataSetChanged();

@@ -16,12 +16,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evrolia.gxdd.Host;
 import com.evrolia.gxdd.R;
 import com.evrolia.gxdd.dialog.settime.ClearListenDialog;
+import com.evrolia.gxdd.huhu.activity.HomeActivity;
 import com.evrolia.gxdd.huhu.activity.StoryActivity;
 import com.evrolia.gxdd.huhu.activity.WebViewActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -95,6 +98,17 @@ public class CollectionFragmentTest {
         tapTab(home, "收藏");
         Host.waitFor("the album gone", () -> CollectionFragment.cateFragment.layout_default.getVisibility() == View.VISIBLE);
         assertEquals("您还没有收藏专辑，\n快去找喜欢的专辑吧~", CollectionFragment.cateFragment.text_content1.getText().toString());
+    }
+
+    @Test
+    public void aRecreatedHomeLoadsTheCollectionPagesItShows() {
+        Host.signIn(Host.newPhone());
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        tapTab(home.get(), "收藏");
+        home.recreate();
+        tapTab(home.get(), "收藏");
+        Host.waitFor("the album page", () -> CollectionFragment.cateFragment.isAdded()
+                && CollectionFragment.cateFragment.text_content1.getText().toString().equals("您还没有收藏专辑，\n快去找喜欢的专辑吧~"));
     }
 
     @Test
