@@ -117,6 +117,14 @@ public class StoryAdapter2 extends BaseRecyclerAdapter<HashMap<String, Object>, 
         });
     }
 
+    /**
+     * Must be called by the owner when the adapter is replaced or its screen goes, since the
+     * constructor registers with EventBus.
+     */
+    public void unregister() {
+        EventBus.getDefault().unregister(this);
+    }
+
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onMessage(Payload payload) {
     }

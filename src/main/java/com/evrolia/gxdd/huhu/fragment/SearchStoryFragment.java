@@ -107,6 +107,9 @@ public class SearchStoryFragment extends BaseLazyFragment {
     ArrayList<HashMap<String, Object>> historyList = AppPreferences
             .getClassStoryList();
     // A null or empty list shows the empty layout and detaches the old adapter.
+    if (adapter != null) {
+      adapter.unregister();
+    }
     if(historyList!=null && historyList.size()>0 && !historyList.toString().equals("[]")) {
       layout_null.setVisibility(View.GONE);
       adapter = new StoryAdapter2(historyList);
@@ -124,6 +127,9 @@ public class SearchStoryFragment extends BaseLazyFragment {
   @Override
   public void onDestroy() {
     super.onDestroy();
+    if (adapter != null) {
+      adapter.unregister();
+    }
     // unregisterReceiver throws if the receiver is not registered. The error is logged, not
     // rethrown.
     try {

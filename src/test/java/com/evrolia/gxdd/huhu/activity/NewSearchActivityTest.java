@@ -6,6 +6,7 @@ import static com.evrolia.gxdd.huhu.fragment.HomeFragmentTest.started;
 import static com.evrolia.gxdd.huhu.fragment.HomeFragmentTest.tap;
 import static com.evrolia.gxdd.huhu.fragment.HomeFragmentTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -18,9 +19,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.evrolia.gxdd.BaseApp;
 import com.evrolia.gxdd.Host;
 import com.evrolia.gxdd.R;
+import com.evrolia.gxdd.adapter.StoryAdapter2;
 import com.evrolia.gxdd.base.result.IntentStore;
 import com.evrolia.gxdd.base.util.CacheManager;
+import com.evrolia.gxdd.huhu.fragment.SearchStoryFragment;
 import com.evrolia.gxdd.huhu.view.WordWrapView;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,9 +91,11 @@ public class NewSearchActivityTest {
         search(search, "小熊", "专辑(1) 节目(5)");
         ((ViewPager) search.viewPager).setCurrentItem(1);
         Host.waitFor("the stories", () -> text(search.rl_search_result, "小熊找蜂蜜") != null);
-        // an empty box searches the hint keyword; the earlier stories go
+        StoryAdapter2 stories = SearchStoryFragment.instance.adapter;
+        // an empty box searches the hint keyword; the earlier stories go, and their list leaves the bus
         search(search, "", "专辑(1) 节目(0)");
         Host.waitFor("the earlier stories gone", () -> text(search.rl_search_result, "小熊找蜂蜜") == null);
+        assertFalse(EventBus.getDefault().isRegistered(stories));
         search(search, "小熊", "专辑(1) 节目(5)");
         assertEquals("小熊的睡前故事,小熊", chips(search.wordWrapView));
         // each result tab listens once, however many searches reloaded it
