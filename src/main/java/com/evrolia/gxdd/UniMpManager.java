@@ -177,8 +177,8 @@ public class UniMpManager {
     public void logout() {
         //退出时设置标志
         BaseApp.FROM_LOGIN_ACTIVITY = true;
-        // Preferences are cleared only on success. On error nothing is reset, and the
-        // FROM_LOGIN_ACTIVITY flag stays set anyway.
+        // Preferences are cleared only on success. On error nothing is reset (LoginApi shows the
+        // network message), and the FROM_LOGIN_ACTIVITY flag stays set anyway.
         LoginApi service = new LoginApi(appContext);
         service.logout(new DataCallback() {
             @Override

@@ -79,6 +79,13 @@ public class MiniProgramTest {
 
         event("bindwx", new JSONObject().put("from", "test"));
         Host.waitFor("WeChat bound", AppPreferences::isWxBind);
+        // a logout the server can't be reached for keeps the sign-in and says so
+        String api = ApiClient.baseUrl;
+        ApiClient.baseUrl = "http://127.0.0.1:1/";
+        event("logout", null);
+        Host.waitFor("the network message", () -> BaseApp.NetWorkStateError.equals(Host.toast()));
+        ApiClient.baseUrl = api;
+        assertTrue(!BaseApp.getSign().isEmpty());
         // an event may come without data
         event("logout", null);
         assertNull("closed", DCUniMPSDK.getInstance().getRunningAppid());

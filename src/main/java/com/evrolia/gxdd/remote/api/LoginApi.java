@@ -267,6 +267,7 @@ public class LoginApi {
             public void onError(Call request, Exception e, int code) {
 
                 LogUtil.logLong("====memberLogout:" + e.toString());
+                ToastUtils.showShort(context, BaseApp.NetWorkStateError);
                 callback.onError(e.getMessage());
 
             }
