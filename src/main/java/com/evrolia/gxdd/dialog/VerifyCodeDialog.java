@@ -31,6 +31,8 @@ public class VerifyCodeDialog {
     private VerifyResultCallback callback;
     private Context context;
     private String phone;
+    /** What the dismissal reports: -1 (closed or cancelled) until the code is verified, then 1. */
+    private int resultCode = -1;
 
     public VerifyCodeDialog(String phone, VerifyResultCallback callback){
         this.phone = phone;
@@ -52,6 +54,7 @@ public class VerifyCodeDialog {
         smsServ.verifyLoginCode(phone, code, new DataCallback() {
             @Override
             public void onSuccess(Payload result) {
+                resultCode = 1;
                 dismissDialog();
             }
 
@@ -95,11 +98,11 @@ public class VerifyCodeDialog {
     }
 
     private void initViews(){
-        // Every dismissal, including a successful verify, reports -1 to the callback.
+        // A dismissal after a successful verify reports 1; any other dismissal reports -1.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                callback.onResult(-1);
+                callback.onResult(resultCode);
             }
         });
 
