@@ -74,10 +74,10 @@ public class CouponService {
                     callback.onError(String.valueOf(data.get("msg")));
                 } else {
                     // "msg" holds a JSON object whose "result" is the coupon array; a missing
-                    // "result" throws here with no catch.
+                    // "result" counts as no coupons.
                     HashMap<String, Object> msgArray = JSON.parseObject(data.get("msg").toString(), new TypeReference<HashMap<String, Object>>() {
                     });
-                    ArrayList<HashMap<String, Object>> couponDataList = JSON.parseObject(msgArray.get("result").toString(), new TypeReference<ArrayList<HashMap<String, Object>>>() {
+                    ArrayList<HashMap<String, Object>> couponDataList = JSON.parseObject(msgArray.get("result") == null ? "[]" : msgArray.get("result").toString(), new TypeReference<ArrayList<HashMap<String, Object>>>() {
                     });
                     callback.onSuccess(new Payload("Completion", couponDataList));
                 }
