@@ -1053,9 +1053,12 @@ public class PlayMusicServiceBak extends Service {
         saveListenHistory(currentStory);
         sendStoryChangedBroadcast();
 
-        // State 1 is sent here as playing, and pausePlayback sends 2.
-        mediaSession.updatePlaybackState(1, currentPlayer.getCurrentPosition());
-        mediaSession.updateMetadata(currentStory);
+        // State 1 is sent here as playing, and pausePlayback sends 2. This copy builds no media
+        // session (its controller takes a PlayMusicService), so the field stays null.
+        if (mediaSession != null) {
+            mediaSession.updatePlaybackState(1, currentPlayer.getCurrentPosition());
+            mediaSession.updateMetadata(currentStory);
+        }
 
         // The start time is reset last, so the time added on the next pause begins once setup is
         // done.
@@ -1382,7 +1385,9 @@ public class PlayMusicServiceBak extends Service {
 
         LogUtil.logLong("1111111111111111111111111111111111");
 
-        mediaSession.releaseSession();
+        if (mediaSession != null) {
+            mediaSession.releaseSession();
+        }
 
         // The wake lock can already be released or never held. The exception is caught so that the
         // remaining cleanup still runs.
@@ -1488,8 +1493,10 @@ public class PlayMusicServiceBak extends Service {
 
             showNotification(currentStory.get("image").toString(), currentStory.get("title").toString(), 1);
             EventBus.getDefault().post(new Payload("UI_MUSIC_START"));
-            mediaSession.updatePlaybackState(1, currentPlayer.getCurrentPosition());
-            mediaSession.updateMetadata(currentStory);
+            if (mediaSession != null) {
+                mediaSession.updatePlaybackState(1, currentPlayer.getCurrentPosition());
+                mediaSession.updateMetadata(currentStory);
+            }
         }
     }
 
