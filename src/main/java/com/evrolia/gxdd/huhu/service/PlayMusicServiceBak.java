@@ -228,7 +228,7 @@ public class PlayMusicServiceBak extends Service {
         try {
             // Listened seconds are the stored per-story milliseconds plus the time since the last
             // start, divided by 1000. For example, (42000 + 18000) / 1000 = 60.
-            long v = (AppPreferences.getIntByKey(storyId) + System.currentTimeMillis() - AppPreferences.getStartTimeLong()) / 1000;
+            long v = (AppPreferences.getVersionedValue(storyId) + System.currentTimeMillis() - AppPreferences.getStartTimeLong()) / 1000;
             intervalTime = "" + v;
         } catch (Exception e) {
             e.printStackTrace();
@@ -699,6 +699,7 @@ public class PlayMusicServiceBak extends Service {
                 }
             }
         });
+        currentPlayer.loadSource(localUrl);
     }
 
     /**
@@ -737,19 +738,19 @@ public class PlayMusicServiceBak extends Service {
                         // Each button sends a broadcast whose action is its name: play, last, next
                         // or close. The receiver lives outside this class.
                         PendingIntent pi_play = PendingIntent.getBroadcast(PlayMusicServiceBak.this, 0,
-                                i_play, 0);
+                                i_play.setPackage(getPackageName()), PendingIntent.FLAG_IMMUTABLE);
                         rv.setOnClickPendingIntent(R.id.img_play, pi_play);
                         Intent i_last = new Intent("last");
                         PendingIntent pi_last = PendingIntent.getBroadcast(PlayMusicServiceBak.this, 0,
-                                i_last, 0);
+                                i_last.setPackage(getPackageName()), PendingIntent.FLAG_IMMUTABLE);
                         rv.setOnClickPendingIntent(R.id.img_last, pi_last);
                         Intent i_next = new Intent("next");
                         PendingIntent pi_next = PendingIntent.getBroadcast(PlayMusicServiceBak.this, 0,
-                                i_next, 0);
+                                i_next.setPackage(getPackageName()), PendingIntent.FLAG_IMMUTABLE);
                         rv.setOnClickPendingIntent(R.id.img_next, pi_next);
                         Intent i_close = new Intent("close");
                         PendingIntent pi_close = PendingIntent.getBroadcast(PlayMusicServiceBak.this, 0,
-                                i_close, 0);
+                                i_close.setPackage(getPackageName()), PendingIntent.FLAG_IMMUTABLE);
                         rv.setOnClickPendingIntent(R.id.img_close, pi_close);
 
                         //点击通知跳转首页
@@ -758,7 +759,7 @@ public class PlayMusicServiceBak extends Service {
                         launcherIntent.setComponent(new ComponentName(PlayMusicServiceBak.this, HomeActivity.class));
                         launcherIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
                         PendingIntent launcherPendingIntent = PendingIntent.getActivity(PlayMusicServiceBak.this, 0,
-                                launcherIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                launcherIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                         final NotificationManager manager = (NotificationManager) PlayMusicServiceBak.this.getSystemService(NOTIFICATION_SERVICE);
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(PlayMusicServiceBak.this);
@@ -1029,6 +1030,7 @@ public class PlayMusicServiceBak extends Service {
                 EventBus.getDefault().post(new Payload("UI_MUSIC_PlAY"));
             }
         });
+        currentPlayer.loadSource(localUrl);
         // The time loop and wake lock run only for a signed-in user. The wake lock is created once
         // and acquired when it is not already held.
         if (!BaseApp.getSign().equals("")) {
@@ -1399,6 +1401,7 @@ public class PlayMusicServiceBak extends Service {
             }
         }
         syncPlayerData();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -1426,10 +1429,11 @@ public class PlayMusicServiceBak extends Service {
         }
         try {
             String id = (currentStory.get("id") == null) ? "0" : currentStory.get("id").toString();
-            // The running total is kept per story id in milliseconds: the stored value plus the
-            // time since recordPlayStartTime. For example, 30000 stored plus 12000 elapsed gives
+            // The running total is kept per story id in milliseconds, under the versioned key so the
+            // resume position below doesn't overwrite it: the stored value plus the time since
+            // recordPlayStartTime. For example, 30000 stored plus 12000 elapsed gives
             // 42000.
-            AppPreferences.setValue(id, AppPreferences.getIntByKey(id) + System.currentTimeMillis() - AppPreferences.getStartTimeLong());
+            AppPreferences.setVersionedValue(id, AppPreferences.getVersionedValue(id) + System.currentTimeMillis() - AppPreferences.getStartTimeLong());
             if (broadcastPlayer != null) {
                 broadcastPlayer.pausePlayback();
             } else {
