@@ -185,7 +185,7 @@ public class PayStoryActivity extends BaseActivity {
         if(AppPreferences.isVip()){
             rl_to_be_vip.setVisibility(View.GONE);
             rl_vip.setVisibility(View.VISIBLE);
-            text_vip.setText("-" + (totalPrice-vipPrice));
+            text_vip.setText("-" + priceFormat.format(totalPrice-vipPrice));
             text_vip.setTextColor(getResources().getColor(R.color.text_color_black2));
             text_vip.setClickable(false);
             text_vip.setBackgroundColor(getResources().getColor(R.color.transparent));

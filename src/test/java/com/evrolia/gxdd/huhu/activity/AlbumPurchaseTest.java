@@ -157,6 +157,7 @@ public class AlbumPurchaseTest {
         ActivityController<PayStoryActivity> pay = openPayScreen(home);
         PayStoryActivity screen = pay.get();
         assertEquals(View.VISIBLE, screen.rl_vip.getVisibility());
+        assertEquals("-3.00", screen.text_vip.getText().toString());
         assertEquals("¥ 6.90元", screen.text_pay_money.getText().toString());
         chooseCoupon(pay);
         assertEquals("¥ 0.00元", screen.text_pay_money.getText().toString());
