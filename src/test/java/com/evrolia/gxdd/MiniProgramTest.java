@@ -4,6 +4,7 @@ import static com.evrolia.gxdd.huhu.activity.PersonSetActivityTest.myPage;
 import static com.evrolia.gxdd.huhu.activity.PersonSetActivityTest.openRow;
 import static com.evrolia.gxdd.huhu.fragment.HomeFragmentTest.openHome;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,7 +86,7 @@ public class MiniProgramTest {
         event("logout", null);
         Host.waitFor("the network message", () -> BaseApp.NetWorkStateError.equals(Host.toast()));
         ApiClient.baseUrl = api;
-        assertTrue(!BaseApp.getSign().isEmpty());
+        assertFalse(BaseApp.getSign().isEmpty());
         // an event may come without data
         event("logout", null);
         assertNull("closed", DCUniMPSDK.getInstance().getRunningAppid());

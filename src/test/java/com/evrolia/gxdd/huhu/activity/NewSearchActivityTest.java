@@ -26,7 +26,6 @@ import com.evrolia.gxdd.huhu.fragment.SearchStoryFragment;
 import com.evrolia.gxdd.huhu.view.WordWrapView;
 
 import org.greenrobot.eventbus.EventBus;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
